@@ -1,0 +1,27 @@
+package com.ixletro.joylibrary.FontView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * Behaves exactly as AppCompatEditText. Each constructor only forwards to the matching super
+ * constructor.
+ */
+public class CustomEditText extends AppCompatEditText {
+    //在代码里new该组件的时候会调用
+    public CustomEditText(Context context) {
+        super(context);
+    }
+
+    //在xml中使用了该组件会调用
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    //在xml中使用了该组件会调用
+    public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

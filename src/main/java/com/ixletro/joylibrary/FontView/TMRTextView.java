@@ -1,0 +1,24 @@
+package com.ixletro.joylibrary.FontView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Adds nothing to AppCompatTextView. Each constructor passes straight to the matching super
+ * constructor.
+ */
+public class TMRTextView extends AppCompatTextView {
+    public TMRTextView(Context context) {
+        super(context);
+    }
+
+    public TMRTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TMRTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

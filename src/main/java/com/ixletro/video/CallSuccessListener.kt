@@ -1,0 +1,8 @@
+package com.ixletro.video
+
+interface CallSuccessListener {
+    /**
+     * Takes no arguments; any call details must be read elsewhere.
+     */
+    fun callSuccess()
+}

@@ -1,0 +1,8 @@
+package com.ixletro.video.billing.utils
+
+interface BuySuccessListener {
+    /**
+     * Carries no data about the purchase.
+     */
+    fun success()
+}

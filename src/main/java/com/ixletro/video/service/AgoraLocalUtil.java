@@ -1,0 +1,4 @@
+package com.ixletro.video.service;
+
+public class AgoraLocalUtil {
+}
