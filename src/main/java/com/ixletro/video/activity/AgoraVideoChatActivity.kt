@@ -51,6 +51,11 @@ import com.ixletro.picturevideoviewer.show.view.RingBean
 import com.ixletro.picturevideoviewer.show.view.RingHeadNetWork
 import com.ixletro.video.AutoMatchListener
 import com.ixletro.video.R
+import com.ixletro.video.activity.video.CallTimerActivity
+import com.ixletro.video.activity.video.ExitTimerTask
+import com.ixletro.video.activity.video.NewGiftViewListener
+import com.ixletro.video.activity.video.PgTimerTask
+import com.ixletro.video.activity.video.StartTimerTask
 import com.ixletro.video.adapter.SendGiftAdapter
 import com.ixletro.video.applicatioin.Iapplication
 import com.ixletro.video.base.MvpActivity
@@ -79,7 +84,7 @@ import java.lang.ref.SoftReference
 import java.util.Timer
 import java.util.TimerTask
 
-class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, View.OnClickListener, MsgService.ResDataListener {
+class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandler, View.OnClickListener, MsgService.ResDataListener {
     private var mLocalContainer: FrameLayout? = null// 本地容器
     private var mLocalView: SurfaceView? = null
     private var mRemoteView: SurfaceView? = null
@@ -140,7 +145,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     companion object {
         const val TAG = "AgoraVideoChatActivity"
     }
-    var isExitClick = false
+    override var isExitClick = false
     private var mBigViewState = 0 //是否 大小窗口切换
     private var mSelfUid: Int = 0// 自己的 agora uid
     private var exitTimerTask: TimerTask? = null
@@ -158,7 +163,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
 
     fun initExitTime() {
         LogUtil.d(TAG, "initexitTime")
-        exitTimerTask = ExitTimeTask(this)
+        exitTimerTask = ExitTimerTask(this)
         exitTimer = Timer()
     }
 
@@ -179,9 +184,9 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
      * Countdown values; pgTime and startTime are overwritten by the argument of their start
      * functions.
      */
-    var exitTime = 5
-    var pgTime = 10
-    var startTime = 1
+    override var exitTime = 5
+    override var pgTime = 10
+    override var startTime = 1
     private fun startExitTimer() {
         // The first hang-up tap only starts the exit countdown and sets isExitClick. A second tap
         // sends quitRoom, and isQuitIng makes sure that request goes out at most once, however
@@ -205,11 +210,11 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
 
     fun initPgTime() {
         LogUtil.d(TAG, "initPgTime")
-        pgTimerTask = PgTimeTask(this)
+        pgTimerTask = PgTimerTask(this)
         pgTimer = Timer()
     }
 
-    fun destroyPgTimer() {
+    override fun destroyPgTimer() {
         LogUtil.d(TAG, "destroyPgTimer")
         if (ponyVideoPriceTipsDialog != null) {
             if (ponyVideoPriceTipsDialog!!.isShowing) {
@@ -248,14 +253,14 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
 
     fun initStartTime() {
         LogUtil.d(TAG, "initPgTime")
-        startTimerTask = StartTimeTask(this)
+        startTimerTask = StartTimerTask(this)
         startTimer = Timer()
         // The tips text shows modelPrice truncated to an Int, e.g. 2.9 shows as 2.
         findViewById<TextView>(R.id.tvVideoTips).text = String.format(resources.getString(R.string.pony_video_tips), modelPrice.toInt())
         findViewById<TextView>(R.id.tvVideoTips).visibility = View.VISIBLE
     }
 
-    fun destroyStartTimer() {
+    override fun destroyStartTimer() {
         LogUtil.d(TAG, "destroystartTimer")
         if (startTimer != null) {
             startTimer!!.cancel()
@@ -909,7 +914,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             ringBean.avater = sendGiftBean.avatar
             ringBean.type = 1
             iv_pic.tag = sendGiftBean.avatar + sendGiftBean.name
-            RingHeadNetWork.getInstence().getBitmap(ringBean, iv_pic.height, AvatarBitmapListener(this, iv_pic))
+            RingHeadNetWork.getInstence().getBitmap(ringBean, iv_pic.height, NewGiftViewListener(this, iv_pic))
         }
         val iv_gift: ImageView = giftView.findViewById(R.id.iv_gift)
         // This Long timestamp is read back by clearTiming and showGift to age and order rows.
@@ -1280,7 +1285,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         })
     }
 
-    fun showTipsDialog() {
+    override fun showTipsDialog() {
         ponyVideoPriceTipsDialog = PonyVideoPriceTipsDialog(this)
         ponyVideoPriceTipsDialog!!.show()
         ponyVideoPriceTipsDialog?.setListener(object : PonyVideoPriceTipsDialog.OnGetCoinClickListener {

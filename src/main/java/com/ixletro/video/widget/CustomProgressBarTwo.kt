@@ -14,7 +14,7 @@ import com.ixletro.video.R
  * Horizontal bar with a track, a fill and an indicator. indicatorShape picks CIRCLE_TYPE or
  * RECTANGLE_TYPE for the indicator.
  */
-class CustomProgressBarTwo constructor(context: Context,attrs:AttributeSet?=null ,defStyleAttr: Int = 0)
+class CustomProgressBarTwo @JvmOverloads constructor(context: Context,attrs:AttributeSet?=null ,defStyleAttr: Int = 0)
     : View(context,attrs,defStyleAttr){
 
     private var mContext: Context = context

@@ -9,7 +9,7 @@ import java.util.TimerTask
 /**
  * Counts down the exit progress ring once per tick.
  */
-class ExitTimerTask(private val activity: MatchVideoActivity) : TimerTask() {
+class ExitTimerTask(private val activity: CallTimerActivity) : TimerTask() {
     override fun run() {
         // The timer thread must not touch views, so each tick is posted to the UI thread.
         activity.runOnUiThread {

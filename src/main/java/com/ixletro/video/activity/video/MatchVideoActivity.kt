@@ -83,7 +83,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 @Suppress("DEPRECATION")
-class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHolder.Callback {
+class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, SurfaceHolder.Callback {
 
     companion object {
         /**
@@ -158,7 +158,7 @@ class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHold
     private var orderId:Long = 0
     private var jzVideoAutoPlay:JzVideoAutoPlayer? = null
 
-    var isExitClick = false
+    override var isExitClick = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -342,7 +342,7 @@ class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHold
                 LogUtil.d(TAG, "loadGift chooseGift:\$chooseGift")
 
                 if (chooseGift != null) {
-                    val gift = chooseGift!!.gift
+                    val gift = chooseGift!!.gift!!
                     val giftPrice = gift.price
 
                     val coin = SPUserUtils.getInstance().coin
@@ -497,7 +497,7 @@ class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHold
             headBean.type = 1
             val headId = sendGiftBean.avatar + sendGiftBean.name
             ivAvatar.tag = headId
-            RingHeadNetWork.getInstence().getBitmap(headBean, ivAvatar.height, NewGiftBitmapListener(this, ivAvatar))
+            RingHeadNetWork.getInstence().getBitmap(headBean, ivAvatar.height, NewGiftViewListener(this, ivAvatar))
         } else {
             Glide.with(this).load(sendGiftBean.avatar).apply(RequestOptions.bitmapTransform(CircleCrop())).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivAvatar)
         }
@@ -617,11 +617,11 @@ class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHold
 
     private var exitTimer: Timer? = null
     private var exitTimerTask: TimerTask? = null
-    var exitTime: Int = 5
+    override var exitTime: Int = 5
 
     fun initExitTime() {
         LogUtil.d(TAG, "initexitTime")
-        exitTimerTask = InitExitTimeTask(this)
+        exitTimerTask = ExitTimerTask(this)
         exitTimer = Timer()
     }
 
@@ -663,15 +663,15 @@ class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHold
 
     private var pgTimer: Timer? = null
     private var pgTimerTask: TimerTask? = null
-    var pgTime: Int = 20
+    override var pgTime: Int = 20
 
     private fun initPgTime() {
         LogUtil.d(TAG, "initPgTime")
-        pgTimerTask = InitPgTimeTask(this)
+        pgTimerTask = PgTimerTask(this)
         pgTimer = Timer()
     }
 
-    fun destroyPgTimer() {
+    override fun destroyPgTimer() {
         LogUtil.d(TAG, "destroyPgTimer")
 
         // Stopping the price countdown also closes its tips dialog.
@@ -708,11 +708,11 @@ class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHold
 
     var startTimer: Timer? = null
     var startTimerTask: TimerTask? = null
-    var startTime: Int = 1
+    override var startTime: Int = 1
 
     fun initStartTime() {
         LogUtil.d(TAG, "initPgTime")
-        startTimerTask = InitStartTimeTask(this)
+        startTimerTask = StartTimerTask(this)
         startTimer = Timer()
 
         // 每美刀显示
@@ -721,7 +721,7 @@ class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHold
 
     }
 
-    fun destroyStartTimer() {
+    override fun destroyStartTimer() {
         LogUtil.d(TAG, "destroystartTimer")
 
         if (startTimer != null) {
@@ -751,7 +751,7 @@ class MatchVideoActivity: MvpActivity(), MsgService.ResDataListener, SurfaceHold
         startTimer?.schedule(startTimerTask, 1000, 1000)
     }
 
-    fun showTipsDialog() {
+    override fun showTipsDialog() {
         videoPriceTipsDialog = PonyVideoPriceTipsDialog(this)
         videoPriceTipsDialog!!.show()
         videoPriceTipsDialog!!.setListener(object : PonyVideoPriceTipsDialog.OnGetCoinClickListener {

@@ -1,5 +1,6 @@
 package com.ixletro.video.activity.video
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.widget.ImageView
 import com.ixletro.picturevideoviewer.show.view.RingHeadNetWork
@@ -9,7 +10,7 @@ import com.ixletro.video.R
  * Applies ring-avatar results to one avatar view, dropping any result whose tag no longer matches
  * the view's current tag.
  */
-internal class NewGiftViewListener(private val activity: MatchVideoActivity, private val userAvatarIv: ImageView) :
+internal class NewGiftViewListener(private val activity: Activity, private val userAvatarIv: ImageView) :
     RingHeadNetWork.BitmapListener {
     /**
      * Shows the loaded avatar if the view still belongs to the same tag.

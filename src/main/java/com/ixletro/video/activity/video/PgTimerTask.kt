@@ -9,7 +9,7 @@ import java.util.TimerTask
 /**
  * Counts down the progress ring and stops its timer when it reaches zero.
  */
-class PgTimerTask(private val activity: MatchVideoActivity) : TimerTask() {
+class PgTimerTask(private val activity: CallTimerActivity) : TimerTask() {
     override fun run() {
         activity.runOnUiThread {
             LogUtil.d(TAG, "pg time out time:\$time")

@@ -3,7 +3,7 @@ package com.ixletro.video.activity.video
 import com.ixletro.joylibrary.utils.LogUtil
 import java.util.TimerTask
 
-class StartTimerTask(private val activity: MatchVideoActivity) : TimerTask() {
+class StartTimerTask(private val activity: CallTimerActivity) : TimerTask() {
     override fun run() {
         activity.runOnUiThread {
             LogUtil.d(TAG, "pg time out time:\$time")

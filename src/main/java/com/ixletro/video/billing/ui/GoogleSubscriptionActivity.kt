@@ -19,7 +19,7 @@ import com.ixletro.joylibrary.utils.DialogUtils
 import com.ixletro.joylibrary.utils.LogUtil
 import com.ixletro.video.R
 import com.ixletro.video.base.MvpActivity
-import com.ixletro.video.base.PlusFragmentAdapter
+import com.ixletro.video.adapter.FeedsVpAdapter
 import com.ixletro.video.fragment.PlusFragment
 import com.ixletro.video.service.MsgService
 import com.ixletro.video.utils.AppsFlyerUtils
@@ -59,8 +59,8 @@ class GoogleSubscriptionActivity : MvpActivity(),MsgService.ResDataListener
             mFragments!!.add(memberFragment)
         }
         mViewPager.setOffscreenPageLimit(0)
-        val mPagerAdapter = PlusFragmentAdapter(
-            supportFragmentManager, mFragments
+        val mPagerAdapter = FeedsVpAdapter(
+            supportFragmentManager, mFragments!!
 
         )
         mViewPager.adapter = mPagerAdapter

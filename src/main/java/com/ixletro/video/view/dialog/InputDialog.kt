@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.ixletro.video.R
-import com.ixletro.video.adapter.CommonFragmentPagerAdapter
+import com.ixletro.video.adapter.FeedsVpAdapter
 import com.ixletro.video.fragment.ChatEmotionFragment
 import com.ixletro.video.utils.Utils
 
@@ -54,7 +54,7 @@ class InputDialog : DialogFragment() {
         list.add(ChatEmotionFragment())
         // The pager's pages are nested inside this fragment, so they use the child fragment
         // manager.
-        val adapter = CommonFragmentPagerAdapter(childFragmentManager, list)
+        val adapter = FeedsVpAdapter(childFragmentManager, list)
         vpEmoji!!.adapter = adapter
         vpEmoji!!.currentItem = 0
         etEdit?.setOnClickListener(object : View.OnClickListener {

@@ -1,0 +1,7 @@
+package com.ixletro.data.base;
+
+/**
+ * Marker of the views the presenters report to.
+ */
+public interface BaseView {
+}

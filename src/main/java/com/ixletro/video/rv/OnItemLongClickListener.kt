@@ -1,0 +1,10 @@
+package com.ixletro.video.rv
+
+import android.view.View
+
+/**
+ * Item long click of the RecyclerView adapters.
+ */
+interface OnItemLongClickListener {
+    fun onItemLongClick(view: View, position: Int)
+}

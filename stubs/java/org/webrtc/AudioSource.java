@@ -1,0 +1,13 @@
+// Stand-in for WebRTC's org.webrtc.AudioSource (plain stand-in, no native code, no media): an audio source.
+package org.webrtc;
+
+public class AudioSource {
+    private boolean disposed;
+
+    AudioSource() {
+    }
+
+    public void dispose() {
+        disposed = true;
+    }
+}
