@@ -2,12 +2,9 @@
 package org.webrtc;
 
 public class AudioSource {
-    private boolean disposed;
-
     AudioSource() {
     }
 
     public void dispose() {
-        disposed = true;
     }
 }

@@ -13,20 +13,12 @@ public class MediaStream {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public boolean addTrack(AudioTrack track) {
         return track != null && !audioTracks.contains(track) && audioTracks.add(track);
     }
 
     public boolean addTrack(VideoTrack track) {
         return track != null && !videoTracks.contains(track) && videoTracks.add(track);
-    }
-
-    public boolean removeTrack(AudioTrack track) {
-        return audioTracks.remove(track);
     }
 
     public boolean removeTrack(VideoTrack track) {

@@ -263,7 +263,7 @@ public class PeerConnection {
         observer.onAddStream(stream);
         List<MediaStreamTrack> tracks = new ArrayList<>(stream.audioTracks);
         tracks.addAll(stream.videoTracks);
-        for (MediaStreamTrack track : tracks) observer.onAddTrack(new RtpReceiver(track), new MediaStream[]{stream});
+        for (MediaStreamTrack track : tracks) observer.onAddTrack(new RtpReceiver(), new MediaStream[]{stream});
     }
 
     private void maybeConnect() {

@@ -1,14 +1,7 @@
-// Stand-in for WebRTC's org.webrtc.RtpReceiver (plain stand-in, no native code, no media): the receiver of one remote track.
+// Stand-in for WebRTC's org.webrtc.RtpReceiver (plain stand-in, no native code, no media): the receiver of a remote track (a type only).
 package org.webrtc;
 
 public class RtpReceiver {
-    private final MediaStreamTrack track;
-
-    RtpReceiver(MediaStreamTrack track) {
-        this.track = track;
-    }
-
-    public MediaStreamTrack track() {
-        return track;
+    RtpReceiver() {
     }
 }

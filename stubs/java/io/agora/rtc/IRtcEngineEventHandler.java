@@ -1,20 +1,14 @@
 // Stand-in for the Agora RTC SDK 3.x event handler (io.agora.rtc.IRtcEngineEventHandler): the callbacks
-// that the app's engine wrapper overrides. The stand-in engine itself raises only onJoinChannelSuccess.
+// the app's engine wrapper overrides. The stand-in engine itself raises only onJoinChannelSuccess.
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
     }
 
-    public void onUserJoined(int uid, int elapsed) {
-    }
-
-    public void onUserOffline(int uid, int reason) {
-    }
-
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
     }
 
-    public void onError(int err) {
+    public void onUserOffline(int uid, int reason) {
     }
 }

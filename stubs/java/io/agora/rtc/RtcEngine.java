@@ -1,7 +1,7 @@
 // Stand-in for the Agora RTC SDK 3.x engine (io.agora.rtc.RtcEngine). Plain stand-in: no media, no network.
 // create() returns an engine; joinChannel() succeeds and reports onJoinChannelSuccess to the handler on the
-// main looper. The peer's onUserJoined/onUserOffline/onFirstRemoteVideoDecoded are the handler's to raise
-// as the app's own server messages drive the room. Video views are plain SurfaceViews.
+// main looper. The peer's events (onFirstRemoteVideoDecoded, onUserOffline) are not raised here: no peer
+// exists, and the app's own server messages drive the room. Video views are plain SurfaceViews.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -11,9 +11,11 @@ import android.view.SurfaceView;
 
 import io.agora.rtc.video.BeautyOptions;
 import io.agora.rtc.video.VideoCanvas;
-import io.agora.rtc.video.VideoEncoderConfiguration;
 
 public abstract class RtcEngine {
+    private static final int ERR_OK = 0;
+    private static final int ERR_INVALID_ARGUMENT = -2;
+    private static final int ERR_REFUSED = -5;
     private static RtcEngine sInstance;
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
@@ -24,10 +26,6 @@ public abstract class RtcEngine {
             sInstance = new Engine(handler);
         }
         return sInstance;
-    }
-
-    public static synchronized void destroy() {
-        sInstance = null;
     }
 
     public static SurfaceView CreateRendererView(Context context) {
@@ -56,10 +54,6 @@ public abstract class RtcEngine {
 
     public abstract int setEnableSpeakerphone(boolean enabled);
 
-    public abstract int setChannelProfile(int profile);
-
-    public abstract int setVideoEncoderConfiguration(VideoEncoderConfiguration config);
-
     public abstract int setBeautyEffectOptions(boolean enabled, BeautyOptions options);
 
     private static final class Engine extends RtcEngine {
@@ -75,84 +69,74 @@ public abstract class RtcEngine {
         @Override
         public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
             if (channelName == null || channelName.isEmpty()) {
-                return Constants.ERR_INVALID_ARGUMENT;
+                return ERR_INVALID_ARGUMENT;
             }
             if (channel != null) {
-                return Constants.ERR_REFUSED;
+                return ERR_REFUSED;
             }
             channel = channelName;
             // Agora assigns a uid when 0 is passed.
-            uid = optionalUid != 0 ? optionalUid : (int) (System.nanoTime() & 0x7fffffff) | 1;
+            uid = optionalUid != 0 ? optionalUid : 1 + new java.util.Random().nextInt(Integer.MAX_VALUE - 1);
             final String joined = channel;
             final int joinedUid = uid;
             main.post(() -> handler.onJoinChannelSuccess(joined, joinedUid, 0));
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int leaveChannel() {
             channel = null;
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int enableVideo() {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int enableLocalVideo(boolean enabled) {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int setupLocalVideo(VideoCanvas local) {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int setupRemoteVideo(VideoCanvas remote) {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int startPreview() {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int stopPreview() {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int switchCamera() {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int muteLocalAudioStream(boolean muted) {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int setEnableSpeakerphone(boolean enabled) {
-            return Constants.ERR_OK;
-        }
-
-        @Override
-        public int setChannelProfile(int profile) {
-            return Constants.ERR_OK;
-        }
-
-        @Override
-        public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
-            return config == null ? Constants.ERR_INVALID_ARGUMENT : Constants.ERR_OK;
+            return ERR_OK;
         }
 
         @Override
         public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
-            return Constants.ERR_OK;
+            return ERR_OK;
         }
     }
 }

@@ -488,7 +488,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
      * Can be reached from both onPause (when finishing) and onDestroy. The isDestroyeds flag makes
      * the second call a no-op, so listeners and timers are released only once.
      */
-    private fun destroy() {
+    private fun destroyChat() {
         if (isDestroyeds) {
             return
         }
@@ -512,13 +512,13 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
         // Resources are released as soon as a finishing activity pauses, rather than waiting for
         // onDestroy.
         if (isFinishing) {
-            destroy()
+            destroyChat()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        destroy()
+        destroyChat()
     }
 
     /**
@@ -1112,7 +1112,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
     }
 
     /**
-     * Releases the listener, the channel views and the refresh loop like destroy(), but leaves the
+     * Releases the listener, the channel views and the refresh loop like destroyChat(), but leaves the
      * countdown timers and isDestroyeds alone.
      */
     fun quitRelease() {

@@ -773,11 +773,11 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         // Cleanup runs as soon as a finishing activity pauses, so timers and the message listener
         // stop before onDestroy, which may come later.
         if (isFinishing()) {
-            destroy();
+            destroyMatch();
         }
     }
 
-    private void destroy() {
+    private void destroyMatch() {
         // This runs from onPause when finishing and again from onDestroy. The flag makes the
         // second call a no-op, so the listener is closed only once.
         if (isDestroyeds) return;
@@ -791,7 +791,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy();
+        destroyMatch();
     }
 
     private void immersive() {

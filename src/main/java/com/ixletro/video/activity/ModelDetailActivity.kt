@@ -346,10 +346,10 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener {
 
     private fun showPaySuccess(diamond : Int){
         val dialog = GeneralDialog(this, false)
-        dialog.title = getString(R.string.pay_add_friend_title)
-        dialog.content = String.format(getString(R.string.add_friend_pay_success), diamond.toString())
+        dialog.setTitle(getString(R.string.pay_add_friend_title))
+        dialog.setContent(String.format(getString(R.string.add_friend_pay_success), diamond.toString()))
         dialog.hideCancel(true)
-        dialog.okTxt = getString(R.string.ok)
+        dialog.setOkTxt(getString(R.string.ok))
         dialog.show()
         dialog.setOnGeneralDialogListener(object : GeneralDialog.OnGeneralDialogListener{
             override fun onEnsure() {
@@ -368,10 +368,10 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener {
             return
         }
         val dialog = GeneralDialog(this, false)
-        dialog.title = getString(R.string.pay_add_friend_title)
-        dialog.content = String.format(getString(R.string.add_friend_need_recharge), diamond.toString())
-        dialog.cancelTxt = getString(R.string.Cancel)
-        dialog.okTxt = getString(R.string.buy)
+        dialog.setTitle(getString(R.string.pay_add_friend_title))
+        dialog.setContent(String.format(getString(R.string.add_friend_need_recharge), diamond.toString()))
+        dialog.setCancelTxt(getString(R.string.Cancel))
+        dialog.setOkTxt(getString(R.string.buy))
         dialog.show()
         dialog.setOnGeneralDialogListener(object : GeneralDialog.OnGeneralDialogListener{
             override fun onEnsure() {

@@ -81,7 +81,7 @@ class PonyOnlineFragment : BaseFragment(), MsgService.ResDataListener, DialogUti
         online_rv_list.adapter = mBatCardViewAdapter
         mBatCardViewAdapter?.setOnItemClickListener { adapter, view, position ->
             val mData = (adapter!!.getItem(position) as BatCardViewBean)
-            UiChangeControlUtils.cardItemClickListener?.click(mData)
+            UiChangeControlUtils.getCardItemClickListener()?.click(mData)
             TcpRequestHelper.getInstance().getCover(mData.uid)
         }
         online_smart_refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{

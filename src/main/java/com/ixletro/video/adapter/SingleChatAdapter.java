@@ -2522,6 +2522,13 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
     }
 
     /**
+     * The sent-row layouts carry no burn label, so only the burn state is logged.
+     */
+    private void setSendBurn(BaseViewHolder holder, ChatBaseBean data) {
+        LogUtil.d(TAG, "setSendBurn::fp is: " + data.getFp() + " and burn is: " + data.isReadBurn());
+    }
+
+    /**
      * Replaces any earlier listener.
      */
     public void addItemClickListener(OnItemClickListener onItemClickListener) {

@@ -337,7 +337,7 @@ public class Iapplication extends MultiDexApplication {
             conf.setSocketTimeout(15000);
             conf.setMaxConcurrentRequest(5);
             conf.setMaxErrorRetry(2);
-            OSS oss = new OSSClient(getApplicationContext(), "https://oss-ap-southeast-1.aliyuncs.com", credentialProvider, conf);
+            OSS oss = new OSSClient(getApplicationContext(), getSharedPreferences("server_settings", MODE_PRIVATE).getString("oss_endpoint", "https://oss-ap-southeast-1.aliyuncs.com"), credentialProvider, conf);
             LogUtil.d(TAG, "initAliOSSClient::----------------------2");
             try {
                 String mBucketName = SPUserUtils.getInstance().getS3Bucket();

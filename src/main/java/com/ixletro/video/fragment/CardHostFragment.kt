@@ -101,7 +101,7 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
         // for its uid.
         mBatCardViewAdapter?.setOnItemClickListener { adapter, _, position ->
             val bean = adapter.getItem(position) as BatCardViewBean
-            UiChangeControlUtils.cardItemClickListener?.click(bean)
+            UiChangeControlUtils.getCardItemClickListener()?.click(bean)
             TcpRequestHelper.getInstance().getCover(bean.uid)
         }
 

@@ -59,7 +59,7 @@ class AppVersionUtils {
                     deleteAllFile(File(parentFolder.toString() + File.separator + "apk_download"))
                     apkPath = parentFolder.toString() + File.separator + "apk_download" + File.separator //外部APK存放路径
                     apkBean.localPath = apkPath
-                    apkBean.download = true
+                    apkBean.isDownload = true
                 } else {
                     //apk有效
                     val apkFile = file.absolutePath
@@ -69,18 +69,18 @@ class AppVersionUtils {
                         deleteAllFile(File(parentFolder.toString() + File.separator + "apk_download"))
                         apkPath = parentFolder.toString() + File.separator + "apk_download" + File.separator //外部APK存放路径
                         apkBean.localPath = apkPath
-                        apkBean.download = true
+                        apkBean.isDownload = true
                     } else {
                         apkPath = parentFolder.toString() + File.separator + "apk_download" + File.separator //外部APK存放路径
                         apkBean.localPath = apkPath
-                        apkBean.download = false
+                        apkBean.isDownload = false
                     }
                 }
             } else {
                 deleteAllFile(File(parentFolder.toString() + File.separator + "apk_download"))
                 apkPath = parentFolder.toString() + File.separator + "apk_download" + File.separator //外部APK存放路径
                 apkBean.localPath = apkPath
-                apkBean.download = true
+                apkBean.isDownload = true
             }
             return apkBean
         }

@@ -10,6 +10,10 @@ public class ChooseImgVideoBean {
     private String date;
     private List<FileInfoBean> imgVideoBeans;
 
+    public String getDate() {
+        return date;
+    }
+
     public void setDate(String date) {
         this.date = date;
     }

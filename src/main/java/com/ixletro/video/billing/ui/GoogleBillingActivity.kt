@@ -156,11 +156,11 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener {
                         LogUtil.d(TAG, "CRC_GET_PRODUCTS_ACK goods:$goods")
                         goods.forEach { product ->
                             val goodsBean = GoodsBean()
-                            goodsBean.setData(product)
+                            goodsBean.data = product
                             val sku = product.thirdId
                             LogUtil.d(TAG, "sku:$sku")
-                            goodsBean.setRecommend(sku == "com.bat.diamond3")
-                            goodsBean.setSelected(sku == "com.bat.diamond3")
+                            goodsBean.isRecommend = sku == "com.bat.diamond3"
+                            goodsBean.isSelected = sku == "com.bat.diamond3"
                             if (sku == "com.bat.diamond3") {
                                 selectedData = product
                             }

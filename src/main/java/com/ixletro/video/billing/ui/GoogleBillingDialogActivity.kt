@@ -207,7 +207,7 @@ class GoogleBillingDialogActivity : MvpActivity(), MsgService.ResDataListener {
                         val productList = (data as Charge.get_products_ack).listList
                         LogUtil.d(TAG, "CRC_GET_PRODUCTS_ACK goods:" + productList)
                         productList.forEachIndexed { _, product ->
-                            val bean = GoodsBean().apply { this.setData(product) }
+                            val bean = GoodsBean().apply { this.data = product }
                             val sku = product.thirdId
                             LogUtil.d(TAG, "sku:$sku")
                             // The product with thirdId "com.bat.diamond3" starts out recommended

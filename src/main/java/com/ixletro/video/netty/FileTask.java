@@ -1,0 +1,49 @@
+package com.ixletro.video.netty;
+
+import android.content.Context;
+
+import com.ixletro.joylibrary.bean.requestbean.RequestFileBean;
+
+import io.netty.channel.nio.NioEventLoopGroup;
+
+/**
+ * A file-server connection for find, get and delete requests, driven by FileThreadLooper.
+ */
+public class FileTask extends AbstractFileTask {
+    private final ITaskListener mListener;
+
+    public FileTask(Context context, NioEventLoopGroup nioEventLoopGroup, ITaskListener listener, String taskFp) {
+        super(context, nioEventLoopGroup, taskFp);
+        mListener = listener;
+    }
+
+    @Override
+    void onIdle() {
+        mListener.checkDataQueue(this);
+    }
+
+    @Override
+    void onComplete() {
+        mListener.taskComplete(this);
+    }
+
+    @Override
+    void onError(RequestFileBean bean) {
+        mListener.taskError(bean);
+    }
+
+    @Override
+    void onFail(String fp) {
+        mListener.taskFail(fp);
+    }
+
+    public interface ITaskListener {
+        void checkDataQueue(FileTask task);
+
+        void taskComplete(FileTask task);
+
+        void taskError(RequestFileBean bean);
+
+        void taskFail(String fp);
+    }
+}
