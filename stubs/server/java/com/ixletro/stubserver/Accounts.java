@@ -12,6 +12,7 @@ import batprotobuf.Base;
 import batprotobuf.Login;
 import batprotobuf.Message;
 import batprotobuf.Setting;
+import batprotobuf.StrangerFinder;
 import batprotobuf.User;
 import batprotobuf.UsersMid;
 import javax.crypto.Cipher;
@@ -45,6 +46,7 @@ final class Accounts {
         srv.on(0xa7778b16, this::updateInfo);
         srv.on(0xa7778b79, this::language);
         srv.on(0xa7778c14, this::report);
+        srv.on(0xa7778ca5, this::complain);
         srv.on(0xa7778b48, this::remark);
         srv.on(0xa7778b52, this::deleteFriend);
         srv.on(0xa7778b7d, this::devices);
@@ -109,6 +111,7 @@ final class Accounts {
     }
 
     private void login(Conn c, Store.User u, Base.ConnDetail detail) {
+        srv.signOutElsewhere(u.uid, c.keyId);
         c.key.uid = u.uid;
         srv.bind(c, u.uid);
         String device = detail.getDeviceName();
@@ -278,6 +281,24 @@ final class Accounts {
         c.send(0xa7778c15, null);
     }
 
+    /** A complaint (chat_complain): free text and picture URLs about a room, or the app when the room is empty. */
+    private void complain(Conn c, ByteString d) throws Exception {
+        StrangerFinder.chat_complain r = StrangerFinder.chat_complain.parseFrom(d);
+        if (r.getContent().trim().isEmpty() && r.getPicturesCount() == 0) {
+            c.error(400, "empty complaint", 0xa7778ca5);
+            return;
+        }
+        Store.Report rep = new Store.Report();
+        rep.uid = c.uid;
+        rep.room = r.getRoomId();
+        rep.content = r.getContent();
+        rep.imgs.addAll(r.getPicturesList());
+        rep.time = System.currentTimeMillis() / 1000;
+        st.state.reports.add(rep);
+        st.changed();
+        c.send(0xa7778ca6, null);
+    }
+
     private void remark(Conn c, ByteString d) throws Exception {
         Setting.Req_set_friend_remark r = Setting.Req_set_friend_remark.parseFrom(d);
         if (st.user(r.getPeerId()) == null) {
@@ -306,6 +327,12 @@ final class Accounts {
     private void version(Conn c, ByteString d) throws Exception {
         Setting.Req_get_version.parseFrom(d);
         Catalog.Settings s = srv.catalog.settings;
+        Store.Release r = st.state.release;
+        if (r != null && r.versionCode > s.versionCode) {
+            c.send(0x97778c19, Setting.Res_version.newBuilder().setVersionCode(r.versionCode).setUrl(srv.url(r.url))
+                    .setIsMandatoryUpdate(r.mandatory ? 1 : 0).setVersionInfo(r.info).setVersionInfoEnglish(r.info).build());
+            return;
+        }
         c.send(0x97778c19, Setting.Res_version.newBuilder().setVersionCode(s.versionCode).setUrl(srv.url(s.versionUrl))
                 .setVersionInfo(s.versionInfo).setVersionInfoEnglish(s.versionInfo).build());
     }

@@ -32,6 +32,7 @@ final class Catalog {
         String country;
         long birthday;
         boolean online;
+        String video;
     }
 
     static final class Hosts {
@@ -111,11 +112,20 @@ final class Catalog {
         u.nick = h.nick;
         u.avatar = h.avatar;
         u.cover = h.cover == null ? "" : h.cover;
+        u.covers.removeIf(c -> c.cate != 1);
+        if (h.video != null) {
+            Store.Cover v = new Store.Cover();
+            v.cate = 2;
+            v.url = h.video;
+            v.status = 2;
+            u.covers.add(v);
+        }
         u.price = h.price;
         u.gender = h.gender;
         u.country = h.country;
         u.birthday = h.birthday;
         u.hostOnline = h.online;
+        u.video = h.video == null ? "" : h.video;
         u.deleted = false;
         store.changed();
     }

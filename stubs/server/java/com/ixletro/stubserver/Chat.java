@@ -176,6 +176,7 @@ final class Chat {
     private void roomAccept(Conn c, ByteString d) throws Exception {
         MsgP2P.Accept_room_est r = MsgP2P.Accept_room_est.parseFrom(d).toBuilder().setFromUid(c.uid).build();
         c.send(0xa5678a09, null);
+        srv.matching.p2pAnswered(c.uid, r.getMatchRoomId(), r.getAgreed());
         if (r.getAgreed() && srv.isOnline(r.getToUid())) {
             p2p.put(c.uid, r.getToUid());
             p2p.put(r.getToUid(), c.uid);

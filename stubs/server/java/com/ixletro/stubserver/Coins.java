@@ -1,5 +1,6 @@
 package com.ixletro.stubserver;
 
+import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
 
 import java.util.Comparator;
@@ -9,6 +10,8 @@ import java.util.stream.Collectors;
 import batprotobuf.Charge;
 import batprotobuf.Game;
 import batprotobuf.Gift;
+import batprotobuf.Media;
+import batprotobuf.Message;
 import batprotobuf.User;
 
 /**
@@ -233,6 +236,24 @@ final class Coins {
         Gift.send_gift r = Gift.send_gift.parseFrom(d);
         if (give(c, r.getTo(), r.getGiftId(), 0xa7778c79)) {
             c.send(0xa7778c80, Gift.send_live_gift_ack.newBuilder().setFp(r.getFp()).build());
+            // The gift as a chat message (media type 8) under the sender's fp: a chat gift bean whose content is the
+            // gift's JSON, as the receiving chat row reads it.
+            Catalog.Gift g = srv.catalog.gift(r.getGiftId());
+            JsonObject gift = new JsonObject();
+            gift.addProperty("id", g.id);
+            gift.addProperty("url", srv.url(g.url));
+            gift.addProperty("name", g.name);
+            gift.addProperty("desc", g.desc);
+            gift.addProperty("price", g.price);
+            gift.addProperty("diamond", true);
+            JsonObject chatGift = new JsonObject();
+            chatGift.addProperty("content", gift.toString());
+            chatGift.addProperty("status", 8);
+            Message.Msg_record rec = Message.Msg_record.newBuilder().setFrom(c.uid).setTo(r.getTo()).setMsgType(1)
+                    .setMsgFp(r.getFp()).setMsgIncreasId(st.nextId()).setSendTime(System.currentTimeMillis())
+                    .setMedia(Media.Media_record.newBuilder().setMediaType(8).setMediaContent(ByteString.copyFromUtf8(chatGift.toString())))
+                    .build();
+            srv.chat.deliver(r.getTo(), c.uid, false, rec.getMsgIncreasId(), rec);
         }
     }
 }

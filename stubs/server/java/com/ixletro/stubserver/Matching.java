@@ -16,14 +16,17 @@ import batprotobuf.StrangerFinder;
 
 /**
  * Stand-in backend (see StubServer): discovery lists and the match/call rooms: begin match (balance and price
- * checked), pairing of two waiting clients or, after matchWaitMillis, a host user from hosts.json;
+ * checked), pairing of two waiting clients (a WebRTC room, room type 1) or, after matchWaitMillis, an online host user
+ * from hosts.json (an Agora room, type 2) or, when none is online and free, an offline host's recorded video (type 4);
  * skip/cancel/join/dial/reject/quit relayed; room heartbeats; per-minute charging with low- and out-of-balance pushes;
  * room start and idle time-outs.
  */
 final class Matching {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final int PAGE = 20;
+    private static final int ROOM_TYPE_WEBRTC = 1;
     private static final int ROOM_TYPE_JOIN = 2;
+    private static final int ROOM_TYPE_DUMMY = 4;
 
     private static final class Waiter {
         int uid;
@@ -43,6 +46,8 @@ final class Matching {
         boolean joinedA;
         boolean joinedB;
         boolean dial;
+        /** 1 two clients on WebRTC (a moderates), 2 Agora join, 4 b's recorded video. */
+        int type = ROOM_TYPE_JOIN;
         int price;
         long created;
         long started;
@@ -77,10 +82,7 @@ final class Matching {
         srv.on(0xa7778c92, this::dial);
         srv.on(0xa7778c96, this::reject);
         srv.on(0xa7778c99, this::cancelDial);
-        srv.on(0xa8000018, (c, d) -> {
-            StrangerFinder.ReadSfDummy.parseFrom(d);
-            c.send(0xa8000019, null);
-        });
+        srv.on(0xa8000018, this::dummyWatched);
     }
 
     private boolean isHost(int uid) {
@@ -233,11 +235,27 @@ final class Matching {
         w.since = System.currentTimeMillis();
         for (Waiter x : waiting) {
             if (x.uid != w.skip && x.skip != w.uid && srv.isOnline(x.uid)) {
-                open(w.uid, w.matchId, x.uid, x.matchId, false);
+                open(w.uid, w.matchId, x.uid, x.matchId, false, ROOM_TYPE_WEBRTC);
                 return;
             }
         }
         waiting.add(w);
+    }
+
+    /** The play time of a host's recorded video, reported when the client leaves it. */
+    private void dummyWatched(Conn c, ByteString d) throws Exception {
+        StrangerFinder.ReadSfDummy r = StrangerFinder.ReadSfDummy.parseFrom(d);
+        if (isHost(r.getModId())) {
+            Store.DummyView v = new Store.DummyView();
+            v.uid = c.uid;
+            v.host = r.getModId();
+            v.seconds = Math.max(0, r.getSecond());
+            v.roomId = r.getRoomId();
+            v.time = System.currentTimeMillis() / 1000;
+            st.state.dummyViews.add(v);
+            st.changed();
+        }
+        c.send(0xa8000019, null);
     }
 
     private void cancelMatch(Conn c, ByteString d) throws Exception {
@@ -251,7 +269,7 @@ final class Matching {
     }
 
     /** Opens a room between a and b (a client or a host, who is in the room at once) and tells the clients. */
-    private Room open(int a, String matchA, int b, String matchB, boolean dial) {
+    private Room open(int a, String matchA, int b, String matchB, boolean dial, int type) {
         Room r = new Room();
         r.id = "room" + st.nextId();
         byte[] t = new byte[16];
@@ -262,13 +280,16 @@ final class Matching {
         r.matchA = matchA;
         r.matchB = matchB;
         r.dial = dial;
+        r.type = type;
         r.joinedB = isHost(b);
         r.price = isHost(b) ? st.user(b).price : srv.catalog.settings.matchPrice;
         r.created = System.currentTimeMillis();
         waiting.removeIf(w -> w.uid == a || w.uid == b);
-        rooms.put(r.id, r);
-        roomOf.put(a, r);
-        roomOf.put(b, r);
+        if (type != ROOM_TYPE_DUMMY) {
+            rooms.put(r.id, r);
+            roomOf.put(a, r);
+            roomOf.put(b, r);
+        }
         if (!dial) {
             matched(r, a, r.matchA);
             matched(r, b, r.matchB);
@@ -284,8 +305,9 @@ final class Matching {
         Store.User p = st.user(r.peer(uid));
         srv.push(uid, 0xa7778c86, StrangerFinder.matched_peer.newBuilder().setMatchId(matchId).setUid(p.uid).setBid(p.batId)
                 .setName(p.nick).setAvatar(srv.url(p.avatar)).setCover(srv.url(cover(p))).setCountry(p.country)
-                .setBirth(p.birthday).setGender(p.gender).setRoomType(ROOM_TYPE_JOIN).setRoomId(r.id).setToken(r.token)
-                .setUserType(p.userType).setPrice(r.price).setVipGrade(Accounts.vipGrade(p)).build());
+                .setBirth(p.birthday).setGender(p.gender).setRoomType(r.type).setRoomId(r.id).setToken(r.token)
+                .setUserType(p.userType).setPrice(r.price).setVipGrade(Accounts.vipGrade(p))
+                .setDummyUrl(r.type == ROOM_TYPE_DUMMY ? srv.url(p.video) : "").setWebrtcModerator(r.type == ROOM_TYPE_WEBRTC && uid == r.a).build());
         Store.MatchRec m = new Store.MatchRec();
         m.uid = uid;
         m.peer = p.uid;
@@ -332,9 +354,9 @@ final class Matching {
         c.send(0xa7778c89, null);
         int peer = r.peer(c.uid);
         if (isHost(peer)) {
-            c.send(0xa7778c98, null);
+            c.send(0xa7778c98, joined(r, peer));
         } else {
-            srv.push(peer, 0xa7778c98, null);
+            srv.push(peer, 0xa7778c98, joined(r, c.uid));
         }
         if (r.joinedA && r.joinedB && r.started == 0) {
             long now = System.currentTimeMillis();
@@ -343,6 +365,24 @@ final class Matching {
             r.beatB = now;
             r.nextCharge = now;
             charge(r, now);
+        }
+    }
+
+    /** Push a7778c98: uid is now in the room. */
+    private static StrangerFinder.joined_room_info joined(Room r, int uid) {
+        return StrangerFinder.joined_room_info.newBuilder().setUid(uid).setRoomId(r.id).build();
+    }
+
+    /** A WebRTC match room whose call was answered (p2p accept naming it) or refused by uid. */
+    void p2pAnswered(int uid, String roomId, boolean agreed) {
+        Room r = roomOf.get(uid);
+        if (r == null || !r.id.equals(roomId) || r.type != ROOM_TYPE_WEBRTC) {
+            return;
+        }
+        if (agreed) {
+            close(r);
+        } else {
+            leave(r, uid);
         }
     }
 
@@ -390,7 +430,7 @@ final class Matching {
         if (old != null) {
             leave(old, c.uid);
         }
-        Room room = open(c.uid, "", peer.uid, "", true);
+        Room room = open(c.uid, "", peer.uid, "", true, ROOM_TYPE_JOIN);
         if (peer.userType != 3) {
             srv.push(peer.uid, 0xa7778c94, StrangerFinder.agora_chat_req_info.newBuilder().setUid(me.uid).setRoomId(room.id)
                     .setToken(room.token).setName(me.nick).setAvatar(srv.url(me.avatar)).setUserType(me.userType)
@@ -431,9 +471,11 @@ final class Matching {
 
     void tick(long now) {
         for (Waiter w : new ArrayList<>(waiting)) {
-            Store.User host = now - w.since >= srv.matchWaitMillis ? pickHost(w) : null;
+            Store.User host = now - w.since >= srv.matchWaitMillis ? pickHost(w, true) : null;
             if (host != null) {
-                open(w.uid, w.matchId, host.uid, "", false);
+                open(w.uid, w.matchId, host.uid, "", false, ROOM_TYPE_JOIN);
+            } else if (now - w.since >= srv.matchWaitMillis && (host = pickHost(w, false)) != null) {
+                open(w.uid, w.matchId, host.uid, "", false, ROOM_TYPE_DUMMY);
             }
         }
         for (Room r : new ArrayList<>(rooms.values())) {
@@ -460,8 +502,11 @@ final class Matching {
                 .setMatchId(matchId).build());
     }
 
-    /** An online, free host the user can pay for, the one it met least recently first; not the one just skipped. */
-    private Store.User pickHost(Waiter w) {
+    /**
+     * A host the user can pay for, the one it met least recently first, not the one just skipped: live = an online,
+     * free host; else an offline host with a recorded video.
+     */
+    private Store.User pickHost(Waiter w, boolean live) {
         Store.User me = st.user(w.uid);
         Map<Integer, Long> last = new HashMap<>();
         for (Store.MatchRec m : st.state.matches) {
@@ -470,7 +515,8 @@ final class Matching {
             }
         }
         return st.state.users.values().stream()
-                .filter(u -> !u.deleted && u.userType == 3 && u.hostOnline && !busy(u.uid) && u.uid != w.skip && u.price <= me.coins)
+                .filter(u -> !u.deleted && u.userType == 3 && u.uid != w.skip && u.price <= me.coins
+                        && (live ? u.hostOnline && !busy(u.uid) : !u.hostOnline && !u.video.isEmpty()))
                 .min(Comparator.comparingLong((Store.User u) -> last.getOrDefault(u.uid, 0L)).thenComparingInt(u -> u.uid))
                 .orElse(null);
     }

@@ -46,6 +46,7 @@ final class Store {
         long vipExpire;
         int price;               // hosts: coins per minute
         boolean hostOnline;
+        String video = "";       // hosts: recorded video shown as a live match when the host is offline
         boolean deleted;
         String pushToken = "";
         int pushTag;
@@ -104,6 +105,15 @@ final class Store {
         long time;
     }
 
+    /** Seconds of a host's recorded video a user watched as a match ("vest room"), as the client reported. */
+    static final class DummyView {
+        int uid;
+        int host;
+        int seconds;
+        String roomId;
+        long time;
+    }
+
     /** A temp-chat record or service message waiting for an offline user (data = serialized proto, Base64). */
     static final class Queued {
         long id;
@@ -124,6 +134,14 @@ final class Store {
         long time;
     }
 
+    /** A published app release: the version answer points at its APK under files/. */
+    static final class Release {
+        int versionCode;
+        boolean mandatory;
+        String info = "";
+        String url = "";
+    }
+
     static final class State {
         String serverPriv;
         String serverPub;
@@ -135,8 +153,10 @@ final class Store {
         List<Entry> ledger = new ArrayList<>();
         List<GiftRec> gifts = new ArrayList<>();
         List<MatchRec> matches = new ArrayList<>();
+        List<DummyView> dummyViews = new ArrayList<>();
         List<Queued> queue = new ArrayList<>();
         List<Report> reports = new ArrayList<>();
+        Release release;
     }
 
     final File dir;

@@ -112,6 +112,11 @@ public final class StubServer {
         return http.port();
     }
 
+    /** The data folder: state.json (what the server stored) and the uploads. */
+    public File dataDir() {
+        return store.dir;
+    }
+
     public String httpBase() {
         return "http://" + HOST + ":" + httpPort() + "/";
     }
@@ -126,6 +131,33 @@ public final class StubServer {
         synchronized (this) {
             store.flush();
         }
+    }
+
+    /** Test hook of the host stand-in (no request reaches it): a host user goes online or offline. */
+    public synchronized void setHostOnline(int uid, boolean online) {
+        Store.User u = store.user(uid);
+        if (u != null && u.userType == 3) {
+            u.hostOnline = online;
+            store.changed();
+        }
+    }
+
+    /**
+     * Test hook of the release stand-in (no request reaches it): publishes a new app version, its APK stored under
+     * files/apk/ and named in the version answer (file name apk-&lt;versionCode&gt;.apk).
+     */
+    public synchronized void publishVersion(int versionCode, boolean mandatory, String info, byte[] apk) throws java.io.IOException {
+        File f = new File(store.dir, "files/apk/apk-" + versionCode + ".apk");
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), apk);
+        Store.Release r = new Store.Release();
+        r.versionCode = versionCode;
+        r.mandatory = mandatory;
+        r.info = info;
+        r.url = "/files/apk/" + f.getName();
+        store.state.release = r;
+        store.changed();
+        store.flush();
     }
 
     /** Test hook of the billing stand-in (no request reaches it): marks an order paid and credits it. */
@@ -250,6 +282,23 @@ public final class StubServer {
             }
         }
         c.uid = 0;
+    }
+
+    /** A login under another session key: uid's other sessions get the logged-in-elsewhere notice and are logged out. */
+    void signOutElsewhere(int uid, long keyId) {
+        for (Conn o : new ArrayList<>(online.getOrDefault(uid, new ArrayList<>()))) {
+            if (o.keyId != keyId) {
+                o.send(Chat.CRC_SVC, batprotobuf.Message.Msg_service.newBuilder().setSendTime(System.currentTimeMillis())
+                        .setAction(batprotobuf.Message.Action.newBuilder().setActionType(24)).build());
+                unbind(o);
+            }
+        }
+        for (Map.Entry<Long, Store.KeyRec> k : store.state.keys.entrySet()) {
+            if (k.getValue().uid == uid && k.getKey() != keyId) {
+                k.getValue().uid = 0;
+            }
+        }
+        store.changed();
     }
 
     /** Logs every connection of uid out (logout, account deletion). */

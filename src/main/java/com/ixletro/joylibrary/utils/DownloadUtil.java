@@ -1,5 +1,8 @@
 package com.ixletro.joylibrary.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,12 +16,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads a URL into a folder with OkHttp. The listener is called on an OkHttp worker thread.
+ * Downloads a URL into a folder with OkHttp. The listener is called on the main thread.
  */
 public class DownloadUtil {
     private static final String TAG = "DownloadUtil";
     private static DownloadUtil downloadUtil;
     private final OkHttpClient okHttpClient;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DownloadUtil() {
         okHttpClient = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).build();
@@ -41,13 +45,13 @@ public class DownloadUtil {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onDownloadFailed();
+                mainHandler.post(listener::onDownloadFailed);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful() || response.body() == null) {
-                    listener.onDownloadFailed();
+                    mainHandler.post(listener::onDownloadFailed);
                     return;
                 }
                 File dir = new File(saveDir);
@@ -69,16 +73,17 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         if (total > 0) {
-                            listener.onDownloading((int) (sum * 100 / total));
+                            int progress = (int) (sum * 100 / total);
+                            mainHandler.post(() -> listener.onDownloading(progress));
                         }
                     }
                     fos.flush();
                 } catch (Exception e) {
                     LogUtil.e(TAG, "download::" + e.getMessage());
-                    listener.onDownloadFailed();
+                    mainHandler.post(listener::onDownloadFailed);
                     return;
                 }
-                listener.onDownloadSuccess(file.getPath());
+                mainHandler.post(() -> listener.onDownloadSuccess(file.getPath()));
             }
         });
     }

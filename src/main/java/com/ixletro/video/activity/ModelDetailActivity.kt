@@ -306,6 +306,8 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener {
 
         })
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        angle_list.layoutManager = linearLayoutManager
+        angle_list.adapter = angleAdapter
     }
 
     /**

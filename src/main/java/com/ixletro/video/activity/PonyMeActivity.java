@@ -120,6 +120,10 @@ public class PonyMeActivity extends MvpActivity implements MsgService.ResDataLis
         MsgService.setDataListener(this, TAG);
         // When the loading dialog times out, dialogTimeOut dismisses it.
         DialogUtils.getInstence().setDialogTimeOutListener(this);
+        NewSettingItem securityItem = findViewById(R.id.setting_security_privacy);
+        securityItem.setOnClickListener(v -> AppManager.getAppManager().simpleStartActivity(mActivity, new Intent(mActivity, GeneralSettingActivity.class).putExtra("mark", "security_privacy")));
+        findViewById(R.id.setting_help_about).setOnClickListener(v -> AppManager.getAppManager().simpleStartActivity(mActivity, new Intent(mActivity, GeneralSettingActivity.class).putExtra("mark", "help_about")));
+        showSettingRed(securityItem);
         //是客服账号，隐藏客服反馈入口
         if (SPCommonUtils.getInstance().isKF()){
             kefu_backgroup.setVisibility(View.GONE);

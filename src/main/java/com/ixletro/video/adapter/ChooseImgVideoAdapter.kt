@@ -13,7 +13,7 @@ import com.ixletro.joylibrary.bean.chatbean.FileInfoBean
 import com.ixletro.joylibrary.bean.responsebean.ChooseImgVideoBean
 import com.ixletro.video.R
 import com.ixletro.video.rv.BaseViewHolder
-import com.ixletro.video.utils.SizeUtils
+import com.ixletro.agora.util.AgoraSizeUtils as SizeUtils
 import com.ixletro.video.view.GridDecoration
 
 /**

@@ -136,13 +136,15 @@ abstract class AbstractFileTask {
         ChannelFuture future = bootstrap.connect(host, port);
         mChannel = future.channel();
         future.addListener(f -> {
-            synchronized (AbstractFileTask.this) {
-                if (f.isSuccess()) {
-                    if (mCurrent != null && mChannel == future.channel()) {
-                        write(mChannel, mCurrent);
-                    }
-                    return;
+            if (f.isSuccess()) {
+                RequestFileBean bean;
+                synchronized (AbstractFileTask.this) {
+                    bean = mChannel == future.channel() ? mCurrent : null;
                 }
+                if (bean != null) {
+                    write(future.channel(), bean);
+                }
+                return;
             }
             LogUtil.e(TAG, "connect::task " + mTaskFp + " connect fail: " + f.cause());
             finishWithFail(takeCurrent(future.channel()), NettyMsgUtils.CONNECT_SERVER_ERROR);

@@ -40,6 +40,7 @@ import com.ixletro.joylibrary.utils.SPUserUtils;
 import com.ixletro.joylibrary.utils.TcpMesUtils;
 import com.ixletro.video.DataStructProtos;
 import com.ixletro.video.R;
+import com.ixletro.video.activity.DialogAcountActivity;
 import com.ixletro.video.applicatioin.Iapplication;
 import com.ixletro.video.netty.CheckServerConnectState;
 import com.ixletro.video.netty.HeartLoopThread;
@@ -285,9 +286,15 @@ public class MsgService extends Service {
         mManualClose = true;
         HeartLoopThread.getInstance().stopHandler();
         Channel channel = mChannel;
+        Channel pending = mPendingChannel;
         mChannel = null;
+        mPendingChannel = null;
+        mConnecting = false;
         if (channel != null) {
             channel.close();
+        }
+        if (pending != null) {
+            pending.close();
         }
         if (stopService) {
             mConnectEnable = false;
@@ -322,7 +329,8 @@ public class MsgService extends Service {
         if (!mConnectEnable || mConnecting || AccessforInspection("MsgService_connect")) {
             return;
         }
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
+        Context app = Iapplication.getInstance() != null ? Iapplication.getInstance() : context;
+        SharedPreferences settings = app.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         String host = settings.getString("msg_host", MyConfig.msgIpList[Math.max(0, connect_index) % MyConfig.msgIpList.length]);
         int port = settings.getInt("msg_port", MyConfig.RELEASE_PORT);
         String[] proxySetting = settings.getString("proxy", "").split(":");
@@ -356,7 +364,11 @@ public class MsgService extends Service {
         mPendingChannel = future.channel();
         future.addListener(f -> {
             if (!f.isSuccess()) {
+                if (future.channel() != mPendingChannel) {
+                    return;
+                }
                 mConnecting = false;
+                mPendingChannel = null;
                 LogUtil.e(TAG, "connect::fail: " + f.cause());
                 fireError(NettyMsgUtils.CONNECT_SERVER_ERROR, "connect server error");
                 if (getDataListner(MAIN_SCREEN) == null) {
@@ -364,7 +376,7 @@ public class MsgService extends Service {
                     Iapplication.getInstance().getDelyHander().removeCallbacks(CheckServerConnectState.getInstance());
                     Iapplication.getInstance().getDelyHander().postDelayed(CheckServerConnectState.getInstance(), 5000);
                 }
-            } else if (proxy == null) {
+            } else if (proxy == null && future.channel() == mPendingChannel) {
                 onConnected(future.channel());
             }
         });
@@ -515,6 +527,8 @@ public class MsgService extends Service {
                 SPUserUtils.getInstance().setCoin(login.getDiamonds());
                 TcpRequestHelper.getInstance().setAutoLogin(false);
                 fireNoData("98888c2b".equals(code) ? NettyMsgUtils.CRC_RES_AUTO_LOGIN : code);
+                // Chat messages queued while offline, a page of 20 at a time.
+                TcpRequestHelper.getInstance().getTempOfflineMsgOrNotifyMsgList(0, 1, 0, 0);
                 return;
             }
             case "a56789a4": {
@@ -540,9 +554,19 @@ public class MsgService extends Service {
             case "a5678a07":
                 result = MsgP2P.Res_room_est.parseFrom(data).getState();
                 break;
-            case "a7778b17":
-                result = User.Update_user_info.parseFrom(data).getVal();
-                break;
+            case "a7778b17": {
+                // Key 9 (notification switches) is kept locally as the server stored it; a nickname (key 1)
+                // is answered to its editor only, without data, so the avatar editor does not take it.
+                User.Update_user_info info = User.Update_user_info.parseFrom(data);
+                if (info.getKey() == 9) {
+                    NettyMsgUtils.getInstance(Iapplication.getInstance().getmGson()).setSwitch(Long.parseLong(info.getVal()));
+                }
+                if (info.getKey() != TcpRequestHelper.getInstance().NICKNAME) {
+                    fireWithData(code, info.getVal());
+                }
+                fireNoData(code);
+                return;
+            }
             case "a7778c42":
                 result = Charge.order_list.parseFrom(data).getListList();
                 break;
@@ -583,9 +607,19 @@ public class MsgService extends Service {
                 TempMessageLoopThread.getInstance().removeReceivedHz(Message.Msg_record_ack.parseFrom(data).getMsgFp(), 1);
                 result = data;
                 break;
-            case "a8000004":
-                result = TempChatReceiverManagement.getInstance().handleRemainSingleOfflienMsg(Message.Res_offline.parseFrom(data), 0);
+            case "a7778c80":
+                // a chat gift, acknowledged under its message fp
+                TempMessageLoopThread.getInstance().removeReceivedHz(Gift.send_live_gift_ack.parseFrom(data).getFp(), 1);
+                result = data;
                 break;
+            case "a8000004": {
+                Message.Res_offline offline = Message.Res_offline.parseFrom(data);
+                result = TempChatReceiverManagement.getInstance().handleRemainSingleOfflienMsg(offline, 0);
+                if (offline.getMsgsCount() >= 20) {
+                    TcpRequestHelper.getInstance().getTempOfflineMsgOrNotifyMsgList(0, 1, 0, 0);
+                }
+                break;
+            }
             case NettyMsgUtils.CRC_MSG_NORMAL:
             case NettyMsgUtils.CRC_MSG_NORMAL_TEMP: {
                 Message.Msg_record record = Message.Msg_record.parseFrom(data);
@@ -639,6 +673,10 @@ public class MsgService extends Service {
         if (birthday != 0) {
             user.setAge(birthday);
         }
+        if (uid != 0) {
+            // The object storage client (avatar and cover pictures) signs requests for the logged-in user.
+            Iapplication.getInstance().initAliOSSClient(Iapplication.getInstance(), String.valueOf(uid), SPCommonUtils.getInstance().getUUID(), TAG);
+        }
     }
 
     /**
@@ -685,6 +723,10 @@ public class MsgService extends Service {
                 fireNoData(NettyMsgUtils.ACT_HEAD + type);
                 return false;
             case NettyMsgUtils.ACT_FORECE_OFFLINE:
+                // Logged in elsewhere: the blocking notice, whose button leads to login.
+                Iapplication.getInstance().getDelyHander().post(() -> Iapplication.getInstance().startActivity(
+                        new Intent(Iapplication.getInstance(), DialogAcountActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+                break;
             case NettyMsgUtils.ACT_P2P_ROOM_V2A:
                 break;
             default:

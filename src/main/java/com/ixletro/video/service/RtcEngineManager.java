@@ -60,7 +60,8 @@ public class RtcEngineManager implements MsgService.ResDataListener {
     private boolean bestNum;
     private int modelPrice;
     private long age;
-    private String country_code;
+    // "" until a peer's country is known: a dial by uid opens the calling screen without one.
+    private String country_code = "";
     private int gender;
     private boolean match;
     private boolean goodfriend;
@@ -208,8 +209,8 @@ public class RtcEngineManager implements MsgService.ResDataListener {
     }
 
     /**
-     * Binds AgoraLocalService for the room: it sends the room heartbeat and shows the floating
-     * window.
+     * Binds AgoraLocalService for the room: it sends the room heartbeat, counts the call time and
+     * shows the floating window.
      */
     public void startServices(String roomId) {
         this.roomId = roomId;
@@ -221,6 +222,8 @@ public class RtcEngineManager implements MsgService.ResDataListener {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 if (service instanceof AgoraLocalService.LocalBinder) {
                     mService = ((AgoraLocalService.LocalBinder) service).getService();
+                    // the call time counts from the join
+                    mService.onTime(0);
                 }
             }
 

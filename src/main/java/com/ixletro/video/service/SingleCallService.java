@@ -31,7 +31,7 @@ import com.ixletro.video.activity.PonyMainActivity;
 import com.ixletro.video.activity.call.SingleCallActivity;
 import com.ixletro.video.applicatioin.Iapplication;
 import com.ixletro.video.netty.WebRtcHandler;
-import com.ixletro.video.utils.SizeUtils;
+import com.ixletro.agora.util.AgoraSizeUtils;
 import com.ixletro.video.utils.SoundUtils;
 import com.ixletro.video.utils.ToastUtil;
 import com.ixletro.video.utils.notifyutils.NotifyUtils;
@@ -312,8 +312,8 @@ public class SingleCallService extends Service {
 
         // The window sits near the top-right corner. For example, a screen 1080 px wide at density
         // 3 gives x = 990 and y = 120.
-        int x = SizeUtils.getInstance().getScreenWidth(SingleCallService.this) - SizeUtils.getInstance().dip2px(SingleCallService.this, 30);
-        int y = SizeUtils.getInstance().dip2px(SingleCallService.this, 40);
+        int x = AgoraSizeUtils.getInstance().getScreenWidth(SingleCallService.this) - AgoraSizeUtils.getInstance().dip2px(SingleCallService.this, 30);
+        int y = AgoraSizeUtils.getInstance().dip2px(SingleCallService.this, 40);
         LogUtil.d(TAG, "clickFloatWindow::from is : " + from + " and show dialog and status is: " + statusC);
         FloatWindowManager.getInstance().showFloatWindow(currentActivity, x, y);
 

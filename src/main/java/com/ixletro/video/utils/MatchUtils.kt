@@ -4,6 +4,7 @@ import android.app.Activity
 import batprotobuf.StrangerFinder
 import com.ixletro.data.sql.sqlbean.UserFriendsInfoBean
 import com.ixletro.joylibrary.utils.LogUtil
+import com.ixletro.joylibrary.utils.SPCommonUtils
 import com.ixletro.video.utils.singlecall.SingleCallUtils
 
 /**
@@ -43,6 +44,10 @@ class MatchUtils private constructor() {
         if (userFriendsInfoBean != null) {
             matchUser = userFriendsInfoBean
         }
+        // The match info "<peer uid>_<match room id>" marks the call as a match (NettyMsgUtils sends the room id with
+        // the room request and accept; the call screens connect at once).
+        val peer = matchedPeer
+        SPCommonUtils.getInstance().matchInfo = uid.toString() + "_" + (if (peer != null && peer.uid == uid) peer.roomId else "")
         if (isWebRtcModerator) {
             if (isConfirm) {
                 operating = 0

@@ -968,7 +968,7 @@ public class TcpRequestHelper {
         srpBean.setWith_type(withType);
         srpBean.setOffset_id(offSetId);
         srpBean.setRemain_unread_count(reamin_unread_count);
-        ServiceHandler.getInstance().newSend(srpBean, "login", 179);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", 179);
     }
 
 

@@ -2,7 +2,7 @@ package com.ixletro.video.utils;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Notification;
+import android.content.Intent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -26,7 +26,7 @@ import com.ixletro.data.sql.sqlbean.TempChatListBean;
 import com.ixletro.joylibrary.utils.LogUtil;
 import com.ixletro.video.R;
 import com.ixletro.video.applicatioin.Iapplication;
-import com.ixletro.video.utils.notifyutils.KeepLiveServiceNotificationUtils;
+import com.ixletro.video.service.KeepLiveService;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -270,21 +270,19 @@ public class Utils {
     }
 
     /**
-     * Shows the connection-state notification that keeps the app visible while it runs.
+     * Starts the keep-alive service, which stays in the foreground with the connection-state notification.
      */
     public void startKeepLiveServer() {
-        String title = Iapplication.getInstance().getResources().getString(R.string.app_name);
-        String content = Iapplication.getInstance().getResources().getString(R.string.Connected);
-        Notification notification;
+        Intent intent = new Intent(Iapplication.getInstance(), KeepLiveService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notification = KeepLiveServiceNotificationUtils.getInstance().getChannelNotification(title, content).build();
+            Iapplication.getInstance().startForegroundService(intent);
         } else {
-            notification = KeepLiveServiceNotificationUtils.getInstance().getNotification_25(title, content).build();
+            Iapplication.getInstance().startService(intent);
         }
-        KeepLiveServiceNotificationUtils.getInstance().sendNotification(notification);
     }
 
     public void stopKeepLiveServer() {
+        Iapplication.getInstance().stopService(new Intent(Iapplication.getInstance(), KeepLiveService.class));
         NotificationManager manager = (NotificationManager) Iapplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.cancel(10101);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat
 
 import com.ixletro.joylibrary.utils.TextVUtils
 import com.ixletro.video.R
-import com.ixletro.video.utils.SizeUtils
+import com.ixletro.agora.util.AgoraSizeUtils as SizeUtils
 
 /**
  * Settings row whose children come from setting_item_two_layout, and whose switch changes are

@@ -16,6 +16,7 @@ import java.util.Optional
 
 val Activity.add_friend get() = Optional.ofNullable<View>(findViewById(R.id.add_friend)).orElse(null)
 val Activity.age_tv get() = Optional.ofNullable<TextView>(findViewById(R.id.age_tv)).orElse(null)
+val Activity.angle_list get() = Optional.ofNullable<RecyclerView>(findViewById(R.id.angle_list)).orElse(null)
 val Activity.back_iv get() = Optional.ofNullable<View>(findViewById(R.id.back_iv)).orElse(null)
 val Activity.call_model_iv get() = Optional.ofNullable<View>(findViewById(R.id.call_model_iv)).orElse(null)
 val Activity.call_video get() = Optional.ofNullable<LottieAnimationView>(findViewById(R.id.call_video)).orElse(null)

@@ -14,13 +14,15 @@ public class TempChatListHelper {
 
     private static TempChatListHelper tempChatListHelper;
     private String TAG = "TempChatListHelper";
-    private TempChatListBeanDao tempChatListBeanDao;
+
+    private TempChatListHelper() {
+    }
 
     /**
-     * The DAO is taken from the GreenDaoHelper session, so that session must be open by then.
+     * The DAO of the current database session, looked up at each use.
      */
-    private TempChatListHelper() {
-        tempChatListBeanDao = GreenDaoHelper.getSingleTon().getmDaoSession().getTempChatListBeanDao();
+    private TempChatListBeanDao dao() {
+        return GreenDaoHelper.getSingleTon().getmDaoSession().getTempChatListBeanDao();
     }
 
     public static TempChatListHelper getSingleton() {
@@ -36,7 +38,7 @@ public class TempChatListHelper {
      * The conversation with this peer, or null when there is none.
      */
     public TempChatListBean getTempChatListBean(int queryId) {
-        return tempChatListBeanDao.queryBuilder()
+        return dao().queryBuilder()
                 .where(TempChatListBeanDao.Properties.QueryId.eq(queryId))
                 .build().forCurrentThread().unique();
     }
@@ -51,7 +53,7 @@ public class TempChatListHelper {
             return;
         }
         bean.setUnreadMsgCount(count);
-        tempChatListBeanDao.update(bean);
+        dao().update(bean);
     }
 
     /**
@@ -78,6 +80,8 @@ public class TempChatListHelper {
         if (bean.getNickName() == null) {
             bean.setNickName(String.valueOf(message.getFid()));
         }
+        // The list row reads the VIP grade unboxed.
+        bean.setPlusStep(friend != null ? friend.getPlus() : 0);
         bean.setOldMessage(message.getStatus() == 0 || message.getStatus() == 91 || message.getStatus() == 92 ? message.getContent() : "");
         bean.setOldMessageTime(message.getActualTime());
         bean.setStatus(message.getStatus());
@@ -87,6 +91,6 @@ public class TempChatListHelper {
         if (message.getSourceType() != 1) {
             bean.setUnreadMsgCount(bean.getUnreadMsgCount() + 1);
         }
-        tempChatListBeanDao.insertOrReplace(bean);
+        dao().insertOrReplace(bean);
     }
 }

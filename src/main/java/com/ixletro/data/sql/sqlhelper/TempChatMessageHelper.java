@@ -21,13 +21,15 @@ public class TempChatMessageHelper {
 
     private static TempChatMessageHelper tempChatMessageHelper;
     private String TAG = "TempChatMessageHelper";
-    private TempChatMessageBeanDao tempChatMessageBeanDao;
+
+    private TempChatMessageHelper() {
+    }
 
     /**
-     * The DAO is taken from the GreenDaoHelper session, so that session must be open by then.
+     * The DAO of the current database session, looked up at each use.
      */
-    private TempChatMessageHelper() {
-        tempChatMessageBeanDao = GreenDaoHelper.getSingleTon().getmDaoSession().getTempChatMessageBeanDao();
+    private TempChatMessageBeanDao dao() {
+        return GreenDaoHelper.getSingleTon().getmDaoSession().getTempChatMessageBeanDao();
     }
 
     public static TempChatMessageHelper getSingleton() {
@@ -63,7 +65,7 @@ public class TempChatMessageHelper {
         row.setActualTime(message.getTime());
         row.setIsShowTime(helperBean.isShowTime());
         row.setLocalPath(helperBean.getLocalpath());
-        tempChatMessageBeanDao.insertOrReplace(row);
+        dao().insertOrReplace(row);
         LogUtil.d(TAG, "insertData::fp is: " + row.getFp() + " and status is: " + row.getStatus() + " and is_offline is: " + isOffline);
         if (message.getStatus() >= 0 && message.getStatus() != 9) {
             TempChatListHelper.getSingleton().saveLastMessage(row, message.getNickname(), message.getUrlPath(), message.isBestNum());
@@ -84,7 +86,7 @@ public class TempChatMessageHelper {
                 }
             }
         }
-        tempChatMessageBeanDao.insertOrReplaceInTx(list);
+        dao().insertOrReplaceInTx(list);
     }
 
     /**
@@ -108,7 +110,7 @@ public class TempChatMessageHelper {
         row.setState(selfIsCaller ? 1 : 5);
         row.setActualTime(time);
         row.setIsShowTime(ShowTimeUtils.isShowTime(fid, 1, time));
-        tempChatMessageBeanDao.insertOrReplace(row);
+        dao().insertOrReplace(row);
         LogUtil.d(TAG, "insertCallData::fp is: " + fp + " and is_offline is: " + isOffline + " and remain_offline is: " + isRemainOffline);
         if (showInChatList) {
             TempChatListHelper.getSingleton().saveLastMessage(row,
@@ -127,7 +129,7 @@ public class TempChatMessageHelper {
         row.setStatus(status);
         row.setCall_state(callState);
         row.setCall_time(callTime);
-        tempChatMessageBeanDao.update(row);
+        dao().update(row);
     }
 
     /**
@@ -137,7 +139,7 @@ public class TempChatMessageHelper {
         TempChatMessageBean row = getOneMessage(fp);
         if (row != null) {
             row.setProgress(progress);
-            tempChatMessageBeanDao.update(row);
+            dao().update(row);
         }
     }
 
@@ -145,7 +147,7 @@ public class TempChatMessageHelper {
         TempChatMessageBean row = getOneMessage(fp);
         if (row != null) {
             row.setState(state);
-            tempChatMessageBeanDao.update(row);
+            dao().update(row);
         }
     }
 
@@ -156,7 +158,7 @@ public class TempChatMessageHelper {
         TempChatMessageBean row = getOneMessage(fp);
         if (row != null) {
             row.setTimeMsgRead(true);
-            tempChatMessageBeanDao.update(row);
+            dao().update(row);
         }
     }
 
@@ -165,14 +167,14 @@ public class TempChatMessageHelper {
      * the send, become failed (state 2).
      */
     public synchronized void checkSendFailMsgState() {
-        List<TempChatMessageBean> list = tempChatMessageBeanDao.queryBuilder()
+        List<TempChatMessageBean> list = dao().queryBuilder()
                 .where(TempChatMessageBeanDao.Properties.SourceType.eq(1), TempChatMessageBeanDao.Properties.State.eq(3))
                 .build().forCurrentThread().list();
         for (TempChatMessageBean row : list) {
             row.setState(2);
         }
         if (!list.isEmpty()) {
-            tempChatMessageBeanDao.updateInTx(list);
+            dao().updateInTx(list);
         }
     }
 
@@ -180,7 +182,7 @@ public class TempChatMessageHelper {
      * Messages of one status (1 image, 3 video, 6 file), newest first.
      */
     public List<TempChatMessageBean> getFileList(int status) {
-        return tempChatMessageBeanDao.queryBuilder()
+        return dao().queryBuilder()
                 .where(TempChatMessageBeanDao.Properties.Status.eq(status))
                 .orderDesc(TempChatMessageBeanDao.Properties.ActualTime)
                 .build().forCurrentThread().list();
@@ -193,7 +195,7 @@ public class TempChatMessageHelper {
         if (TextUtils.isEmpty(fp)) {
             return null;
         }
-        return tempChatMessageBeanDao.queryBuilder()
+        return dao().queryBuilder()
                 .where(TempChatMessageBeanDao.Properties.Fp.eq(fp))
                 .limit(1)
                 .build().forCurrentThread().unique();
@@ -204,9 +206,9 @@ public class TempChatMessageHelper {
      */
     public synchronized void upData(TempChatMessageBean row) {
         if (row.getId() == null) {
-            tempChatMessageBeanDao.insertOrReplace(row);
+            dao().insertOrReplace(row);
         } else {
-            tempChatMessageBeanDao.update(row);
+            dao().update(row);
         }
     }
 }

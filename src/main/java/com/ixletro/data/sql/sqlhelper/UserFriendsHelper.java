@@ -15,18 +15,20 @@ public class UserFriendsHelper {
 
     private static UserFriendsHelper userFriendsHelper;
     private String TAG = "UserFriendsHelper";
-    private UserBeanDao userBeanDao;
     private IRefreshUserInfo mRefreshUserInfo;
 
     public interface IRefreshUserInfo {
         void refreshUserInf();
     }
 
-    /**
-     * The DAO is taken from the GreenDaoHelper session, so that session must be open by then.
-     */
     private UserFriendsHelper() {
-        userBeanDao = GreenDaoHelper.getSingleTon().getmDaoSession().getUserBeanDao();
+    }
+
+    /**
+     * The DAO of the current database session, looked up at each use.
+     */
+    private UserBeanDao dao() {
+        return GreenDaoHelper.getSingleTon().getmDaoSession().getUserBeanDao();
     }
 
     public static UserFriendsHelper getSingleton() {
@@ -47,7 +49,7 @@ public class UserFriendsHelper {
             LogUtil.d(TAG, "InsertData::no fid");
             return;
         }
-        UserBean row = userBeanDao.load((long) bean.getFid());
+        UserBean row = dao().load((long) bean.getFid());
         if (row == null) {
             row = new UserBean();
             row.setId((long) bean.getFid());
@@ -61,7 +63,7 @@ public class UserFriendsHelper {
         if (bean.getGender() != 0) row.setGender(bean.getGender());
         if (!TextUtils.isEmpty(bean.getAge())) row.setAge(bean.getAge());
         if (!TextUtils.isEmpty(bean.getRegain())) row.setRegain(bean.getRegain());
-        userBeanDao.insertOrReplace(row);
+        dao().insertOrReplace(row);
         if (mRefreshUserInfo != null) {
             mRefreshUserInfo.refreshUserInf();
         }
@@ -71,7 +73,7 @@ public class UserFriendsHelper {
      * The cached profile of fid, or null when none is stored.
      */
     public UserFriendsInfoBean getUserFriendsInfoBean(int fid) {
-        UserBean row = userBeanDao.load((long) fid);
+        UserBean row = dao().load((long) fid);
         return row == null ? null : new UserFriendsInfoBean(row);
     }
 

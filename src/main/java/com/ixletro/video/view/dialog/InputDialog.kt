@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.ixletro.video.R
 import com.ixletro.video.adapter.FeedsVpAdapter
 import com.ixletro.video.fragment.ChatEmotionFragment
+import com.ixletro.video.utils.GlobalOnItemClickManagerUtils
 import com.ixletro.video.utils.Utils
 
 /**
@@ -37,6 +38,7 @@ class InputDialog : DialogFragment() {
         ivEmoji = view.findViewById(R.id.iv_emoji)
         tvPublish = view.findViewById(R.id.tv_publish)
         vpEmoji = view.findViewById(R.id.vp_emoji)
+        GlobalOnItemClickManagerUtils.getInstance().attachToEditText(etEdit)
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
         // Window settings are made here because the fragment's dialog exists by the time

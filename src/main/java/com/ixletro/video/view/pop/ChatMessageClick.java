@@ -134,6 +134,12 @@ public class ChatMessageClick extends BasePopupWindow implements View.OnClickLis
                     chatMessagePopListener.delete();
                 }
                 break;
+            case R.id.multi_selection:
+                dismiss();
+                if(chatMessagePopListener != null){
+                    chatMessagePopListener.MultiSelection();
+                }
+                break;
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixletro.joylibrary.utils.TextVUtils;
 import com.ixletro.video.R;
-import com.ixletro.video.utils.SizeUtils;
+import com.ixletro.agora.util.AgoraSizeUtils;
 import com.ixletro.video.widget.bubble.BubbleLayout;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -179,7 +179,7 @@ public class Code_ChickPop extends BasePopupWindow implements View.OnClickListen
         bubbleLayout.measure(w_spec, h_spec);
         measuredWidth = bubbleLayout.getMeasuredWidth();//获取pop宽
         measuredHeight = bubbleLayout.getMeasuredHeight();//获取pop高
-        int WindowWidth = SizeUtils.getInstance().getScreenWidth(getContext());
+        int WindowWidth = AgoraSizeUtils.getInstance().getScreenWidth(getContext());
         // 箭头对准锚点控件的水平中心
         bubbleLayout.setArrowPosition(measuredWidth - (WindowWidth - x - (w / 2)));
         setAutoLocatePopup(true);
