@@ -73,8 +73,10 @@ public final class AppTestSupport {
                 .putString("msg_host", "127.0.0.1").putInt("msg_port", msgPort)
                 .putString("file_host", "127.0.0.1").putInt("file_port", filePort)
                 .putString("http_base_url", base).putString("oss_endpoint", "http://127.0.0.1:" + httpPort)
-                .putString("sts_url", base + "sts").putString("stun_url", "stun:127.0.0.1:3478")
-                .putString("pay_url", base + "pay").commit();
+                .putString("sts_url", base + "sts").commit();
+        // The STUN/TURN host is the app's own P2P-server setting (the WebRTC stand-in does no networking).
+        RuntimeEnvironment.getApplication().getSharedPreferences("pony_bat_user", Context.MODE_PRIVATE).edit()
+                .putString("P2PServer", "127.0.0.1:3478").commit();
     }
 
     /** Taps the launcher icon: the manifest's MAIN/LAUNCHER intent. Returns the first screen. */
@@ -82,6 +84,8 @@ public final class AppTestSupport {
         screens.clear();
         lastIdle = 0;
         Application app = RuntimeEnvironment.getApplication();
+        // A new process: its ServiceHandler (an eager singleton that keeps the first Application) has this one.
+        ReflectionHelpers.setField(ServiceHandler.getInstance(), "context", app);
         // A phone has a device id that stays; Robolectric's has none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // Robolectric does not create bound services; the phone would create MsgService on bindService.
@@ -199,6 +203,8 @@ public final class AppTestSupport {
         }
         // A new process loads Glide afresh; here the class stays loaded, and the next Iapplication sets its tag id again.
         ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        // Its request guards (requestDC's isDcRun, autoLogin) end on timers of the ended process; a new process has none.
+        ReflectionHelpers.setStaticField(com.ixletro.video.utils.TcpRequestHelper.class, "tcpRequestHelper", null);
     }
 
     /** Runs the main looper up to now, then opens the screens asked for and closes the finished ones. */

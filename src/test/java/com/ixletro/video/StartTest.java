@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start: the launcher intent opens the splash, which routes to login on a fresh install, to main once registered. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class StartTest {
     private StubServer server;
 

@@ -27,6 +27,8 @@ final class Matching {
     private static final int ROOM_TYPE_WEBRTC = 1;
     private static final int ROOM_TYPE_JOIN = 2;
     private static final int ROOM_TYPE_DUMMY = 4;
+    /** A host user joins the Agora channel this long after the client that called or matched it. */
+    private static final long HOST_ANSWER_MILLIS = 1_000;
 
     private static final class Waiter {
         int uid;
@@ -50,6 +52,8 @@ final class Matching {
         int type = ROOM_TYPE_JOIN;
         int price;
         long created;
+        /** When the host side shows up in the channel for the client (0: not pending). */
+        long hostAnswerAt;
         long started;
         long nextCharge;
         long beatA;
@@ -354,7 +358,7 @@ final class Matching {
         c.send(0xa7778c89, null);
         int peer = r.peer(c.uid);
         if (isHost(peer)) {
-            c.send(0xa7778c98, joined(r, peer));
+            r.hostAnswerAt = System.currentTimeMillis() + HOST_ANSWER_MILLIS;
         } else {
             srv.push(peer, 0xa7778c98, joined(r, c.uid));
         }
@@ -479,6 +483,10 @@ final class Matching {
             }
         }
         for (Room r : new ArrayList<>(rooms.values())) {
+            if (r.hostAnswerAt != 0 && now >= r.hostAnswerAt) {
+                r.hostAnswerAt = 0;
+                srv.push(r.a, 0xa7778c98, joined(r, r.b));
+            }
             if (r.started == 0 && now - r.created >= srv.roomStartTimeoutMillis) {
                 close(r);
                 timedOut(r, r.a, r.matchA, !r.joinedA);

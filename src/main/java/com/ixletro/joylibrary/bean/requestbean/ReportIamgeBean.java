@@ -1,7 +1,8 @@
 package com.ixletro.joylibrary.bean.requestbean;
 
 /**
- * A cell of the report image grid: a picked image (NOMAL) or the add tile (ADD).
+ * A cell of the report image grid: a picked image (NOMAL) or the add tile (ADD, what a new cell is until
+ * setType: ReportGroupActivity makes its add tile as new ReportIamgeBean + setFile("add")).
  * result holds the picker result list.
  */
 public class ReportIamgeBean {
@@ -9,7 +10,7 @@ public class ReportIamgeBean {
     public static final int ADD = 1;
 
     private String file;
-    private int type;
+    private int type = ADD;
     private Object result;
 
     public String getFile() {

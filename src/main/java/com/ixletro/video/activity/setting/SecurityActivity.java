@@ -67,10 +67,6 @@ public class SecurityActivity extends MvpActivity implements MsgService.ResDataL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
-        // EventBus throws when the same subscriber registers twice, hence the check.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
 
         // DialogUtils is a shared instance, so this listener stays set until onDestroy removes it.
         DialogUtils.getInstence().setDialogTimeOutListener(this);

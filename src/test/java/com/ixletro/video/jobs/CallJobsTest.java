@@ -1,0 +1,363 @@
+package com.ixletro.video.jobs;
+
+import com.ixletro.video.NewProcessRunner;
+import static com.ixletro.video.jobs.MatchJobsTest.awaitCoins;
+import static com.ixletro.video.jobs.MatchJobsTest.text;
+import static com.ixletro.video.jobs.MatchJobsTest.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.hardware.camera2.CameraManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixletro.joylibrary.utils.SPCommonUtils;
+import com.ixletro.joylibrary.utils.SPUserUtils;
+import com.ixletro.stubserver.StubServer;
+import com.ixletro.video.AppTestSupport;
+import com.ixletro.video.PeerClient;
+import com.ixletro.video.R;
+import com.ixletro.video.activity.AgoraAudioChatActivity;
+import com.ixletro.video.activity.AgoraCallActivity;
+import com.ixletro.video.activity.AgoraVideoChatActivity;
+import com.ixletro.video.activity.MatchActivity;
+import com.ixletro.video.activity.PonyMainActivity;
+import com.ixletro.video.activity.call.SingleCallActivity;
+import com.ixletro.video.billing.ui.GoogleBillingActivity;
+import com.ixletro.video.service.MsgService;
+import com.ixletro.video.service.RtcEngineManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import batprotobuf.Gift;
+import batprotobuf.Message;
+import batprotobuf.MsgP2P;
+import batprotobuf.StrangerFinder;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Jobs 11 to 14 and 16: Agora video and voice calls on the Agora stand-in, the dial and incoming-call screen, the
+ * call's floating window and live gifts, with a second client (PeerClient) or a host user as the other party.
+ */
+@RunWith(NewProcessRunner.class)
+public class CallJobsTest {
+    private static final String BIND_REAL = "robolectric.bindRealServices";
+    private StubServer server;
+    private final List<PeerClient> peers = new ArrayList<>();
+    /** The last room heartbeat reply the app got. */
+    private final AtomicReference<StrangerFinder.room_hear_beat_ack> beat = new AtomicReference<>();
+    private final MsgService.ResDataListener beats = new MsgService.ResDataListener() {
+        @Override
+        public void ResWithData(String state, Object data, Object targetImpl) {
+            if ("a7778c8e".equals(state)) {
+                beat.set((StrangerFinder.room_hear_beat_ack) data);
+            }
+        }
+
+        @Override
+        public void ResNoData(String state, boolean flag, Object targetImpl) {
+        }
+
+        @Override
+        public void Error(int state, String error, Object targetImpl) {
+        }
+    };
+
+    /** The phone creates AgoraLocalService when RtcEngineManager binds it. */
+    @BeforeClass
+    public static void realServices() {
+        System.setProperty(BIND_REAL, "true");
+    }
+
+    @AfterClass
+    public static void noRealServices() {
+        System.clearProperty(BIND_REAL);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        server.matchWaitMillis = 300;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MatchJobsTest.CALL_PERMISSIONS);
+        AppTestSupport.launch();
+        MsgService.setDataListener(beats, "CallJobsTest");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MsgService.closeListener("CallJobsTest");
+        MatchJobsTest.endProcess();
+        for (PeerClient p : peers) {
+            p.close();
+        }
+        server.stop();
+    }
+
+    /** Registers the app's user, who has had the one auto-match the main screen starts (job 8). */
+    private static PonyMainActivity register(String name) throws Exception {
+        PonyMainActivity main = AppTestSupport.register(name);
+        SPUserUtils.getInstance().setAutoMatchCount(1);
+        return main;
+    }
+
+    private PeerClient peer(String name) throws Exception {
+        PeerClient p = PeerClient.register(server.msgPort(), name);
+        peers.add(p);
+        return p;
+    }
+
+    /** The peer calls the app's user (video 0, voice 1); returns the room id once the app rings. */
+    private String dialMe(PeerClient peer, int mediaType) throws Exception {
+        peer.send(0xa7778c92, StrangerFinder.dial_agora.newBuilder().setUid(SPUserUtils.getInstance().getUid())
+                .setAgoraType(mediaType).setRoomType(5).build());
+        StrangerFinder.dial_agora_ack ack = StrangerFinder.dial_agora_ack.parseFrom(peer.await(0xa7778c93));
+        assertFalse(ack.getPeerBusy());
+        AppTestSupport.waitFor(AgoraCallActivity.class);
+        return ack.getRoomId();
+    }
+
+    /** The app's user answers the peer's video call and the peer joins: the call screen with the peer's video. */
+    private AgoraVideoChatActivity answeredCall(PeerClient peer) throws Exception {
+        String roomId = dialMe(peer, 0);
+        AppTestSupport.click(R.id.agora_answer);
+        // the peer joins after the app's side is in the room, as the other phone would a moment later
+        assertTrue(AppTestSupport.idleUntil(() -> RtcEngineManager.getRtcEngineManager().isCallVideoSelfIsJoin(),
+                AppTestSupport.TIMEOUT_MS));
+        AppTestSupport.idleFor(100);
+        peer.send(0xa7778c88, StrangerFinder.join_room.newBuilder().setRoomId(roomId).build());
+        AgoraVideoChatActivity call = AppTestSupport.waitFor(AgoraVideoChatActivity.class);
+        assertTrue(AppTestSupport.idleUntil(() -> visible(R.id.agora_re_call), AppTestSupport.TIMEOUT_MS));
+        return call;
+    }
+
+    private static int imageRes(int id) {
+        ImageView v = AppTestSupport.current().findViewById(id);
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Job 11 (with job 13's answer): the call runs, mute and camera switch, heartbeat, charging, hang-up. */
+    @Test
+    public void videoCallRunsWithTimerMuteCameraAndHeartbeatAndHangUpEndsItForThePeer() throws Exception {
+        register("Callee");
+        int me = SPUserUtils.getInstance().getUid();
+        PeerClient caller = peer("Caller");
+        AgoraVideoChatActivity call = answeredCall(caller);
+        assertTrue(RtcEngineManager.getRtcEngineManager().isCallVideo());
+        // AgoraLocalService counts the call time and sends the room heartbeat, which the server answers
+        assertTrue(AppTestSupport.idleUntil(() -> !text(R.id.tv_video_call_time).isEmpty()
+                && !"00:00:00".equals(text(R.id.tv_video_call_time)), AppTestSupport.TIMEOUT_MS));
+        assertTrue(AppTestSupport.idleUntil(() -> beat.get() != null, AppTestSupport.TIMEOUT_MS));
+        assertFalse(beat.get().getRoomDisposed());
+        // both sides of a call between two users pay the match price for the first minute
+        awaitCoins(server, me, 90);
+        awaitCoins(server, caller.uid, 90);
+
+        AppTestSupport.click(R.id.agora_action_voice);
+        assertEquals(R.mipmap.agora_mute_off, imageRes(R.id.agora_action_voice));
+        AppTestSupport.click(R.id.agora_iv_camera_switch);
+        assertEquals(R.mipmap.agora_camera_click, SPCommonUtils.getInstance().getCameraState());
+
+        // hang-up: the first tap starts the exit countdown, the second leaves the room
+        AppTestSupport.click(R.id.agora_video_hang_up);
+        AppTestSupport.click(R.id.agora_video_hang_up);
+        AppTestSupport.waitFor(PonyMainActivity.class);
+        assertTrue(call.isFinishing());
+        assertFalse(RtcEngineManager.getRtcEngineManager().isCallVideo());
+        assertNotNull(caller.await(0xa7778c91));
+    }
+
+    /** Job 13: the callee's ring screen; reject tells the caller. */
+    @Test
+    public void incomingCallRingsAndRejectTellsTheCaller() throws Exception {
+        register("Busy");
+        int me = SPUserUtils.getInstance().getUid();
+        PeerClient caller = peer("Ringer");
+        String roomId = dialMe(caller, 0);
+        assertEquals("Ringer", text(R.id.agora_tv_name));
+        assertTrue(visible(R.id.agora_answer));
+        assertTrue(visible(R.id.agora_hung_up_right));
+        assertFalse(visible(R.id.agora_hung_up_center));
+        AppTestSupport.click(R.id.agora_hung_up_right);
+        AppTestSupport.waitFor(PonyMainActivity.class);
+        StrangerFinder.agora_rejected_by_peer rejected = StrangerFinder.agora_rejected_by_peer.parseFrom(caller.await(0xa7778c99));
+        assertEquals(me, rejected.getUid());
+        assertEquals(roomId, rejected.getRoomId());
+    }
+
+    /**
+     * Jobs 12 and 13 (caller side): a voice call to a host from its profile rings on the caller's screen, then the
+     * host (in the room at once) connects it to AgoraAudioChatActivity, whose hang-up ends it.
+     */
+    @Test
+    public void voiceCallToAHostRingsThenRunsOnTheAudioScreenUntilHangUp() throws Exception {
+        PonyMainActivity main = register("Talker");
+        int me = SPUserUtils.getInstance().getUid();
+        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(0).performClick();
+        RecyclerView[] hot = new RecyclerView[1];
+        assertTrue(AppTestSupport.idleUntil(() -> {
+            hot[0] = main.findViewById(R.id.recyclerview);
+            return hot[0] != null && hot[0].getAdapter() != null && hot[0].findViewHolderForAdapterPosition(1) != null;
+        }, AppTestSupport.TIMEOUT_MS));
+        // hot cards: Alina, Bianca... (no gifts yet): Bianca, 40 coins a minute
+        hot[0].findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppTestSupport.waitFor(com.ixletro.video.activity.ModelDetailActivity.class);
+        AppTestSupport.click(R.id.call_model_iv);
+        AgoraCallActivity ring = AppTestSupport.waitFor(AgoraCallActivity.class);
+        assertEquals(1, ring.getIntent().getIntExtra("mediaType", -1));
+        assertTrue(visible(R.id.agora_hung_up_center));
+        assertFalse(visible(R.id.agora_answer));
+        AgoraAudioChatActivity audio = AppTestSupport.waitFor(AgoraAudioChatActivity.class);
+        assertEquals(20002, audio.getIntent().getIntExtra("uid", 0));
+        assertTrue(AppTestSupport.idleUntil(() -> !text(R.id.agora_audio_time).isEmpty()
+                && !"00:00:00".equals(text(R.id.agora_audio_time)), AppTestSupport.TIMEOUT_MS));
+        awaitCoins(server, me, 60);
+        AppTestSupport.click(R.id.agora_audio_hung_up);
+        AppTestSupport.waitFor(com.ixletro.video.activity.ModelDetailActivity.class);
+        assertFalse(RtcEngineManager.getRtcEngineManager().isCallVideo());
+    }
+
+    /** Job 14: minimising the call shows AgoraLocalService's window; tapping it returns to the call. */
+    @Test
+    public void minimisedCallShowsTheFloatingWindowAndATapReturnsToTheCall() throws Exception {
+        register("Floater");
+        AgoraVideoChatActivity call = answeredCall(peer("Other"));
+        ShadowSettings.setCanDrawOverlays(true);
+        AppTestSupport.click(R.id.agora_change_small);
+        AppTestSupport.waitFor(PonyMainActivity.class);
+        assertTrue(call.isFinishing());
+        assertTrue(RtcEngineManager.getRtcEngineManager().isWindowIsShow());
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        View window = windows.get(windows.size() - 1);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) window.getLayoutParams()).type);
+
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AgoraVideoChatActivity back = AppTestSupport.waitFor(AgoraVideoChatActivity.class);
+        assertTrue(back.getIntent().getBooleanExtra("isRestorer", false));
+        assertTrue(AppTestSupport.idleUntil(() -> !RtcEngineManager.getRtcEngineManager().isWindowIsShow(), 5_000));
+    }
+
+    /**
+     * Job 16: the gift panel lists the server's gifts; sending one debits the sender and credits the peer, whose
+     * gift to the app shows as an animation on the app's screen; a gift above the balance opens billing.
+     */
+    @Test
+    public void liveGiftsComeFromTheServerAndMoveCoinsAndShowOnTheReceiversScreen() throws Exception {
+        register("Giver");
+        int me = SPUserUtils.getInstance().getUid();
+        PeerClient peer = peer("Taker");
+        AgoraVideoChatActivity call = answeredCall(peer);
+        AppTestSupport.click(R.id.open_gift_iv);
+        RecyclerView gifts = call.findViewById(R.id.send_gift_list_rv);
+        assertTrue(AppTestSupport.idleUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 5,
+                AppTestSupport.TIMEOUT_MS));
+        // the first gift (Rose, 10) is chosen: 100 - 10 for the call's first minute - 10
+        AppTestSupport.click(R.id.send_gift_btn);
+        assertNotNull(peer.await(0xa7778c76));
+        awaitCoins(server, me, 80);
+        awaitCoins(server, peer.uid, 100);
+        ViewGroup shown = call.findViewById(R.id.ll_gift_group);
+        assertTrue(AppTestSupport.idleUntil(() -> shown.getChildCount() == 1, AppTestSupport.TIMEOUT_MS));
+
+        // the peer's gift shows on the app's screen under the peer's name
+        peer.send(0xa7778c77, Gift.send_live_gift.newBuilder().setTo(me).setGiftId(2).setFp("p1").build());
+        assertTrue(AppTestSupport.idleUntil(() -> shown.getChildCount() == 2, AppTestSupport.TIMEOUT_MS));
+        assertEquals("Taker", ((android.widget.TextView) shown.getChildAt(1).findViewById(R.id.send_name_tv)).getText().toString());
+
+        // the Crown (520) is above the balance: billing opens and nothing is sent
+        gifts.scrollToPosition(4);
+        assertTrue(AppTestSupport.idleUntil(() -> gifts.findViewHolderForAdapterPosition(4) != null, 5_000));
+        gifts.findViewHolderForAdapterPosition(4).itemView.performClick();
+        AppTestSupport.click(R.id.send_gift_btn);
+        AppTestSupport.waitFor(GoogleBillingActivity.class);
+        awaitCoins(server, me, 100);
+    }
+
+    /** The next P2P service push of this action type the peer got (room accept 4, destroy 5, SDP 6, ICE 7, v2a 25). */
+    private static Message.Action awaitAction(PeerClient peer, int type) throws Exception {
+        long end = System.currentTimeMillis() + AppTestSupport.TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            com.google.protobuf.ByteString d = peer.poll(0xaaaa0000, 100);
+            if (d != null && Message.Msg_service.parseFrom(d).getAction().getActionType() == type) {
+                return Message.Msg_service.parseFrom(d).getAction();
+            }
+            AppTestSupport.idleFor(10);
+        }
+        throw new AssertionError("peer got no P2P action " + type);
+    }
+
+    /**
+     * Job 15 (and job 7's WebRTC branch): a second client waiting for a match is paired with the app's user in a
+     * WebRTC room, the app's side moderating; the peer's accept opens SingleCallActivity with SingleCallService's
+     * foreground notification, the SDP offer and ICE candidate go to the peer through the server, and hang-up
+     * reaches the peer, after which the app matches again.
+     */
+    @Test
+    public void webRtcMatchCallIsSignalledThroughTheServerAndHangUpReachesThePeer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+        register("Rtc");
+        // only the two clients are paired: no host is offered while they wait
+        server.matchWaitMillis = 60_000;
+        int me = SPUserUtils.getInstance().getUid();
+        PeerClient peer = peer("Webber");
+        peer.send(0xa7778c82, StrangerFinder.begin_match.newBuilder().setMatchId("peer-match").build());
+        assertFalse(StrangerFinder.begin_match_ack.parseFrom(peer.await(0xa7778c83)).getInsBalance());
+        MatchJobsTest.matchUntilPeer();
+        assertEquals("Webber,", text(R.id.tv_host_name));
+        StrangerFinder.matched_peer card = StrangerFinder.matched_peer.parseFrom(peer.await(0xa7778c86));
+        assertEquals(1, card.getRoomType());
+        assertEquals(me, card.getUid());
+        assertFalse(card.getWebrtcModerator());
+
+        AppTestSupport.click(R.id.confirm_ll);
+        // the other user accepts a moment later, once the app's side has its call service
+        assertTrue(AppTestSupport.idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(
+                com.ixletro.video.utils.singlecall.SingleCallUtils.getInstance(), "mCallService") != null, AppTestSupport.TIMEOUT_MS));
+        peer.send(0xa5678a08, MsgP2P.Accept_room_est.newBuilder().setToUid(me).setAgreed(true).setRoomType(3)
+                .setMatchRoomId(card.getRoomId()).build());
+        AppTestSupport.waitFor(SingleCallActivity.class);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(nm).getNotification(10102) != null, AppTestSupport.TIMEOUT_MS));
+        MsgP2P.Change_sdp_to offer = MsgP2P.Change_sdp_to.parseFrom(awaitAction(peer, 6).getActionInfo());
+        assertEquals(me, offer.getToUid());
+        awaitAction(peer, 7);
+
+        // hang-up: the first tap starts the exit countdown, the second (a moment later) ends the call
+        AppTestSupport.click(R.id.match_video_hang_up);
+        AppTestSupport.idleFor(300);
+        AppTestSupport.click(R.id.match_video_hang_up);
+        awaitAction(peer, 5);
+        // after a match call the app goes on matching
+        assertTrue(AppTestSupport.waitFor(MatchActivity.class).getIntent().getBooleanExtra("isNeedMatchDelay", false));
+    }
+}
