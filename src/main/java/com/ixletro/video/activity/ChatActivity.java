@@ -961,6 +961,7 @@ public class ChatActivity extends MvpActivity implements MsgService.ResDataListe
             switch (action) {
                 case "a8000009":
                 case "a800000a":
+                case "aaaa0000":
                 case "a8000004":
                     onPeerMessage(obj);
                     break;

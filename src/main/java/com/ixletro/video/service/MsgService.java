@@ -46,6 +46,7 @@ import com.ixletro.video.netty.CheckServerConnectState;
 import com.ixletro.video.netty.HeartLoopThread;
 import com.ixletro.video.netty.ServiceHandler;
 import com.ixletro.video.netty.TempChatReceiverManagement;
+import com.ixletro.data.sql.sqlhelper.UserFriendsHelper;
 import com.ixletro.video.netty.TempMessageLoopThread;
 import com.ixletro.video.netty.WebRtcHandler;
 import com.ixletro.video.utils.TcpRequestHelper;
@@ -115,6 +116,12 @@ public class MsgService extends Service {
      * SDP pieces per sender uid until all of one SDP have arrived.
      */
     private static final Map<String, String[]> mSdpPieces = new HashMap<>();
+
+    /**
+     * Live records from senders not known here yet, held until their user core (a800000e) gives
+     * the name an offline reply would carry with them.
+     */
+    private static final Map<Integer, List<Message.Msg_record>> mUnnamed = new HashMap<>();
 
     /**
      * Replies delivered as their parsed protobuf message.
@@ -623,10 +630,39 @@ public class MsgService extends Service {
             case NettyMsgUtils.CRC_MSG_NORMAL:
             case NettyMsgUtils.CRC_MSG_NORMAL_TEMP: {
                 Message.Msg_record record = Message.Msg_record.parseFrom(data);
+                if (record.getFrom() != SPUserUtils.getInstance().getUid()
+                        && UserFriendsHelper.getSingleton().getUserFriendsInfoBean(record.getFrom()) == null) {
+                    List<Message.Msg_record> held;
+                    synchronized (mUnnamed) {
+                        held = mUnnamed.computeIfAbsent(record.getFrom(), k -> new ArrayList<>());
+                        held.add(record);
+                    }
+                    if (held.size() == 1) {
+                        TcpRequestHelper.getInstance().getUserCore(record.getFrom());
+                    }
+                    return;
+                }
                 HashMap<String, Object> extra = new HashMap<>();
                 extra.put("is_offline", false);
                 Object bean = TempChatReceiverManagement.getInstance().handleMsg(record, new HashMap<>(), 1, extra);
                 result = bean != null ? bean : record;
+                break;
+            }
+            case "a800000e": {
+                UsersMid.userCore uc = UsersMid.ResUserCore.parseFrom(data).getUc();
+                List<Message.Msg_record> held;
+                synchronized (mUnnamed) {
+                    held = mUnnamed.remove(uc.getUid());
+                }
+                Map<Integer, User.Im_user_summary> users = Collections.singletonMap(uc.getUid(), User.Im_user_summary.newBuilder()
+                        .setUid(uc.getUid()).setUserType(uc.getUserType()).setNickName(uc.getNickName()).setAvatar(uc.getAvatar()).build());
+                for (Message.Msg_record record : held != null ? held : Collections.<Message.Msg_record>emptyList()) {
+                    HashMap<String, Object> extra = new HashMap<>();
+                    extra.put("is_offline", false);
+                    Object bean = TempChatReceiverManagement.getInstance().handleMsg(record, users, 1, extra);
+                    fireWithData(NettyMsgUtils.CRC_MSG_NORMAL_TEMP, bean != null ? bean : record);
+                }
+                result = UsersMid.ResUserCore.parseFrom(data);
                 break;
             }
             case NettyMsgUtils.CRC_MSG_SVC:
