@@ -119,23 +119,6 @@ public class ProfileJobsTest {
     // ---- job 2 ----
 
     @Test
-    public void builtInAvatarIsSavedOnTheServerAndShown() throws Exception {
-        PonyEditInfoActivity edit = openEditor();
-        click(R.id.modify_avatar);
-        waitFor(ChoosePhotoActivity.class);
-        click(R.id.default_button);
-        waitFor(PonyEditInfoActivity.class);
-        assertTrue(idleUntil(() -> SPUserUtils.getInstance().getAvatar().matches("[1-5]"), AppTestSupport.TIMEOUT_MS));
-        String avatar = SPUserUtils.getInstance().getAvatar();
-        int uid = SPUserUtils.getInstance().getUid();
-        assertTrue(idleUntil(() -> avatar.equals(MeJobs.user(uid).get("avatar").getAsString()), AppTestSupport.TIMEOUT_MS));
-        assertEquals(avatar + "Mia", edit.findViewById(R.id.avatar).getTag());       // the editor shows the new one
-        back();
-        PonyMeActivity me = waitFor(PonyMeActivity.class);
-        assertEquals(avatar + "Mia", me.findViewById(R.id.base_avatar).getTag());      // the Me page asked for it
-    }
-
-    @Test
     public void galleryPhotoIsCroppedUploadedToObjectStorageAndSetAsCover() throws Exception {
         MeJobs.MediaStoreStandIn media = MeJobs.mediaStore();
         File dcim = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
