@@ -62,17 +62,17 @@ public final class AppTestSupport {
     public static StubServer startServer() throws Exception {
         File dir = Files.createTempDirectory("stub-server").toFile();
         StubServer server = StubServer.start(dir, 0, 0, 0);
-        useServer(server.msgPort(), server.filePort(), server.httpPort());
+        useServer(server);
         return server;
     }
 
     /** Writes the server settings (SharedPreferences "server_settings") for a server on 127.0.0.1. */
-    public static void useServer(int msgPort, int filePort, int httpPort) {
-        String base = "http://127.0.0.1:" + httpPort + "/";
+    public static void useServer(StubServer server) {
+        String base = server.httpBase();
         RuntimeEnvironment.getApplication().getSharedPreferences("server_settings", Context.MODE_PRIVATE).edit()
-                .putString("msg_host", "127.0.0.1").putInt("msg_port", msgPort)
-                .putString("file_host", "127.0.0.1").putInt("file_port", filePort)
-                .putString("http_base_url", base).putString("oss_endpoint", "http://127.0.0.1:" + httpPort)
+                .putString("msg_host", "127.0.0.1").putInt("msg_port", server.msgPort())
+                .putString("file_host", "127.0.0.1").putInt("file_port", server.filePort())
+                .putString("http_base_url", base).putString("oss_endpoint", server.ossEndpoint())
                 .putString("sts_url", base + "sts").commit();
         // The STUN/TURN host is the app's own P2P-server setting (the WebRTC stand-in does no networking).
         RuntimeEnvironment.getApplication().getSharedPreferences("pony_bat_user", Context.MODE_PRIVATE).edit()

@@ -37,7 +37,7 @@ public class StartApp {
         out.mkdirs();
         StubServer server = AppTestSupport.startServer();
         System.out.println("stand-in server on 127.0.0.1: msg " + server.msgPort() + ", file " + server.filePort()
-                + ", http " + server.httpPort());
+                + ", http " + server.httpPort() + ", object storage " + server.ossEndpoint());
         try {
             AppTestSupport.onScreen = a -> save(a, false);
             AppTestSupport.launch();

@@ -101,6 +101,18 @@ final class Crypto {
         return cat(shared, h, shared, h);
     }
 
+    /** CRC-64/ECMA-182 in its reflected form (as object storage reports it). */
+    static long crc64(byte[] data) {
+        long crc = -1L;
+        for (byte b : data) {
+            crc ^= b & 0xff;
+            for (int k = 0; k < 8; k++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
+            }
+        }
+        return ~crc;
+    }
+
     static byte[] sha(String alg, byte[]... parts) {
         try {
             MessageDigest md = MessageDigest.getInstance(alg);

@@ -32,8 +32,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in backend (see StubServer): HTTP on 127.0.0.1: the 8 upload endpoints ({@code
  * .../upload/{user|group}/{avatar|image|video|voice}?uid=}), {@code /files/} (stored uploads), {@code /static/*.png}
- * (catalogue pictures, drawn), {@code /sts} (STS answer), {@code /pay?order=} (pay page of the billing stand-in) and,
- * for every other path, object storage (PUT/GET/HEAD/DELETE of {@code <dataDir>/oss/<path>}, GET {@code ?bucketInfo}).
+ * (catalogue pictures, drawn), {@code /sts} (STS answer) and {@code /pay?order=} (pay page of the billing stand-in).
+ * Object storage is {@link Oss}.
  */
 final class Http {
     private static final Pattern UPLOAD = Pattern.compile(".*/upload/(user|group)/(avatar|image|video|voice)/?");
@@ -43,12 +43,10 @@ final class Http {
     private final HttpServer server;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final File files;
-    private final File oss;
 
     Http(StubServer srv, int port) throws IOException {
         this.srv = srv;
         files = new File(srv.store.dir, "files");
-        oss = new File(srv.store.dir, "oss");
         server = HttpServer.create(new InetSocketAddress(StubServer.HOST, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool);
@@ -81,7 +79,7 @@ final class Http {
             } else if (method.equals("GET") && path.equals("/pay")) {
                 pay(ex, q.get("order"));
             } else {
-                objectStorage(ex, method, path, q);
+                reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -241,38 +239,6 @@ final class Http {
         o.addProperty("SecurityToken", Crypto.b64(secret));
         o.addProperty("Expiration", iso(System.currentTimeMillis() + 3_600_000L, "yyyy-MM-dd'T'HH:mm:ss'Z'"));
         json(ex, o);
-    }
-
-    private void objectStorage(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
-        if (method.equals("GET") && q.containsKey("bucketInfo")) {
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String bucket = path.length() > 1 ? path.substring(1).split("/")[0] : host == null ? "" : host.split("\\.")[0];
-            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><BucketInfo><Bucket><CreationDate>"
-                    + iso(oss.lastModified(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") + "</CreationDate><ExtranetEndpoint>"
-                    + StubServer.HOST + "</ExtranetEndpoint><IntranetEndpoint>" + StubServer.HOST
-                    + "</IntranetEndpoint><Location>local</Location><Name>" + bucket
-                    + "</Name><StorageClass>Standard</StorageClass><Owner><ID>0</ID><DisplayName>stub</DisplayName></Owner>"
-                    + "<AccessControlList><Grant>private</Grant></AccessControlList></Bucket></BucketInfo>";
-            reply(ex, 200, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        File f = new File(oss, path);
-        if (path.contains("..") || path.endsWith("/")) {
-            reply(ex, 400, "text/plain", "bad key".getBytes(StandardCharsets.UTF_8));
-        } else if (method.equals("PUT")) {
-            byte[] data = body(ex);
-            f.getParentFile().mkdirs();
-            Files.write(f.toPath(), data);
-            ex.getResponseHeaders().set("ETag", "\"" + Crypto.hex(Crypto.sha("MD5", data)).toUpperCase(Locale.ROOT) + "\"");
-            reply(ex, 200, "text/plain", new byte[0]);
-        } else if (method.equals("DELETE")) {
-            Files.deleteIfExists(f.toPath());
-            reply(ex, 204, "text/plain", new byte[0]);
-        } else if (method.equals("GET") || method.equals("HEAD")) {
-            serve(ex, f);
-        } else {
-            reply(ex, 405, "text/plain", new byte[0]);
-        }
     }
 
     // ---- pay page ----

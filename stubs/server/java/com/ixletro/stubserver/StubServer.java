@@ -38,6 +38,8 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.HttpServerCodec;
 
 public final class StubServer {
     public static final String HOST = "127.0.0.1";
@@ -64,6 +66,7 @@ public final class StubServer {
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private Channel msgChannel;
     private Channel fileChannel;
+    private Channel ossChannel;
     private Http http;
 
     /** Timings, shortened by tests: one billed call minute, the wait before a host is matched, room time-outs. */
@@ -85,13 +88,14 @@ public final class StubServer {
         store.flush();
     }
 
-    /** Starts all three ports on 127.0.0.1 (0 = any free port); catalogues are read from stubs/server. */
+    /** Starts all ports on 127.0.0.1 (0 = any free port; object storage on httpPort + 1); catalogues are read from stubs/server. */
     public static StubServer start(File dataDir, int msgPort, int filePort, int httpPort) throws Exception {
         StubServer s = new StubServer(dataDir, catalogDir());
         try {
             s.msgChannel = s.bind(msgPort, false);
             s.fileChannel = s.bind(filePort, true);
             s.http = new Http(s, httpPort);
+            s.ossChannel = s.bindOss(httpPort == 0 ? 0 : httpPort + 1);
         } catch (Exception e) {
             s.stop();
             throw e;
@@ -115,6 +119,11 @@ public final class StubServer {
     /** The data folder: state.json (what the server stored) and the uploads. */
     public File dataDir() {
         return store.dir;
+    }
+
+    /** The object storage's endpoint, as the storage client takes it. */
+    public String ossEndpoint() {
+        return "http://" + HOST + ":" + ((java.net.InetSocketAddress) ossChannel.localAddress()).getPort();
     }
 
     public String httpBase() {
@@ -174,7 +183,7 @@ public final class StubServer {
         File data = new File(args.length > 3 ? args[3] : "target/server-data");
         StubServer s = start(data, msg, file, web);
         System.out.println("StubServer on " + HOST + ": msg port " + s.msgPort() + ", file port " + s.filePort()
-                + ", http " + s.httpBase() + ", data " + data.getAbsolutePath());
+                + ", http " + s.httpBase() + ", object storage " + s.ossEndpoint() + ", data " + data.getAbsolutePath());
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         Thread.currentThread().join();
     }
@@ -363,6 +372,16 @@ public final class StubServer {
                     protected void initChannel(SocketChannel ch) {
                         ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(ByteOrder.LITTLE_ENDIAN, 8 << 20, 0, 4, 0, 0, true),
                                 new FrameHandler(new Conn(ch, filePort)));
+                    }
+                }).bind(HOST, port).sync().channel();
+    }
+
+    private Channel bindOss(int port) throws InterruptedException {
+        return new ServerBootstrap().group(boss, workers).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(64 << 20), new Oss(store.dir));
                     }
                 }).bind(HOST, port).sync().channel();
     }

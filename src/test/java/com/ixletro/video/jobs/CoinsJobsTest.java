@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import batprotobuf.Charge;
 import batprotobuf.Task;
@@ -32,12 +34,17 @@ import com.ixletro.video.activity.PonyMainActivity;
 import com.ixletro.video.activity.PonyMeActivity;
 import com.ixletro.video.activity.contact.TaskCenterHolder;
 import com.ixletro.video.billing.ui.GoogleBillingActivity;
+import com.ixletro.video.billing.ui.GoogleBillingCenterActivity;
+import com.ixletro.video.billing.ui.GoogleBillingDialogActivity;
+import com.ixletro.video.billing.ui.GoogleSubscriptionActivity;
 import com.ixletro.video.billing.ui.PayActivity;
+import com.ixletro.video.billing.ui.PlusOrRechargeActivity;
 import com.ixletro.video.billing.ui.ReceiptsPaymentsDetailsActivity;
 import com.ixletro.video.billing.ui.ReviewAdsActivity;
 import com.ixletro.video.billing.utils.ExBeansHolder;
 import com.ixletro.video.billing.utils.ExChangeBean;
 import com.ixletro.video.service.MsgService;
+import com.ixletro.video.utils.UiChangeControlUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -67,6 +74,8 @@ public class CoinsJobsTest {
     private StubServer server;
     /** Replies the app received to its order checks (a7778d36), in order. */
     private final List<Integer> orderChecks = Collections.synchronizedList(new ArrayList<>());
+    /** Sizes of the product lists (a7778c40) the app received, in order. */
+    private final List<Integer> productLists = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +85,8 @@ public class CoinsJobsTest {
             public void ResWithData(String state, Object data, Object targetImpl) {
                 if ("a7778d36".equals(state)) {
                     orderChecks.add(((Charge.query_order_status_ack) data).getStatus());
+                } else if ("a7778c40".equals(state)) {
+                    productLists.add(((Charge.get_products_ack) data).getListCount());
                 }
             }
 
@@ -94,6 +105,7 @@ public class CoinsJobsTest {
     @After
     public void tearDown() throws Exception {
         MsgService.closeListener(TAG);
+        UiChangeControlUtils.Companion.closeCenterBillingListener();
         AppTestSupport.closeApp();
         server.stop();
     }
@@ -213,6 +225,49 @@ public class CoinsJobsTest {
         assertEquals("+100", ((TextView) oldest.findViewById(R.id.receipts_amount_tv)).getText().toString());
     }
 
+    // Nothing in the tree starts the next three billing screens (their callers are not in it): each is started as its
+    // caller would, by the logged-in app, and buys as the others do.
+
+    @Test
+    public void centreBillingBuysCoinsUnpaidAndReportsNoPurchaseOnClose() throws Exception {
+        List<Boolean> reported = new ArrayList<>();
+        UiChangeControlUtils.Companion.setCenterBillingListener(reported::add);   // the caller listens for the outcome
+        GoogleBillingCenterActivity centre = start(GoogleBillingCenterActivity.class);
+        RecyclerView list = centre.findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 4 && coins(R.id.show_diamond_tv) == 100,
+                AppTestSupport.TIMEOUT_MS));
+        assertEquals("650", ((TextView) row(list, 2).findViewById(R.id.diamond_show)).getText().toString());
+
+        buyRow(list, 2, "750 coins");
+        back();
+        waitFor(GoogleBillingCenterActivity.class);
+        assertTrue(idleUntil(() -> orderChecks.size() == 1, AppTestSupport.TIMEOUT_MS));
+        assertEquals(0, (int) orderChecks.get(0));
+        assertEquals(100, coins(R.id.show_diamond_tv), 0);
+        click(R.id.close_ll);
+        assertEquals(Collections.singletonList(false), reported);
+        waitFor(PonyMainActivity.class);
+    }
+
+    @Test
+    public void subscriptionPagesBuyVipUnpaidSoVipStaysOff() throws Exception {
+        int lists = productLists.size();
+        start(GoogleSubscriptionActivity.class);
+        assertEquals(6, ((ViewPager) current().findViewById(R.id.plus_viewpager)).getAdapter().getCount());
+        buyVipUnpaid(lists);
+    }
+
+    @Test
+    public void plusOrRechargeBuysVipUnpaidOrOpensTheCoinDialog() throws Exception {
+        int lists = productLists.size();
+        start(PlusOrRechargeActivity.class);
+        buyVipUnpaid(lists);
+        start(PlusOrRechargeActivity.class);
+        click(R.id.recharge_tv);
+        RecyclerView list = waitFor(GoogleBillingDialogActivity.class).findViewById(R.id.recycler_view);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 4, AppTestSupport.TIMEOUT_MS));
+    }
+
     /** Nothing in the tree starts these (their hosts are not in it); they do what their code does. */
     @Test
     public void leftoversWithoutCallersDoWhatTheirCodeDoes() {
@@ -250,6 +305,26 @@ public class CoinsJobsTest {
         waitFor(PonyMainActivity.class);
         click(R.id.pony_me_rl);
         return waitFor(PonyMeActivity.class);
+    }
+
+    private static <T extends Activity> T start(Class<T> cls) throws InterruptedException {
+        current().startActivity(new Intent(current(), cls));
+        return waitFor(cls);
+    }
+
+    /** On a VIP screen, once the server's VIP products came (the lists-th list): buy the first; the pay page shows it unpaid; back, the
+     * check says unpaid, the screen closes and VIP stays off. */
+    private void buyVipUnpaid(int lists) throws Exception {
+        int checks = orderChecks.size();
+        assertTrue(idleUntil(() -> productLists.size() > lists, AppTestSupport.TIMEOUT_MS));
+        assertEquals(2, (int) productLists.get(lists));
+        click(R.id.buy_vip_ll);
+        orderOnPayPage("VIP 30 days");
+        back();
+        assertTrue(idleUntil(() -> orderChecks.size() > checks, AppTestSupport.TIMEOUT_MS));
+        assertEquals(0, (int) orderChecks.get(checks));
+        waitFor(PonyMainActivity.class);
+        assertEquals(0, SPUserUtils.getInstance().getPlusStep());
     }
 
     /** Taps a product row; returns the order id of the pay page that PayActivity was asked to load. */

@@ -58,7 +58,7 @@ final class MeJobs {
     static StubServer startServer() throws Exception {
         dataDir = Files.createTempDirectory("stub-server").toFile();
         StubServer server = StubServer.start(dataDir, 0, 0, 0);
-        AppTestSupport.useServer(server.msgPort(), server.filePort(), server.httpPort());
+        AppTestSupport.useServer(server);
         AppTestSupport.outside.clear();
         return server;
     }

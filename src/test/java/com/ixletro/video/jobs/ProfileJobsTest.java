@@ -119,6 +119,27 @@ public class ProfileJobsTest {
     // ---- job 2 ----
 
     @Test
+    public void builtInAvatarIsSavedOnTheServerAndShown() throws Exception {
+        PonyEditInfoActivity edit = openEditor();
+        click(R.id.modify_avatar);
+        waitFor(ChoosePhotoActivity.class);
+        click(R.id.default_button);
+        waitFor(PonyEditInfoActivity.class);
+        // The main screen already stored "1" for a user with no cover, so wait until the server holds the
+        // random built-in number and the app has stored the server's echo of it.
+        int uid = SPUserUtils.getInstance().getUid();
+        assertTrue(idleUntil(() -> {
+            String stored = MeJobs.user(uid).get("avatar").getAsString();
+            return stored.matches("[1-5]") && stored.equals(SPUserUtils.getInstance().getAvatar());
+        }, AppTestSupport.TIMEOUT_MS));
+        String avatar = SPUserUtils.getInstance().getAvatar();
+        assertEquals(avatar + "Mia", edit.findViewById(R.id.avatar).getTag());       // the editor shows the new one
+        back();
+        PonyMeActivity me = waitFor(PonyMeActivity.class);
+        assertEquals(avatar + "Mia", me.findViewById(R.id.base_avatar).getTag());      // the Me page asked for it
+    }
+
+    @Test
     public void galleryPhotoIsCroppedUploadedToObjectStorageAndSetAsCover() throws Exception {
         MeJobs.MediaStoreStandIn media = MeJobs.mediaStore();
         File dcim = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");

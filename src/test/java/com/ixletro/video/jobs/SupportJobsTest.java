@@ -234,7 +234,7 @@ public class SupportJobsTest {
         // A picture in the stand-in's object storage, as a feed post would name it.
         File stored = new File(MeJobs.dataDir, "oss/bat-cover/feeds/sunset.jpg");
         MeJobs.picture(stored.getParentFile(), stored.getName(), 300, 200, Color.MAGENTA);
-        String url = server.httpBase() + "bat-cover/feeds/sunset.jpg";
+        String url = server.ossEndpoint() + "/bat-cover/feeds/sunset.jpg";
         ZlFullMeidoInfo info = new ZlFullMeidoInfo();
         info.setType(1);
         info.setFp("fp1");

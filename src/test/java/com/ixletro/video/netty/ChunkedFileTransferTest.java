@@ -112,7 +112,7 @@ public class ChunkedFileTransferTest {
     public void uploadedPiecesDownloadEqual() throws Exception {
         Iapplication app = AppUnderTest.install();
         server = StubServer.start(tmp.newFolder("server"), 0, 0, 0);
-        AppTestSupport.useServer(server.msgPort(), server.filePort(), server.httpPort());
+        AppTestSupport.useServer(server);
         reset(GreenDaoHelper.class, "greenDaoUtils");
         reset(UserSplitFileHelper.class, "userSplitFileHelper");
         GreenDaoHelper.getSingleTon().initGreenDao(app);

@@ -80,7 +80,7 @@ public class MsgServiceTest {
         Iapplication app = AppUnderTest.install();
         File data = tmp.newFolder("server");
         server = StubServer.start(data, 0, 0, 0);
-        AppTestSupport.useServer(server.msgPort(), server.filePort(), server.httpPort());
+        AppTestSupport.useServer(server);
         SPCommonUtils.getInstance().setUUID();
         MsgService.setDataListener(listener, TAG);
 
