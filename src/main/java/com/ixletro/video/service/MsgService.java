@@ -30,6 +30,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.ixletro.joylibrary.MyConfig;
+import com.ixletro.joylibrary.bean.requestbean.BaseBean;
 import com.ixletro.joylibrary.bean.nio.webrtc.NioWebRtcBean;
 import com.ixletro.joylibrary.encryption.AESIIEncryAndDecryUtils;
 import com.ixletro.joylibrary.encryption.Curve25519EnADeUtils;
@@ -53,6 +54,7 @@ import com.ixletro.video.utils.TcpRequestHelper;
 import com.ixletro.video.utils.notifyutils.ServiceNotificationUtils;
 import com.ixletro.video.utils.singlecall.SingleCallUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.whispersystems.curve25519.Curve25519KeyPair;
 
 import io.netty.bootstrap.Bootstrap;
@@ -763,8 +765,13 @@ public class MsgService extends Service {
                 Iapplication.getInstance().getDelyHander().post(() -> Iapplication.getInstance().startActivity(
                         new Intent(Iapplication.getInstance(), DialogAcountActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
                 break;
-            case NettyMsgUtils.ACT_P2P_ROOM_V2A:
+            case NettyMsgUtils.ACT_P2P_ROOM_V2A: {
+                // The peer turned the call to voice: the call service and its screen follow (REPLY_VIDEO_CUT_AUDIO_CODE).
+                BaseBean<Object> toAudio = new BaseBean<>();
+                toAudio.setCode(1003);
+                EventBus.getDefault().post(toAudio);
                 break;
+            }
             default:
                 return false;
         }

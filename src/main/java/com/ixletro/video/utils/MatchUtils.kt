@@ -51,6 +51,8 @@ class MatchUtils private constructor() {
         if (isWebRtcModerator) {
             if (isConfirm) {
                 operating = 0
+                // a video room (type 3), as the other side accepts it: its SDP and ICE go to the media peer
+                SPCommonUtils.getInstance().setP2PType(3)
                 SingleCallUtils.getInstance().initCallByMatch(uid, true)
             }
         } else {

@@ -317,11 +317,11 @@ public class CallJobsTest {
     /**
      * Job 15 (and job 7's WebRTC branch): a second client waiting for a match is paired with the app's user in a
      * WebRTC room, the app's side moderating; the peer's accept opens SingleCallActivity with SingleCallService's
-     * foreground notification, the SDP offer and ICE candidate go to the peer through the server, and hang-up
-     * reaches the peer, after which the app matches again.
+     * foreground notification, the SDP offer and ICE candidate go to the peer through the server and the peer's
+     * answer connects the call, the peer's switch to voice turns the app's call to voice, and hang-up reaches the peer, after which the app matches again.
      */
     @Test
-    public void webRtcMatchCallIsSignalledThroughTheServerAndHangUpReachesThePeer() throws Exception {
+    public void webRtcMatchCallIsSignalledThroughTheServerTurnsToVoiceAndHangUpReachesThePeer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE))
                 .addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
@@ -350,7 +350,23 @@ public class CallJobsTest {
         assertTrue(AppTestSupport.idleUntil(() -> shadowOf(nm).getNotification(10102) != null, AppTestSupport.TIMEOUT_MS));
         MsgP2P.Change_sdp_to offer = MsgP2P.Change_sdp_to.parseFrom(awaitAction(peer, 6).getActionInfo());
         assertEquals(me, offer.getToUid());
-        awaitAction(peer, 7);
+        MsgP2P.Change_ice_to candidate = MsgP2P.Change_ice_to.parseFrom(awaitAction(peer, 7).getActionInfo());
+
+        // the peer's answer (the offer's media lines) and candidate (of the same form) connect the call
+        peer.send(0xa5678a0c, offer.toBuilder().setToUid(me).setActive(false).build());
+        peer.send(0xa5678a0e, candidate.toBuilder().setToUid(me).build());
+        assertTrue(AppTestSupport.idleUntil(() -> visible(R.id.switch_camera), AppTestSupport.TIMEOUT_MS));
+        assertTrue(visible(R.id.small_video_view));
+        assertFalse(visible(R.id.nameTv));
+        // the other user turns the call to voice (the match screen offers no such button): the server relays it, and
+        // the app's call follows: its camera is off and the screen shows the peer's card instead of the videos
+        peer.send(0xa5678a1a, MsgP2P.req_v2a.newBuilder().setUid(me).build());
+        assertNotNull(peer.await(0xa5678a1b));
+        assertTrue(AppTestSupport.idleUntil(() -> visible(R.id.nameTv), AppTestSupport.TIMEOUT_MS));
+        assertTrue(visible(R.id.iconImg));
+        assertFalse(visible(R.id.switch_camera));
+        assertFalse(visible(R.id.small_video_view));
+        assertFalse(com.ixletro.webrtc.manager.WebRtcManager.GetMediaPeer().isEnableVideo());
 
         // hang-up: the first tap starts the exit countdown, the second (a moment later) ends the call
         AppTestSupport.click(R.id.match_video_hang_up);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,9 @@ import com.ixletro.video.billing.ui.GoogleBillingDialogActivity;
 import com.ixletro.video.service.RtcEngineManager;
 import com.ixletro.video.utils.UiChangeControlUtils;
 import com.ixletro.video.view.RoundProgressBar;
+import com.ixletro.video.view.dialog.PonyVideoPriceTipsDialog;
+
+import cn.jzvd.Jzvd;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -209,22 +218,54 @@ public class MatchJobsTest {
     }
 
     /**
-     * Job 10: with every host offline, the match is an offline host's recorded video (the first with one: Alina): MatchVideoActivity plays its
-     * link; hang-up starts the exit countdown ring, a second tap leaves, and the play time goes back to the server.
+     * Job 10: with every host offline, the match is an offline host's recorded video (the first with one: Alina).
+     * MatchVideoActivity plays its link on the real player: the test plays the display (its surface becomes
+     * available) and the media decoder (it knows the server's file as a 60 s video whose first frame renders at 1 ms).
+     * The price tip's start countdown ticks each second and shows the top-up tips at 10; a tap on them hands their
+     * seconds left to the screen's countdown ring, which runs out; hang-up starts the exit countdown, a second tap
+     * leaves, and the time played goes back to the server.
      */
     @Test
-    public void anOfflineHostsRecordedVideoPlaysAndItsPlayTimeIsReported() throws Exception {
+    public void anOfflineHostsRecordedVideoPlaysWithItsCountdownsAndItsPlayTimeIsReported() throws Exception {
         AppTestSupport.register("Viewer");
         int uid = SPUserUtils.getInstance().getUid();
         for (int host : LIVE_HOSTS) {
             server.setHostOnline(host, false);
         }
+        String url = server.httpBase() + "static/video-20001.mp4";
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
         matchUntilPeer();
         assertEquals("Alina,", text(R.id.tv_host_name));
         AppTestSupport.click(R.id.confirm_ll);
         MatchVideoActivity video = AppTestSupport.waitFor(MatchVideoActivity.class);
-        assertEquals(server.httpBase() + "static/video-20001.mp4", video.getIntent().getStringExtra("videoUrl"));
+        assertEquals(url, video.getIntent().getStringExtra("videoUrl"));
         String roomId = video.getIntent().getStringExtra("room_id");
+        assertTrue(visible(R.id.loading_rl));
+
+        Jzvd.CURRENT_JZVD.textureView.getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        assertTrue(AppTestSupport.idleUntil(() -> !visible(R.id.loading_rl) && visible(R.id.tvVideoTips), 5_000));
+        assertEquals("Video calls cost 60.0 diamonds per minute", text(R.id.tvVideoTips));
+        assertTrue(AppTestSupport.idleUntil(() -> video.getStartTime() == 19, 3_000));
+        // nine ticks on, as the time-out test skips ahead: the next tick reaches 10 and shows the tips
+        video.setStartTime(11);
+        assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PonyVideoPriceTipsDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 3_000));
+        Dialog tips = ShadowDialog.getLatestDialog();
+        RoundProgressBar tipsRing = tips.findViewById(R.id.timePb);
+        assertTrue(AppTestSupport.idleUntil(() -> tipsRing.getProgress() > 0, 3_000));
+        int left = tipsRing.getProgress();
+        tips.findViewById(R.id.rlDialog).performClick();
+        assertFalse(tips.isShowing());
+        RoundProgressBar ring = video.findViewById(R.id.time_pb);
+        assertEquals(left, ring.getMax());
+        assertTrue(AppTestSupport.idleUntil(() -> visible(R.id.time_pb) && ring.getProgress() < left, 3_000));
+        // both skipped to their last ticks: the ring and the price tip go
+        video.setStartTime(1);
+        video.setPgTime(1);
+        assertTrue(AppTestSupport.idleUntil(() -> !visible(R.id.time_pb) && !visible(R.id.tvVideoTips), 5_000));
 
         AppTestSupport.click(R.id.agora_video_hang_up);
         assertTrue(AppTestSupport.idleUntil(() -> visible(R.id.tv_exit_num), 5_000));
@@ -242,6 +283,10 @@ public class MatchJobsTest {
         assertEquals(uid, view.get("uid").getAsInt());
         assertEquals(20001, view.get("host").getAsInt());
         assertEquals(roomId, view.get("roomId").getAsString());
-        assertEquals(0, view.get("seconds").getAsInt());
+        // the play time the screen showed last (mm:ss), in whole seconds
+        String[] shown = ((TextView) video.findViewById(R.id.tv_video_call_time)).getText().toString().split(":");
+        int seconds = Integer.parseInt(shown[0]) * 60 + Integer.parseInt(shown[1]);
+        assertTrue("played " + seconds + " s", seconds >= 3);
+        assertEquals(seconds, view.get("seconds").getAsInt());
     }
 }
