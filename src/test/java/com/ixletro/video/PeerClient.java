@@ -71,6 +71,15 @@ public final class PeerClient implements AutoCloseable {
         return p;
     }
 
+    /** This user's connection to another port of the server (the file server), under the same session key. */
+    public PeerClient sameKey(int port) throws IOException {
+        PeerClient p = new PeerClient(port);
+        p.shared = shared;
+        p.authKeyId = authKeyId;
+        p.uid = uid;
+        return p;
+    }
+
     private static PeerClient handshake(int port) throws Exception {
         PeerClient p = new PeerClient(port);
         p.plain(0x60469778, DataStructProtos.ReqDc.newBuilder().build());

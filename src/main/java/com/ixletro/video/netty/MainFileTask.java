@@ -137,7 +137,8 @@ public class MainFileTask {
                     first.getFileextension(), total, fp, first.getEncry(), first.getChatType());
         }
         for (int i = 0; i < total; i++) {
-            TcpRequestHelper.getInstance().getFile(fp, loadHash, i, i == 0 ? loadHash : loadHash + "_" + i, total);
+            // The server holds the pieces under the sheet ids they were uploaded with: from 1 (NettyFileUtils.getfileList).
+            TcpRequestHelper.getInstance().getFile(fp, loadHash, i + 1, i == 0 ? loadHash : loadHash + "_" + i, total);
         }
     }
 

@@ -17,6 +17,17 @@ public class UploadFileTask extends AbstractFileTask {
         mListener = listener;
     }
 
+    /**
+     * Everything the upload looper hands on is an upload piece (97), also the pieces NettyFileUtils queues there itself.
+     */
+    @Override
+    public synchronized void insertTask(RequestFileBean bean) {
+        if (bean != null) {
+            bean.setRequestCode(97);
+        }
+        super.insertTask(bean);
+    }
+
     @Override
     void onIdle() {
         mListener.checkDataQueue(this);

@@ -132,14 +132,14 @@ public class ChunkedFileTransferTest {
         waitFor(() -> replies.contains("a0000004"), 10000);
         assertTrue(SPUserUtils.getInstance().getUid() > 0);
 
-        // upload: three pieces (128 KiB, 128 KiB, 40 KiB)
+        // upload: three pieces (128 KiB, 128 KiB, 40 KiB), numbered from 1 as NettyFileUtils.getfileList numbers them
         byte[] file = new byte[2 * PIECE + 40 * 1024];
         new Random(7).nextBytes(file);
         String loadHash = "file-" + System.nanoTime();
         for (int i = 0; i < 3; i++) {
             int from = i * PIECE;
             byte[] piece = java.util.Arrays.copyOfRange(file, from, Math.min(file.length, from + PIECE));
-            TcpRequestHelper.getInstance().upFile("fp-up", loadHash, i, 3, loadHash + "-p" + i, piece);
+            TcpRequestHelper.getInstance().upFile("fp-up", loadHash, i + 1, 3, loadHash + "-p" + i, piece);
         }
         waitFor(() -> count(replies, "b0000004") == 3, 20000);
 
