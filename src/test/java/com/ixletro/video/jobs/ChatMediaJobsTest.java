@@ -278,9 +278,24 @@ public class ChatMediaJobsTest {
         assertArrayEquals(picture, Files.readAllBytes(downloaded.toPath()));
         ImageView photo = viewer.findViewById(R.id.photoView);
         assertTrue(AppTestSupport.idleUntil(() -> shows(photo, Color.RED), AppTestSupport.TIMEOUT_MS));
+        // a double tap zooms the picture to twice its fitted size
+        float fitted = scaleOf(photo);
+        assertTrue(fitted > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_DOWN, 40, 40, 0));
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i + 10, MotionEvent.ACTION_UP, 40, 40, 0));
+        }
+        assertEquals(2 * fitted, scaleOf(photo), 0.01f);
 
         viewer.findViewById(R.id.downloadImg).performClick();
         assertEquals(java.util.Collections.singletonList(downloaded.getPath()), gallery.paths("image/jpeg"));
+    }
+
+    private static float scaleOf(ImageView view) {
+        float[] m = new float[9];
+        view.getImageMatrix().getValues(m);
+        return m[android.graphics.Matrix.MSCALE_X];
     }
 
     /**
