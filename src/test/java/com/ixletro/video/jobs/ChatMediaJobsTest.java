@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.text.Spanned;
@@ -35,6 +37,7 @@ import com.ixletro.joylibrary.bean.chatbean.FileInfoBean;
 import com.ixletro.joylibrary.bean.chatbean.search.SearchBean;
 import com.ixletro.joylibrary.bean.chatbean.search.SearchFriendBean;
 import com.ixletro.joylibrary.utils.SPUserUtils;
+import com.ixletro.picturevideoviewer.show.ui.MyJZVideoPlayerStandard;
 import com.ixletro.stubserver.StubServer;
 import com.ixletro.video.AppTestSupport;
 import com.ixletro.video.NewProcessRunner;
@@ -65,6 +68,8 @@ import java.util.Random;
 import java.util.UUID;
 
 import batprotobuf.Message;
+import cn.jzvd.JZMediaSystem;
+import cn.jzvd.Jzvd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +77,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -290,6 +297,56 @@ public class ChatMediaJobsTest {
 
         viewer.findViewById(R.id.downloadImg).performClick();
         assertEquals(java.util.Collections.singletonList(downloaded.getPath()), gallery.paths("image/jpeg"));
+    }
+
+    /**
+     * Jobs 4 and 13: the peer's video shows in its row by its thumbnail; tapping it opens the viewer's player, which
+     * downloads the video from the file server, and the start button plays the downloaded file.
+     */
+    @Test
+    public void receivedVideoPlaysInTheViewer() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        byte[] clip = new byte[50_000];
+        new Random(9).nextBytes(clip);
+        String hash = peerUploads(clip);
+        File downloaded = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), hash + ".mp4");
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5_000, 0);
+        info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded.getPath()), info);
+        JsonObject video = new JsonObject();
+        video.addProperty("width", 320);
+        video.addProperty("height", 240);
+        video.addProperty("size", clip.length);
+        video.addProperty("videotime", 5);
+        video.addProperty("fileName", "clip");
+        video.addProperty("extension", "mp4");
+        video.addProperty("videoUrlHash", hash);
+        video.addProperty("videoThumbnail", Base64.getEncoder().encodeToString(
+                Files.readAllBytes(MeJobs.picture(dir, "poster.jpg", 80, 60, Color.GREEN).toPath())));
+        peer.send(0xa8000001, Message.Msg_record.newBuilder().setFrom(peer.uid).setTo(me).setMsgType(1)
+                .setMsgFp(UUID.randomUUID().toString()).setSendTime(System.currentTimeMillis())
+                .setMedia(batprotobuf.Media.Media_record.newBuilder().setMediaType(3)
+                        .setMediaContent(ByteString.copyFromUtf8(video.toString()))).build());
+        peer.await(0xa8000002);
+        ChatActivity chat = openChat();
+        RecyclerView rows = chat.findViewById(R.id.my_chat_list);
+        assertTrue(AppTestSupport.idleUntil(() -> rows.getChildCount() == 1, AppTestSupport.TIMEOUT_MS));
+        ImageView row = rows.getChildAt(0).findViewById(R.id.ImgView);
+        assertTrue(AppTestSupport.idleUntil(() -> shows(row, Color.GREEN), AppTestSupport.TIMEOUT_MS));
+
+        row.performClick();
+        MediaViewerActivity viewer = AppTestSupport.waitFor(MediaViewerActivity.class);
+        View loading = viewer.findViewById(R.id.ploading);
+        assertTrue(AppTestSupport.idleUntil(() -> loading.getVisibility() == View.GONE, AppTestSupport.TIMEOUT_MS));
+        assertArrayEquals(clip, Files.readAllBytes(downloaded.toPath()));
+        MyJZVideoPlayerStandard player = viewer.findViewById(R.id.videoplayer);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        player.startButton.performClick();
+        player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        assertTrue(AppTestSupport.idleUntil(() -> player.state == Jzvd.STATE_PLAYING, AppTestSupport.TIMEOUT_MS));
+        MediaPlayer media = ((JZMediaSystem) player.mediaInterface).mediaPlayer;
+        assertEquals(DataSource.toDataSource(downloaded.getPath()), shadowOf(media).getDataSource());
+        assertTrue(media.isPlaying());
     }
 
     private static float scaleOf(ImageView view) {
