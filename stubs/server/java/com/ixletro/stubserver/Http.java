@@ -222,7 +222,7 @@ final class Http {
 
     // ---- STS, object storage ----
 
-    private static String iso(long ms, String pattern) {
+    static String iso(long ms, String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(ms));

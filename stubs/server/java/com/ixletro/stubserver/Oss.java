@@ -17,10 +17,7 @@ import io.netty.handler.codec.http.QueryStringDecoder;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Stand-in object storage (see StubServer) on its own port, path-style: PUT/GET/HEAD/DELETE of {@code
@@ -45,7 +42,8 @@ final class Oss extends SimpleChannelInboundHandler<FullHttpRequest> {
         if (method.equals(HttpMethod.GET) && uri.parameters().containsKey("bucketInfo")) {
             String bucket = path.length() > 1 ? path.substring(1).split("/")[0] : "";
             String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><BucketInfo><Bucket><CreationDate>"
-                    + iso(oss.lastModified()) + "</CreationDate><ExtranetEndpoint>" + StubServer.HOST
+                    + Http.iso(oss.lastModified(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    + "</CreationDate><ExtranetEndpoint>" + StubServer.HOST
                     + "</ExtranetEndpoint><IntranetEndpoint>" + StubServer.HOST
                     + "</IntranetEndpoint><Location>local</Location><Name>" + bucket
                     + "</Name><StorageClass>Standard</StorageClass><Owner><ID>0</ID><DisplayName>stub</DisplayName></Owner>"
@@ -84,11 +82,5 @@ final class Oss extends SimpleChannelInboundHandler<FullHttpRequest> {
         HttpUtil.setContentLength(res, body.length);
         res.headers().set("connection", "close");
         return res;
-    }
-
-    private static String iso(long ms) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return f.format(new Date(ms));
     }
 }

@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import batprotobuf.Base;
 import batprotobuf.Game;
@@ -366,22 +367,20 @@ public final class StubServer {
     // ---- netty ----
 
     private Channel bind(int port, boolean filePort) throws InterruptedException {
-        return new ServerBootstrap().group(boss, workers).channel(NioServerSocketChannel.class)
-                .childHandler(new ChannelInitializer<SocketChannel>() {
-                    @Override
-                    protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(ByteOrder.LITTLE_ENDIAN, 8 << 20, 0, 4, 0, 0, true),
-                                new FrameHandler(new Conn(ch, filePort)));
-                    }
-                }).bind(HOST, port).sync().channel();
+        return bind(port, ch -> ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(ByteOrder.LITTLE_ENDIAN, 8 << 20, 0, 4, 0, 0, true),
+                new FrameHandler(new Conn(ch, filePort))));
     }
 
     private Channel bindOss(int port) throws InterruptedException {
+        return bind(port, ch -> ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(64 << 20), new Oss(store.dir)));
+    }
+
+    private Channel bind(int port, Consumer<SocketChannel> pipeline) throws InterruptedException {
         return new ServerBootstrap().group(boss, workers).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(64 << 20), new Oss(store.dir));
+                        pipeline.accept(ch);
                     }
                 }).bind(HOST, port).sync().channel();
     }

@@ -103,8 +103,13 @@ public class ChatJobsTest {
     }
 
     private String peerSends(String text) throws Exception {
+        return peerSends(peer, me, text);
+    }
+
+    /** The second client sends a text to the app's user; returns its fingerprint once the server took it. */
+    static String peerSends(PeerClient peer, int to, String text) throws Exception {
         String fp = UUID.randomUUID().toString();
-        peer.send(0xa8000001, Message.Msg_record.newBuilder().setFrom(peer.uid).setTo(me).setMsgType(1)
+        peer.send(0xa8000001, Message.Msg_record.newBuilder().setFrom(peer.uid).setTo(to).setMsgType(1)
                 .setMsgFp(fp).setMsg(text).setSendTime(System.currentTimeMillis()).build());
         peer.await(0xa8000002);
         return fp;
@@ -119,10 +124,16 @@ public class ChatJobsTest {
     }
 
     private ChatActivity openChatFromTab() throws Exception {
-        openChatTab();
-        assertTrue(AppTestSupport.idleUntil(() -> chatList().getAdapter().getItemCount() > 0 && chatList().getChildCount() > 0,
+        return openChatFromTab(main);
+    }
+
+    /** The Chat tab's first conversation, opened as a user taps it. */
+    static ChatActivity openChatFromTab(PonyMainActivity main) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(3).performClick();
+        RecyclerView list = main.findViewById(R.id.chat_list_rv);
+        assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0,
                 AppTestSupport.TIMEOUT_MS));
-        chatList().getChildAt(0).findViewById(R.id.main).performClick();
+        list.getChildAt(0).findViewById(R.id.main).performClick();
         return AppTestSupport.waitFor(ChatActivity.class);
     }
 

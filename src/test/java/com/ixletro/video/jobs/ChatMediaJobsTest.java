@@ -117,20 +117,6 @@ public class ChatMediaJobsTest {
         server.stop();
     }
 
-    private void peerSends(String text) throws Exception {
-        peer.send(0xa8000001, Message.Msg_record.newBuilder().setFrom(peer.uid).setTo(me).setMsgType(1)
-                .setMsgFp(UUID.randomUUID().toString()).setMsg(text).setSendTime(System.currentTimeMillis()).build());
-        peer.await(0xa8000002);
-    }
-
-    private ChatActivity openChat() throws Exception {
-        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(3).performClick();
-        RecyclerView list = main.findViewById(R.id.chat_list_rv);
-        assertTrue(AppTestSupport.idleUntil(() -> list.getChildCount() > 0, AppTestSupport.TIMEOUT_MS));
-        list.getChildAt(0).findViewById(R.id.main).performClick();
-        return AppTestSupport.waitFor(ChatActivity.class);
-    }
-
     private static SingleChatAdapter adapter(ChatActivity chat) {
         return (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
     }
@@ -196,8 +182,8 @@ public class ChatMediaJobsTest {
         new Random(7).nextBytes(clip);
         Files.write(video.toPath(), clip);
         media.add(video, "video/mp4", 320, 240);
-        peerSends("hi");
-        ChatActivity chat = openChat();
+        ChatJobsTest.peerSends(peer, me, "hi");
+        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
 
         chat.findViewById(R.id.emotion_add).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> chat.findViewById(R.id.chat_function_photo) != null, AppTestSupport.TIMEOUT_MS));
@@ -271,7 +257,7 @@ public class ChatMediaJobsTest {
     public void receivedPictureShowsAndTheViewerDownloadsAndSavesIt() throws Exception {
         MeJobs.MediaStoreStandIn gallery = MeJobs.mediaStore();
         String hash = peerSendsPicture();
-        ChatActivity chat = openChat();
+        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
         RecyclerView rows = chat.findViewById(R.id.my_chat_list);
         assertTrue(AppTestSupport.idleUntil(() -> rows.getChildCount() == 1, AppTestSupport.TIMEOUT_MS));
         ImageView row = rows.getChildAt(0).findViewById(R.id.ImgView);
@@ -328,7 +314,7 @@ public class ChatMediaJobsTest {
                 .setMedia(batprotobuf.Media.Media_record.newBuilder().setMediaType(3)
                         .setMediaContent(ByteString.copyFromUtf8(video.toString()))).build());
         peer.await(0xa8000002);
-        ChatActivity chat = openChat();
+        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
         RecyclerView rows = chat.findViewById(R.id.my_chat_list);
         assertTrue(AppTestSupport.idleUntil(() -> rows.getChildCount() == 1, AppTestSupport.TIMEOUT_MS));
         ImageView row = rows.getChildAt(0).findViewById(R.id.ImgView);
@@ -363,8 +349,8 @@ public class ChatMediaJobsTest {
     @Test
     public void voiceIsRecordedButNotSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        peerSends("hi");
-        ChatActivity chat = openChat();
+        ChatJobsTest.peerSends(peer, me, "hi");
+        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
         chat.findViewById(R.id.voice_iv).performClick();
         View hold = chat.findViewById(R.id.voice_text);
         assertEquals(View.VISIBLE, hold.getVisibility());
@@ -396,10 +382,8 @@ public class ChatMediaJobsTest {
     public void chatMediaListAndContactSearchByPinyin() throws Exception {
         String hash = peerSendsPicture();
         try (PeerClient lei = PeerClient.register(server.msgPort(), "\u674e\u96f7")) {
-            lei.send(0xa8000001, Message.Msg_record.newBuilder().setFrom(lei.uid).setTo(me).setMsgType(1)
-                    .setMsgFp(UUID.randomUUID().toString()).setMsg("hi").setSendTime(System.currentTimeMillis()).build());
-            lei.await(0xa8000002);
-            ChatActivity chat = openChat();
+            ChatJobsTest.peerSends(lei, me, "hi");
+            ChatActivity chat = ChatJobsTest.openChatFromTab(main);
             assertTrue(AppTestSupport.idleUntil(() -> UserFriendsHelper.getSingleton().getUserFriendsInfoBean(lei.uid) != null
                     && UserFriendsHelper.getSingleton().getUserFriendsInfoBean(peer.uid) != null, AppTestSupport.TIMEOUT_MS));
 
