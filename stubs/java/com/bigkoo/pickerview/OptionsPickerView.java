@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview.OptionsPickerView): a one-level option picker
  * (wheel id options1 in a custom layout). Items show getPickerViewText() when they are IPickerViewData,
- * else toString(); returnData hands the chosen index to the OnOptionsSelectListener (options2/3 are 0).
+ * else toString(); the list given to setPicker is kept and read again when the picker opens; returnData
+ * hands the chosen index to the OnOptionsSelectListener (options2/3 are 0).
  */
 package com.bigkoo.pickerview;
 
@@ -23,6 +24,7 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     private final OnOptionsSelectListener listener;
     private final WheelView wheel;
+    private List<T> options;
 
     private OptionsPickerView(Builder b) {
         super(b.context, b.isDialog, true);
@@ -38,12 +40,21 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     public void setPicker(List<T> options) {
+        this.options = options;
         List<String> items = new ArrayList<>();
         for (T option : options) {
             items.add(option instanceof IPickerViewData ? ((IPickerViewData) option).getPickerViewText()
                     : String.valueOf(option));
         }
         wheel.setItems(items);
+    }
+
+    @Override
+    public void show() {
+        if (options != null) {
+            setPicker(options);
+        }
+        super.show();
     }
 
     @Override

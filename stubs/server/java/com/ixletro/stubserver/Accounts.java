@@ -53,6 +53,8 @@ final class Accounts {
         srv.on(0x98888c1c, (c, d) -> c.send(0x98888c2c, null));
         srv.on(0x97778c18, this::version);
         srv.on(0xa800000d, this::userCore);
+        srv.on(0xa8000016, this::onlineState);
+        srv.on(0xa7778b7b, this::lastTime);
         srv.on(0xa8000014, (c, d) -> c.send(0xa8000015,
                 UsersMid.ResSupportUser.newBuilder().setUc(core(st.user(srv.catalog.hosts.support.uid))).build()));
         srv.on(0xa8000022, this::getCover);
@@ -349,6 +351,26 @@ final class Accounts {
             return;
         }
         c.send(0xa800000e, UsersMid.ResUserCore.newBuilder().setUc(core(u)).build());
+    }
+
+    /** 0 offline, 1 online, 2 in a call, as on the cards. */
+    private void onlineState(Conn c, ByteString d) throws Exception {
+        Store.User u = st.user(UsersMid.ReqUserOnlineState.parseFrom(d).getUid());
+        if (u == null) {
+            c.error(201, "user not found", 0xa8000016);
+            return;
+        }
+        c.send(0xa8000017, UsersMid.ResUserOnlineState.newBuilder().setState(srv.matching.status(u)).build());
+    }
+
+    /** When the user's last connection went; no answer for a user never seen connected. */
+    private void lastTime(Conn c, ByteString d) throws Exception {
+        Store.User u = st.user(User.req_user_last_time.parseFrom(d).getUid());
+        if (u == null) {
+            c.error(201, "user not found", 0xa7778b7b);
+        } else if (u.lastSeen != 0) {
+            c.send(0xa7778b7c, User.res_user_last_time.newBuilder().setLastTime(u.lastSeen).build());
+        }
     }
 
     /** Covers newest first: cate 1 pictures (avatar pictures), others stores (videos); all approved (status 2). */

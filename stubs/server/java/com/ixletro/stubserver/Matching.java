@@ -474,6 +474,7 @@ final class Matching {
     }
 
     void tick(long now) {
+        waiting.removeIf(w -> now - w.since >= srv.matchRequestMillis);
         for (Waiter w : new ArrayList<>(waiting)) {
             Store.User host = now - w.since >= srv.matchWaitMillis ? pickHost(w, true) : null;
             if (host != null) {

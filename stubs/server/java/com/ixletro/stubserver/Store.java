@@ -46,6 +46,7 @@ final class Store {
         long vipExpire;
         int price;               // hosts: coins per minute
         boolean hostOnline;
+        long lastSeen;           // epoch ms: when the user's last connection went
         String video = "";       // hosts: recorded video shown as a live match when the host is offline
         boolean deleted;
         String pushToken = "";

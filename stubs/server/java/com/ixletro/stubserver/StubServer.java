@@ -70,9 +70,13 @@ public final class StubServer {
     private Channel ossChannel;
     private Http http;
 
-    /** Timings, shortened by tests: one billed call minute, the wait before a host is matched, room time-outs. */
+    /**
+     * Timings, shortened by tests: one billed call minute, the wait before a host is matched, how long a match request
+     * waits (the app's own wait), room time-outs.
+     */
     public volatile long minuteMillis = 60_000;
     public volatile long matchWaitMillis = 3_000;
+    public volatile long matchRequestMillis = 60_000;
     public volatile long roomStartTimeoutMillis = 30_000;
     public volatile long roomIdleMillis = 60_000;
 
@@ -289,6 +293,11 @@ public final class StubServer {
             l.remove(c);
             if (l.isEmpty()) {
                 online.remove(c.uid);
+                Store.User u = store.user(c.uid);
+                if (u != null) {
+                    u.lastSeen = System.currentTimeMillis();
+                    store.changed();
+                }
             }
         }
         c.uid = 0;

@@ -85,6 +85,7 @@ import com.ixletro.video.view.refresh.LocalRefreshHeader;
 import com.ixletro.video.widget.CustomProgressBarTwo;
 import com.ixletro.video.widget.NoScrollViewPager;
 import com.ixletro.video.widget.StateButton;
+import com.ixletro.webrtc.bean.WebRtcCodeBean;
 import com.ixletro.webrtc.manager.WebRtcManager;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -778,6 +779,14 @@ public class ChatActivity extends MvpActivity implements MsgService.ResDataListe
     public void onPeerState(BaseBean bean) {
         if (bean.getCode() == -2 && String.valueOf(QueryId).equals(bean.getMsg()) && tvStatus != null) {
             showTyping();
+        }
+    }
+
+    /** SingleCallService's end of a call (1022) comes after it wrote the call's record row. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCallEnd(WebRtcCodeBean bean) {
+        if (bean.getCode() == 1022) {
+            loadMessages();
         }
     }
 

@@ -53,6 +53,8 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener {
     private var modelName = ""
     private var modelAvatar = ""
     private var mPlusCircle : String = ""
+    private var modelAge = 0L
+    private var modelCountry = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,12 +113,16 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener {
             // 视频聊天
             RtcEngineManager.getRtcEngineManager().context = this
             // Name, avatar and frame are empty until loadData has run, so a tap before the detail
-            // arrives passes empty strings.
+            // arrives passes empty strings (and no age or country).
             RtcEngineManager.getRtcEngineManager().startCallVideo(modelUid, modelName, modelAvatar, 3, 0, mPlusCircle,true)
+            RtcEngineManager.getRtcEngineManager().setAge(modelAge)
+            RtcEngineManager.getRtcEngineManager().setCountry_code(modelCountry)
         }
         call_model_iv.setOnClickListener {
             RtcEngineManager.getRtcEngineManager().context = this
             RtcEngineManager.getRtcEngineManager().startCallVideo(modelUid, modelName, modelAvatar, 3, 1, mPlusCircle)
+            RtcEngineManager.getRtcEngineManager().setAge(modelAge)
+            RtcEngineManager.getRtcEngineManager().setCountry_code(modelCountry)
         }
     }
 
@@ -241,8 +247,10 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener {
                              gender: Int, age: Long, isBestNumber: Boolean, modelShow : String, price : Int) {
         LogUtil.d(TAG, "setModelInfo is start age:$age")
         // The fields are stored before the destroy check, so the call buttons get the latest name,
-        // avatar and frame even when the views are not updated.
+        // avatar, frame, age and country even when the views are not updated.
         modelAvatar = avatar
+        modelAge = age
+        modelCountry = regain
         modelName = name
         modelIsBestNumber = isBestNumber
         mPlusCircle = plusCircle

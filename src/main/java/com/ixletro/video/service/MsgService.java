@@ -562,6 +562,17 @@ public class MsgService extends Service {
             }
             case "a5678a07":
                 result = MsgP2P.Res_room_est.parseFrom(data).getState();
+                // the peer rings (1): the caller's side of the call saved by the chat (voice 2, video 3)
+                if ((Integer) result == 1) {
+                    SingleCallUtils.getInstance().initCallEngine(SPCommonUtils.getInstance().getP2Pfid(), "",
+                            SPCommonUtils.getInstance().getP2PType() == 2 ? 92 : 91, true);
+                }
+                break;
+            case "a8000017":
+                result = UsersMid.ResUserOnlineState.parseFrom(data).getState();
+                break;
+            case "a7778b7c":
+                result = User.res_user_last_time.parseFrom(data).getLastTime();
                 break;
             case "a7778b17": {
                 // Key 9 (notification switches) is kept locally as the server stored it; a nickname (key 1)
@@ -740,6 +751,8 @@ public class MsgService extends Service {
                 MsgP2P.Accept_room_est accept = MsgP2P.Accept_room_est.parseFrom(info);
                 if (accept.getAgreed() && accept.getRoomType() == 1) {
                     WebRtcHandler.getInstance().ReceivedMsgAnwser(webRtcBean(accept.getFromUid(), -1, null));
+                } else if (accept.getAgreed() && accept.getFromUid() == SPCommonUtils.getInstance().getP2Pfid()) {
+                    SingleCallUtils.getInstance().receivedAnswer(accept.getRoomType() == 2 ? 92 : 91);
                 }
                 break;
             }

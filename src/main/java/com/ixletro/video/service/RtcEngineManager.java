@@ -178,6 +178,10 @@ public class RtcEngineManager implements MsgService.ResDataListener {
         this.mediaType = mediaType;
         this.plusCircle = plusCircle;
         this.bestNum = bestNum;
+        // nothing of the last call's peer: a caller that knows the callee's age and country sets them after this
+        this.age = 0;
+        this.gender = 0;
+        this.country_code = "";
         this.callVideoSelfIsJoin = false;
         this.callVideoRemoteIsJoin = false;
         this.dialing = true;

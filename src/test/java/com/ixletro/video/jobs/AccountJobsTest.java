@@ -237,14 +237,19 @@ public class AccountJobsTest {
     // ---- job 4: Facebook ----
 
     @Test
-    public void facebookLoginFailsOnTheLoginScreen() throws Exception {
+    public void facebookLoginOpensTheSdksSignInScreen() throws Exception {
         AppTestSupport.launch();
         AppTestSupport.waitFor(PonyLoginActivity.class);
-        AppTestSupport.click(R.id.login_facebook_ll);
-        AppTestSupport.idleFor(500);
-        // the sign-in service fails; the login screen reports it and stays, and nobody is registered
-        assertEquals(AppTestSupport.current().getString(R.string.request_failed_by_network), ShadowToast.getTextOfLatestToast());
-        assertTrue(AppTestSupport.current() instanceof PonyLoginActivity);
+        List<String> opened = new ArrayList<>();
+        AppTestSupport.onScreen = a -> opened.add(a.getClass().getName());
+        try {
+            AppTestSupport.click(R.id.login_facebook_ll);
+            // the SDK's own sign-in screen opens (the sign-in service is out of reach), with no failure shown
+            assertTrue(AppTestSupport.idleUntil(() -> opened.contains("com.facebook.FacebookActivity"), 5_000));
+        } finally {
+            AppTestSupport.onScreen = a -> { };
+        }
+        assertFalse(AppTestSupport.current().getString(R.string.request_failed_by_network).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, phoneUsers());
     }
 
@@ -304,6 +309,8 @@ public class AccountJobsTest {
         JsonObject u = user(uid);
         try (PeerClient other = PeerClient.login(server.msgPort(), uid, u.get("batId").getAsInt(), u.get("imei").getAsString())) {
             DialogAcountActivity notice = AppTestSupport.waitFor(DialogAcountActivity.class);
+            assertEquals(notice.getString(R.string.account_elsewhere_title), text(R.id.titleTv));
+            assertEquals(notice.getString(R.string.account_elsewhere_sign_in), text(R.id.BindTv));
             // the back key does not close it
             notice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             AppTestSupport.idleFor(200);
@@ -353,19 +360,36 @@ public class AccountJobsTest {
     @Test
     public void languageChoiceAppliesAndHoldsAfterRestart() throws Exception {
         int uid = registered("Ida");
-        openSettings();
-        AppTestSupport.click(R.id.change_language);
-        AppTestSupport.waitFor(MulitLanguageActivity.class);
-        AppTestSupport.click(R.id.multi_pt);
-        AppTestSupport.click(R.id.tv_done);
-        PonyMainActivity main = AppTestSupport.waitFor(PonyMainActivity.class);
+        PonyMainActivity main = pickLanguage(R.id.multi_pt);
         assertEquals("pt", SPUserUtils.getInstance().getLanguage());
         assertEquals("pt", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         serverShows("language told", () -> "pt".equals(user(uid).get("language").getAsString()));
+        assertReads(main, "Pressione voltar de novo para sair", "Começar a combinar", "Privacidade e segurança");
 
         AppTestSupport.closeApp();
         AppTestSupport.launch();
         main = AppTestSupport.waitFor(PonyMainActivity.class);
         assertEquals(new Locale("pt", "BR"), main.getResources().getConfiguration().getLocales().get(0));
+
+        assertReads(pickLanguage(R.id.multi_ar), "اضغط رجوع مرة أخرى للخروج", "ابدأ المطابقة", "الخصوصية والأمان");
+    }
+
+    /** Me → settings → language → the given item → Done; returns the restarted main screen. */
+    private static PonyMainActivity pickLanguage(int item) throws Exception {
+        openSettings();
+        AppTestSupport.click(R.id.change_language);
+        AppTestSupport.waitFor(MulitLanguageActivity.class);
+        AppTestSupport.click(item);
+        AppTestSupport.click(R.id.tv_done);
+        return AppTestSupport.waitFor(PonyMainActivity.class);
+    }
+
+    /** The main screen shows matchStart and one back on it toasts backToast; the Me page shows meEntry. */
+    private static void assertReads(PonyMainActivity main, String backToast, String matchStart, String meEntry) throws Exception {
+        assertEquals(matchStart, ((TextView) main.findViewById(R.id.tv_match_start)).getText().toString());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppTestSupport.idleFor(100);
+        assertEquals(backToast, ShadowToast.getTextOfLatestToast());
+        assertTrue(MeJobs.viewWithText(openMe().getWindow().getDecorView(), meEntry) != null);
     }
 }

@@ -7,6 +7,7 @@ import static com.ixletro.video.jobs.MatchJobsTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixletro.joylibrary.bean.chatbean.chat.ChatBaseBean;
 import com.ixletro.joylibrary.utils.SPCommonUtils;
 import com.ixletro.joylibrary.utils.SPUserUtils;
 import com.ixletro.stubserver.StubServer;
@@ -32,9 +35,11 @@ import com.ixletro.video.R;
 import com.ixletro.video.activity.AgoraAudioChatActivity;
 import com.ixletro.video.activity.AgoraCallActivity;
 import com.ixletro.video.activity.AgoraVideoChatActivity;
+import com.ixletro.video.activity.ChatActivity;
 import com.ixletro.video.activity.MatchActivity;
 import com.ixletro.video.activity.PonyMainActivity;
 import com.ixletro.video.activity.call.SingleCallActivity;
+import com.ixletro.video.adapter.SingleChatAdapter;
 import com.ixletro.video.billing.ui.GoogleBillingActivity;
 import com.ixletro.video.service.MsgService;
 import com.ixletro.video.service.RtcEngineManager;
@@ -211,13 +216,18 @@ public class CallJobsTest {
     }
 
     /**
-     * Jobs 12 and 13 (caller side): a voice call to a host from its profile rings on the caller's screen, then the
-     * host (in the room at once) connects it to AgoraAudioChatActivity, whose hang-up ends it.
+     * Jobs 12 and 13 (caller side): a voice call to a host from its profile rings on the caller's screen with the
+     * host's age and country (not the earlier caller's), then the host (in the room at once) connects it to
+     * AgoraAudioChatActivity, whose hang-up ends it.
      */
     @Test
     public void voiceCallToAHostRingsThenRunsOnTheAudioScreenUntilHangUp() throws Exception {
         PonyMainActivity main = register("Talker");
         int me = SPUserUtils.getInstance().getUid();
+        // an earlier call from another user (born 1990, US), refused
+        dialMe(peer("Earlier"), 0);
+        AppTestSupport.click(R.id.agora_hung_up_right);
+        AppTestSupport.waitFor(PonyMainActivity.class);
         ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(0).performClick();
         RecyclerView[] hot = new RecyclerView[1];
         assertTrue(AppTestSupport.idleUntil(() -> {
@@ -227,9 +237,13 @@ public class CallJobsTest {
         // hot cards: Alina, Bianca... (no gifts yet): Bianca, 40 coins a minute
         hot[0].findViewHolderForAdapterPosition(1).itemView.performClick();
         AppTestSupport.waitFor(com.ixletro.video.activity.ModelDetailActivity.class);
+        assertTrue(AppTestSupport.idleUntil(() -> text(R.id.model_name).startsWith("Bianca"), AppTestSupport.TIMEOUT_MS));
         AppTestSupport.click(R.id.call_model_iv);
         AgoraCallActivity ring = AppTestSupport.waitFor(AgoraCallActivity.class);
         assertEquals(1, ring.getIntent().getIntExtra("mediaType", -1));
+        // Bianca: born 1998-01-01, Brazil
+        assertEquals(com.ixletro.joylibrary.utils.TimeUtils.getAge(883612800L), text(R.id.tv_agora_age));
+        assertEquals("Brazil", text(R.id.tv_match_user_address));
         assertTrue(visible(R.id.agora_hung_up_center));
         assertFalse(visible(R.id.agora_answer));
         AgoraAudioChatActivity audio = AppTestSupport.waitFor(AgoraAudioChatActivity.class);
@@ -375,5 +389,93 @@ public class CallJobsTest {
         awaitAction(peer, 5);
         // after a match call the app goes on matching
         assertTrue(AppTestSupport.waitFor(MatchActivity.class).getIntent().getBooleanExtra("isNeedMatchDelay", false));
+    }
+
+    private static void addCamera() {
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+    }
+
+    /** The connected WebRTC call's time runs; hang-up (two taps) reaches the peer. */
+    private static void talkAndHangUp(PeerClient peer) throws Exception {
+        assertTrue(AppTestSupport.idleUntil(() -> visible(R.id.Time_Tv) && text(R.id.Time_Tv).matches("\\d\\d:\\d\\d")
+                && !"00:00".equals(text(R.id.Time_Tv)), AppTestSupport.TIMEOUT_MS));
+        AppTestSupport.click(R.id.video_hang_up);
+        AppTestSupport.idleFor(300);
+        AppTestSupport.click(R.id.video_hang_up);
+        awaitAction(peer, 5);
+    }
+
+    /**
+     * Job 15 from a chat: a voice and a video call placed from the chat's menu ring the peer on the caller's call
+     * screen; the peer's accept starts the offer and ICE to the peer, whose answer connects the call; the call time
+     * runs, hang-up reaches the peer, and the chat (open all along) shows the outgoing call's record.
+     */
+    @Test
+    public void voiceAndVideoCallsFromAChatConnectOnThePeersAcceptAndShowTheirRecordInTheChat() throws Exception {
+        addCamera();
+        PonyMainActivity main = register("Dialer");
+        int me = SPUserUtils.getInstance().getUid();
+        PeerClient peer = peer("Friend");
+        ChatJobsTest.peerSends(peer, me, "hi");
+        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
+        RecyclerView rows = chat.findViewById(R.id.my_chat_list);
+        for (int type : new int[]{2, 3}) {
+            chat.findViewById(R.id.llInfo).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(type == 2 ? R.id.voice_Rl : R.id.video_Rl).performClick();
+            assertEquals(type, MsgP2P.Req_room_est.parseFrom(awaitAction(peer, 23).getActionInfo()).getRoomType());
+            assertTrue(AppTestSupport.waitFor(SingleCallActivity.class).getIntent().getBooleanExtra("IsInitor", false));
+            peer.send(0xa5678a08, MsgP2P.Accept_room_est.newBuilder().setToUid(me).setAgreed(true).setRoomType(type).build());
+            MsgP2P.Change_sdp_to offer = MsgP2P.Change_sdp_to.parseFrom(awaitAction(peer, 6).getActionInfo());
+            assertTrue(offer.getActive());
+            MsgP2P.Change_ice_to candidate = MsgP2P.Change_ice_to.parseFrom(awaitAction(peer, 7).getActionInfo());
+            peer.send(0xa5678a0c, offer.toBuilder().setToUid(me).setActive(false).build());
+            peer.send(0xa5678a0e, candidate.toBuilder().setToUid(me).build());
+            talkAndHangUp(peer);
+            assertSame(chat, AppTestSupport.waitFor(ChatActivity.class));
+            // rows: "hi", the voice call's record, the video call's record (a sent row: "Call length 00:01")
+            int row = type - 1;
+            assertTrue(AppTestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == row + 1
+                    && rows.findViewHolderForAdapterPosition(row) != null, AppTestSupport.TIMEOUT_MS));
+            ChatBaseBean record = ((SingleChatAdapter) rows.getAdapter()).getData().get(row);
+            assertEquals(type == 2 ? 92 : 91, record.getStatus());
+            assertEquals(8, record.getType());
+            assertEquals(chat.getString(R.string.duration, record.getCall_time()), ((TextView) rows
+                    .findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.chat_item_content_text)).getText().toString());
+        }
+    }
+
+    /** A video offer with its candidate, as the other phone sends it. */
+    private static final String PEER_OFFER = "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
+            + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=sendrecv\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=sendrecv\r\n"
+            + "a=candidate:1 1 udp 2122260223 127.0.0.1 50000 typ host\r\n";
+
+    /**
+     * Job 15, incoming: a peer without avatar (as every quick-start user) calls by video; the call screen rings with
+     * the peer's name, answering reaches the peer, the peer's offer is answered with SDP and ICE, the call time runs
+     * and hang-up reaches the peer.
+     */
+    @Test
+    public void incomingCallFromAPeerWithoutAvatarIsAnsweredAndHungUp() throws Exception {
+        addCamera();
+        PonyMainActivity main = register("Answerer");
+        int me = SPUserUtils.getInstance().getUid();
+        PeerClient peer = peer("Plain");
+        ChatJobsTest.peerSends(peer, me, "hi");
+        ChatJobsTest.openChatFromTab(main);
+        peer.send(0xa5678a06, MsgP2P.Req_room_est.newBuilder().setToUid(me).setRoomType(3).build());
+        assertEquals(1, MsgP2P.Res_room_est.parseFrom(peer.await(0xa5678a07)).getState());
+        AppTestSupport.waitFor(SingleCallActivity.class);
+        assertEquals("Plain", text(R.id.nameTv));
+        AppTestSupport.click(R.id.video_connect);
+        MsgP2P.Accept_room_est accept = MsgP2P.Accept_room_est.parseFrom(awaitAction(peer, 4).getActionInfo());
+        assertTrue(accept.getAgreed());
+        assertEquals(3, accept.getRoomType());
+        peer.send(0xa5678a0c, MsgP2P.Change_sdp_to.newBuilder().setToUid(me).setActive(true).setEndSeq(1)
+                .setSdp(com.google.protobuf.ByteString.copyFromUtf8(PEER_OFFER)).build());
+        assertFalse(MsgP2P.Change_sdp_to.parseFrom(awaitAction(peer, 6).getActionInfo()).getActive());
+        awaitAction(peer, 7);
+        talkAndHangUp(peer);
     }
 }

@@ -39,6 +39,7 @@ import com.ixletro.video.activity.ReportGroupActivity;
 import com.ixletro.video.adapter.SingleChatAdapter;
 import com.ixletro.video.billing.ui.GoogleBillingActivity;
 import com.ixletro.video.netty.TempChatSenderManagement;
+import com.ixletro.video.utils.DateTime;
 import com.ixletro.video.utils.notifyutils.NotifyUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -47,6 +48,7 @@ import java.util.UUID;
 
 import batprotobuf.Message;
 import batprotobuf.MsgP2P;
+import batprotobuf.UsersMid;
 
 import org.junit.After;
 import org.junit.Before;
@@ -243,16 +245,46 @@ public class ChatJobsTest {
                 .queryBuilder().where(TempChatMessageBeanDao.Properties.Fid.eq(peer.uid)).unique().getContent());
     }
 
-    /** Job 6: typing sends the input state; the peer's typing shows in the title. */
+    /** Job 6: the connected peer shows online; typing sends the input state; the peer's typing shows in the title. */
     @Test
     public void typingIndicatorBothWays() throws Exception {
         peerSends("hi");
         ChatActivity chat = openChatFromTab();
+        TextView status = chat.findViewById(R.id.tvStatus);
+        assertTrue(AppTestSupport.idleUntil(() -> chat.getString(R.string.card_host_online).contentEquals(status.getText()),
+                AppTestSupport.TIMEOUT_MS));
         type(chat, "typ");
         assertEquals(me, Message.Info_inputing.parseFrom(peer.await(0xa7778b55)).getUid());
         peer.send(0xa7778b54, Message.Info_inputing.newBuilder().setUid(me).build());
-        TextView status = chat.findViewById(R.id.tvStatus);
         assertTrue(AppTestSupport.idleUntil(() -> "\u2026".contentEquals(status.getText()), AppTestSupport.TIMEOUT_MS));
+    }
+
+    /** Job 6: the title shows the peer in a call, and once it has disconnected, its last-seen time. */
+    @Test
+    public void titleShowsPeerInCallThenLastSeen() throws Exception {
+        // a user who has had the main screen's one auto-match, which would take the screen in the long test
+        SPUserUtils.getInstance().setAutoMatchCount(1);
+        peerSends("hi");
+        // the peer takes another user's call, as the WebRTC call of CallJobsTest is taken
+        PeerClient other = PeerClient.register(server.msgPort(), "Other");
+        peer.send(0xa5678a08, MsgP2P.Accept_room_est.newBuilder().setToUid(other.uid).setAgreed(true).setRoomType(3).build());
+        peer.await(0xa5678a09);
+        ChatActivity chat = openChatFromTab();
+        TextView status = chat.findViewById(R.id.tvStatus);
+        assertTrue(AppTestSupport.idleUntil(() -> chat.getString(R.string.card_host_calling).contentEquals(status.getText()),
+                AppTestSupport.TIMEOUT_MS));
+        chat.onBackPressed();
+        AppTestSupport.waitFor(PonyMainActivity.class);
+        long before = System.currentTimeMillis();
+        peer.close();
+        do {
+            other.send(0xa8000016, UsersMid.ReqUserOnlineState.newBuilder().setUid(peer.uid).build());
+        } while (UsersMid.ResUserOnlineState.parseFrom(other.await(0xa8000017)).getState() != 0);
+        long after = System.currentTimeMillis();
+        other.close();
+        TextView again = openChatFromTab().findViewById(R.id.tvStatus);
+        assertTrue(AppTestSupport.idleUntil(() -> DateTime.getInstens().getTimePoint(before).contentEquals(again.getText())
+                || DateTime.getInstens().getTimePoint(after).contentEquals(again.getText()), AppTestSupport.TIMEOUT_MS));
     }
 
     /** Job 7: an emoji from ChatEmotionFragment goes into the text and shows as its image in the sent row. */
@@ -340,6 +372,13 @@ public class ChatJobsTest {
         fail.performClick();
         popupView().findViewById(R.id.retransmission).performClick();
         assertEquals("retry me", Message.Msg_record.parseFrom(peer.await(0xa8000009)).getMsg());
+
+        // the peer's message: its pop's Delete takes the row from the chat and the database
+        findTextWith(rows(chat), "hi").performLongClick();
+        AppTestSupport.idleFor(100);
+        popupView().findViewById(R.id.delete).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> adapter(chat).getItemCount() == 1, AppTestSupport.TIMEOUT_MS));
+        assertEquals(null, stored("hi"));
     }
 
     /** Job 10: the chat menu's report opens ReportGroupActivity for the peer; blacklist only toasts, as the code does. */

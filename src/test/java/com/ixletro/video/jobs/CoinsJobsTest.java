@@ -216,7 +216,7 @@ public class CoinsJobsTest {
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 20, AppTestSupport.TIMEOUT_MS));
         View newest = row(list, 0);
         assertEquals("Recharge 60 coins ($0.99)", ((TextView) newest.findViewById(R.id.receipts_description_tv)).getText().toString());
-        assertEquals("+60", ((TextView) newest.findViewById(R.id.receipts_amount_tv)).getText().toString());
+        assertEquals(history.getString(R.string.order_unpaid), ((TextView) newest.findViewById(R.id.receipts_amount_tv)).getText().toString());
 
         pullUp(history, list);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 21, AppTestSupport.TIMEOUT_MS));

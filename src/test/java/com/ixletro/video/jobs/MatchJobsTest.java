@@ -159,12 +159,13 @@ public class MatchJobsTest {
 
     /**
      * MatchActivity's own 60 s clock (a java.util.Timer the test cannot speed up) is let run from 57 s: the
-     * time-out tip shows and the match screen closes.
+     * time-out tip shows, the match screen closes, and the server pairs the user with nobody afterwards.
      */
     @Test
     public void whenNobodyMatchesTheSixtySecondTimeOutEndsTheMatch() throws Exception {
         AppTestSupport.register("Alone");
         server.matchWaitMillis = Long.MAX_VALUE;
+        server.matchRequestMillis = 3_000;                 // the app's 60 s, less the 57 s skipped
         AppTestSupport.click(R.id.tv_match_start);
         MatchActivity match = AppTestSupport.waitFor(MatchActivity.class);
         assertTrue(AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(match, "timer") != null, 7_000));
@@ -173,6 +174,11 @@ public class MatchJobsTest {
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.current() instanceof PonyMainActivity, 10_000));
         assertEquals(match.getString(R.string.match_timeout), ShadowToast.getTextOfLatestToast());
         assertTrue(match.isFinishing());
+        // a host is free now: no match screen opens again
+        server.matchWaitMillis = 0;
+        AppTestSupport.idleFor(2_000);
+        assertEquals(0, serverState(server).getAsJsonArray("matches").size());
+        assertTrue(AppTestSupport.current() instanceof PonyMainActivity);
     }
 
     /**
@@ -189,6 +195,7 @@ public class MatchJobsTest {
         }
         matchUntilPeer();
         assertEquals("Elif,", text(R.id.tv_host_name));
+        assertEquals("Turkey", text(R.id.country_name));                      // her TR from code.json
         server.minuteMillis = 4_000;
         AppTestSupport.click(R.id.confirm_ll);
         AppTestSupport.waitFor(AgoraVideoChatActivity.class);

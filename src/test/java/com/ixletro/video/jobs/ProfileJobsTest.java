@@ -102,6 +102,7 @@ public class ProfileJobsTest {
         assertEquals(user.get("batId").getAsString(), text(R.id.base_bat_id));
         assertTrue(idleUntil(() -> "100".equals(text(R.id.my_coin_text)), AppTestSupport.TIMEOUT_MS));
         assertEquals(me.getString(R.string.joy_buy_plus_msg), text(R.id.plus_title));
+        assertNotNull(MeJobs.viewWithText(me.findViewById(R.id.upload_app), me.getString(R.string.me_payment_history)));
 
         int[] links = {R.id.privacy_btn, R.id.setting_share, R.id.upload_app, R.id.plus_ll, R.id.my_billing, R.id.base_avatar};
         Class<?>[] screens = {PonyMeSettingActivity.class, ShareActivity.class, ReceiptsPaymentsDetailsActivity.class,

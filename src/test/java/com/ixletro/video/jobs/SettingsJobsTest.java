@@ -99,6 +99,7 @@ public class SettingsJobsTest {
         openSettings();
         click(R.id.notification);
         NotificationsActivity notifications = waitFor(NotificationsActivity.class);
+        assertTrue(MeJobs.viewWithText(notifications.findViewById(R.id.single_msg_notify), notifications.getString(R.string.notify_messages)) != null);
 
         boolean before = SPUserUtils.getInstance().getSetting_SingleMsgNotify();
         toggle(R.id.single_msg_notify);

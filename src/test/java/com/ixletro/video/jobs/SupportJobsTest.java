@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -107,8 +108,13 @@ public class SupportJobsTest {
         int support = report.getIntent().getIntExtra("guid", 0);
 
         click(R.id.llReason);
-        click(R.id.tv_finish);                                                   // the picker's first reason
-        String reason = report.getResources().getStringArray(R.array.resons_code_list)[0];
+        View wheel = report.findViewById(R.id.options1);                         // drag the wheel to its last reason
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 170, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, -2000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, -2000, 0));
+        click(R.id.tv_finish);
+        String[] reasons = report.getResources().getStringArray(R.array.resons_code_list);
+        String reason = reasons[reasons.length - 1];
         assertTrue(text(R.id.reasons_tv), reason.endsWith("*" + text(R.id.reasons_tv)) || reason.contains(text(R.id.reasons_tv)));
 
         RecyclerView tiles = ((EasyRecyclerView) report.findViewById(R.id.list)).getRecyclerView();

@@ -53,6 +53,8 @@ public class UserFriendsHelper {
         if (row == null) {
             row = new UserBean();
             row.setId((long) bean.getFid());
+            // no avatar is an empty one, as the server's records carry it
+            row.setAvatar("");
         }
         if (!TextUtils.isEmpty(bean.getNickname())) row.setNickname(bean.getNickname());
         if (!TextUtils.isEmpty(bean.getRemark())) row.setRemark(bean.getRemark());

@@ -13,7 +13,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * One diamond or bean order row: description (or game name), time and signed amount.
+ * One diamond or bean order row: description (or game name), time and signed amount, or "Unpaid" for an order
+ * whose status is not 1 (done).
  */
 public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayments> {
     private static final String TAG = "ReceiptsAndPaymentsHolder";
@@ -37,6 +38,6 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
         timeTv.setText(time == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time * 1000)));
         String amount = data.getType() == 2 ? String.valueOf(data.getBean())
                 : String.valueOf(data.getGold() == null ? 0 : data.getGold());
-        amountTv.setText((data.getAdd() ? "+" : "-") + amount);
+        amountTv.setText(data.getStatus() != 1 ? mContext.getString(R.string.order_unpaid) : (data.getAdd() ? "+" : "-") + amount);
     }
 }

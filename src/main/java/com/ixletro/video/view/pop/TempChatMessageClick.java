@@ -16,8 +16,8 @@ import com.ixletro.video.widget.bubble.BubbleLayout;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Bubble popup anchored to a chat message, with a copy action. Taps on the copy item and on the
- * bubble itself both dismiss it.
+ * Bubble popup anchored to a chat message, with copy and delete actions. Taps on either item and on
+ * the bubble itself dismiss it.
  */
 public class TempChatMessageClick extends BasePopupWindow implements View.OnClickListener{
 
@@ -32,7 +32,7 @@ public class TempChatMessageClick extends BasePopupWindow implements View.OnClic
         super(context,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         copy = (TextView) findViewById(R.id.copy);
         bubbleLayout = (BubbleLayout) findViewById(R.id.pop_ll);
-        setViewClickListener(this,copy,bubbleLayout);
+        setViewClickListener(this,copy,findViewById(R.id.delete),bubbleLayout);
     }
 
     @Override
