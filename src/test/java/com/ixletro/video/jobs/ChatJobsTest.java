@@ -143,7 +143,7 @@ public class ChatJobsTest {
         return chat.findViewById(R.id.my_chat_list);
     }
 
-    private static SingleChatAdapter adapter(ChatActivity chat) {
+    static SingleChatAdapter adapter(ChatActivity chat) {
         return (SingleChatAdapter) rows(chat).getAdapter();
     }
 

@@ -47,7 +47,6 @@ import com.ixletro.video.activity.ChatActivity;
 import com.ixletro.video.activity.MediaViewerActivity;
 import com.ixletro.video.activity.PonyMainActivity;
 import com.ixletro.video.adapter.SearchAdapter;
-import com.ixletro.video.adapter.SingleChatAdapter;
 import com.ixletro.video.fragment.ImageVodieFragment;
 import com.ixletro.video.utils.FileDataUtils;
 import com.ixletro.video.utils.PinyinComparator;
@@ -117,10 +116,6 @@ public class ChatMediaJobsTest {
         server.stop();
     }
 
-    private static SingleChatAdapter adapter(ChatActivity chat) {
-        return (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
-    }
-
     /** The file the server holds under this hash: its pieces in order (numbered from 1, as the app numbers them). */
     private byte[] stored(String hash) throws Exception {
         File dir = new File(server.dataDir(), "chunks/" + hash);
@@ -131,19 +126,20 @@ public class ChatMediaJobsTest {
         return out.toByteArray();
     }
 
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+    /**
+     * Opens the chat, whose one row (the peer's picture or video) shows its thumbnail in this colour, then the row in
+     * the viewer, once the viewer has downloaded the file.
+     */
+    private MediaViewerActivity openInViewer(int thumbnail) throws Exception {
+        RecyclerView rows = ChatJobsTest.openChatFromTab(main).findViewById(R.id.my_chat_list);
+        assertTrue(AppTestSupport.idleUntil(() -> rows.getChildCount() == 1, AppTestSupport.TIMEOUT_MS));
+        ImageView row = rows.getChildAt(0).findViewById(R.id.ImgView);
+        assertTrue(AppTestSupport.idleUntil(() -> shows(row, thumbnail), AppTestSupport.TIMEOUT_MS));
+        row.performClick();
+        MediaViewerActivity viewer = AppTestSupport.waitFor(MediaViewerActivity.class);
+        View loading = viewer.findViewById(R.id.ploading);
+        assertTrue(AppTestSupport.idleUntil(() -> loading.getVisibility() == View.GONE, AppTestSupport.TIMEOUT_MS));
+        return viewer;
     }
 
     /** The picture the view shows (the last layer of a cross-fade) is of this colour (JPEG's nearly). */
@@ -189,13 +185,13 @@ public class ChatMediaJobsTest {
         assertTrue(AppTestSupport.idleUntil(() -> chat.findViewById(R.id.chat_function_photo) != null, AppTestSupport.TIMEOUT_MS));
         chat.findViewById(R.id.chat_function_photo).performClick();
         PictureSelectorActivity picker = AppTestSupport.waitFor(PictureSelectorActivity.class);
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        GridView grid = MeJobs.viewOfType(picker.getWindow().getDecorView(), GridView.class);
         assertTrue(AppTestSupport.idleUntil(() -> grid.getCount() == 2, AppTestSupport.TIMEOUT_MS));
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
         MeJobs.tapText(picker.getString(android.R.string.ok) + " (2/9)");
         AppTestSupport.waitFor(ChatActivity.class);
-        assertTrue(AppTestSupport.idleUntil(() -> adapter(chat).getItemCount() == 3, AppTestSupport.TIMEOUT_MS));
+        assertTrue(AppTestSupport.idleUntil(() -> ChatJobsTest.adapter(chat).getItemCount() == 3, AppTestSupport.TIMEOUT_MS));
 
         Message.Msg_record image = Message.Msg_record.parseFrom(peer.await(0xa8000009));
         assertEquals(1, image.getMedia().getMediaType());
@@ -257,17 +253,8 @@ public class ChatMediaJobsTest {
     public void receivedPictureShowsAndTheViewerDownloadsAndSavesIt() throws Exception {
         MeJobs.MediaStoreStandIn gallery = MeJobs.mediaStore();
         String hash = peerSendsPicture();
-        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
-        RecyclerView rows = chat.findViewById(R.id.my_chat_list);
-        assertTrue(AppTestSupport.idleUntil(() -> rows.getChildCount() == 1, AppTestSupport.TIMEOUT_MS));
-        ImageView row = rows.getChildAt(0).findViewById(R.id.ImgView);
-        assertTrue(AppTestSupport.idleUntil(() -> shows(row, Color.BLUE), AppTestSupport.TIMEOUT_MS));
-
-        row.performClick();
-        MediaViewerActivity viewer = AppTestSupport.waitFor(MediaViewerActivity.class);
+        MediaViewerActivity viewer = openInViewer(Color.BLUE);
         File downloaded = new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), hash + ".jpg");
-        View loading = viewer.findViewById(R.id.ploading);
-        assertTrue(AppTestSupport.idleUntil(() -> loading.getVisibility() == View.GONE, AppTestSupport.TIMEOUT_MS));
         assertArrayEquals(picture, Files.readAllBytes(downloaded.toPath()));
         ImageView photo = viewer.findViewById(R.id.photoView);
         assertTrue(AppTestSupport.idleUntil(() -> shows(photo, Color.RED), AppTestSupport.TIMEOUT_MS));
@@ -314,16 +301,7 @@ public class ChatMediaJobsTest {
                 .setMedia(batprotobuf.Media.Media_record.newBuilder().setMediaType(3)
                         .setMediaContent(ByteString.copyFromUtf8(video.toString()))).build());
         peer.await(0xa8000002);
-        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
-        RecyclerView rows = chat.findViewById(R.id.my_chat_list);
-        assertTrue(AppTestSupport.idleUntil(() -> rows.getChildCount() == 1, AppTestSupport.TIMEOUT_MS));
-        ImageView row = rows.getChildAt(0).findViewById(R.id.ImgView);
-        assertTrue(AppTestSupport.idleUntil(() -> shows(row, Color.GREEN), AppTestSupport.TIMEOUT_MS));
-
-        row.performClick();
-        MediaViewerActivity viewer = AppTestSupport.waitFor(MediaViewerActivity.class);
-        View loading = viewer.findViewById(R.id.ploading);
-        assertTrue(AppTestSupport.idleUntil(() -> loading.getVisibility() == View.GONE, AppTestSupport.TIMEOUT_MS));
+        MediaViewerActivity viewer = openInViewer(Color.GREEN);
         assertArrayEquals(clip, Files.readAllBytes(downloaded.toPath()));
         MyJZVideoPlayerStandard player = viewer.findViewById(R.id.videoplayer);
         assertEquals(View.VISIBLE, player.getVisibility());
@@ -371,7 +349,7 @@ public class ChatMediaJobsTest {
 
         AppTestSupport.idleFor(300);
         assertEquals(null, peer.poll(0xa8000009, 500));
-        assertEquals(1, adapter(chat).getItemCount());
+        assertEquals(1, ChatJobsTest.adapter(chat).getItemCount());
     }
 
     /**

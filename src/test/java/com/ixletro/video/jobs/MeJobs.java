@@ -111,6 +111,22 @@ final class MeJobs {
         return null;
     }
 
+    /** The first view under root (depth first) of this type. */
+    static <T extends View> T viewOfType(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = viewOfType(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
     static void tapText(String text) {
         View v = viewWithText(current().getWindow().getDecorView(), text);
         if (v == null) {

@@ -292,28 +292,13 @@ public class SupportJobsTest {
         Activity screen = current();
         tiles.findViewHolderForAdapterPosition(add).itemView.performClick();
         PictureSelectorActivity picker = waitFor(PictureSelectorActivity.class);
-        GridView grid = (GridView) find(picker.getWindow().getDecorView(), GridView.class);
+        GridView grid = MeJobs.viewOfType(picker.getWindow().getDecorView(), GridView.class);
         assertTrue(idleUntil(() -> grid.getCount() >= rows.length, AppTestSupport.TIMEOUT_MS));
         for (int r : rows) {
             grid.performItemClick(null, r, r);
         }
         MeJobs.tapText(picker.getString(android.R.string.ok) + " (" + rows.length + "/9)");
         assertTrue(idleUntil(() -> current() == screen, AppTestSupport.TIMEOUT_MS));
-    }
-
-    private static View find(View v, Class<?> cls) {
-        if (cls.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The update dialog if it is showing. */
