@@ -18,8 +18,8 @@ import batprotobuf.UsersMid;
 import javax.crypto.Cipher;
 
 /**
- * Stand-in backend (see StubServer): handshake, time sync, ping, registration by device, login/logout, profile,
- * settings, covers, reports.
+ * Stand-in backend (see StubServer): handshake, time sync, ping, registration by device, Facebook sign-in,
+ * login/logout, profile, settings, covers, reports.
  */
 final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -37,6 +37,7 @@ final class Accounts {
         srv.onOpen(0x80080080, (c, d) -> c.plain(0x00800808, null));
         srv.onOpen(0x98888c1b, this::autoLogin);
         srv.onOpen(0xa0000003, this::tumeStart);
+        srv.onOpen(0x98888c1d, this::thirdLogin);
         srv.onOpen(0x9800002c, this::queryReg);
         srv.on(0xa6678b03, this::logout);
         srv.on(0xa6678b05, this::deleteAccount);
@@ -151,12 +152,7 @@ final class Accounts {
         Store.User u = st.userByImei(imei);
         boolean created = u == null;
         if (created) {
-            u = new Store.User();
-            u.uid = st.state.nextUid++;
-            u.batId = newBatId();
-            u.imei = imei;
-            st.state.users.put(u.uid, u);
-            st.book(u.uid, srv.catalog.settings.signupCoins, true, 6, "Sign-up bonus", 1, 0);
+            u = newUser(imei);
         }
         if (!r.getNickName().isEmpty()) {
             u.nick = r.getNickName();
@@ -171,9 +167,48 @@ final class Accounts {
             u.country = r.getCountryCode();
         }
         login(c, u, r.getDetail());
-        c.send(0xa0000004, Login.tume_start_res.newBuilder().setNewUser(created).setDiamonds(u.coins).setUid(u.uid)
+        c.send(0xa0000004, startRes(u, created));
+    }
+
+    /**
+     * Facebook sign-in. Facebook can't be asked here whose token it is, so the token is the account's key: the same
+     * token signs into the same account, a new one makes a new account with the sign-up coins. Answered as quick start.
+     */
+    private void thirdLogin(Conn c, ByteString d) throws Exception {
+        Login.third_login_req r = Login.third_login_req.parseFrom(d);
+        String token = r.getAccessToken();
+        if (token.isEmpty()) {
+            c.error(400, "no access token", 0x98888c1d);
+            return;
+        }
+        Store.User u = st.state.users.values().stream().filter(x -> !x.deleted && token.equals(x.fbToken))
+                .findFirst().orElse(null);
+        boolean created = u == null;
+        if (created) {
+            u = newUser("");
+            u.fbToken = token;
+        }
+        // the device it signed in from, which its auto-login on the next start names
+        u.imei = imei(r.getDetail(), u.imei);
+        login(c, u, r.getDetail());
+        c.send(0x98888c1e, startRes(u, created));
+    }
+
+    /** A new user with the sign-up coins. */
+    private Store.User newUser(String imei) {
+        Store.User u = new Store.User();
+        u.uid = st.state.nextUid++;
+        u.batId = newBatId();
+        u.imei = imei;
+        st.state.users.put(u.uid, u);
+        st.book(u.uid, srv.catalog.settings.signupCoins, true, 6, "Sign-up bonus", 1, 0);
+        return u;
+    }
+
+    private Login.tume_start_res startRes(Store.User u, boolean created) {
+        return Login.tume_start_res.newBuilder().setNewUser(created).setDiamonds(u.coins).setUid(u.uid)
                 .setBatId(u.batId).setNickName(u.nick).setAvatar(srv.url(u.avatar)).setGender(u.gender)
-                .setBirthday(u.birthday).setCountryCode(u.country).build());
+                .setBirthday(u.birthday).setCountryCode(u.country).build();
     }
 
     private int newBatId() {

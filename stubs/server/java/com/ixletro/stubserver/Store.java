@@ -34,6 +34,7 @@ final class Store {
         int batId;
         int userType;            // 0 user, 1 support, 3 host
         String imei = "";
+        String fbToken = "";     // Facebook accounts: the access token they sign in with
         String nick = "";
         String avatar = "";
         String cover = "";
@@ -207,7 +208,7 @@ final class Store {
 
     User userByImei(String imei) {
         for (User u : state.users.values()) {
-            if (!u.deleted && u.userType == 0 && !imei.isEmpty() && imei.equals(u.imei)) {
+            if (!u.deleted && u.userType == 0 && u.fbToken.isEmpty() && !imei.isEmpty() && imei.equals(u.imei)) {
                 return u;
             }
         }

@@ -1997,6 +1997,13 @@ public class NettyMsgUtils {
                         .build();
                 bytes = assemblyChannelData(SEND_TUME_START_REQ, ByteString.copyFrom(tume_start_req.toByteArray()));
                 break;
+            case REQUEST_THIRD_LOGIN://Facebook登陆, srpBean is the access token
+                Login.third_login_req third_login_req = Login.third_login_req.newBuilder()
+                        .setAccessToken((String) srpBean)
+                        .mergeDetail(connDetail)
+                        .build();
+                bytes = assemblyChannelData(SEND_THIRD_LOGIN, ByteString.copyFrom(third_login_req.toByteArray()));
+                break;
             case REQUEST_QUERY_USER_INFO://查询注册信息
                 Login.tume_query_reg tume_query_reg = Login.tume_query_reg.newBuilder()
                         .mergeDetail(connDetail)

@@ -8,23 +8,28 @@ import com.facebook.login.LoginResult;
 import com.ixletro.joylibrary.utils.AppManager;
 import com.ixletro.joylibrary.utils.DialogUtils;
 import com.ixletro.joylibrary.utils.LogUtil;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 import com.ixletro.joylibrary.utils.SPCommonUtils;
 import com.ixletro.video.R;
 import com.ixletro.video.base.MvpActivity;
 import com.ixletro.video.netty.ServiceHandler;
 import com.ixletro.video.service.MsgService;
+import com.ixletro.video.utils.AppsFlyerUtils;
 import com.ixletro.video.utils.FaceBookEntryUtils;
 import com.ixletro.video.utils.ImmersionUtils;
 import com.ixletro.video.utils.LoginResultLisenter;
 import com.ixletro.video.utils.OtherLoginLisenterUtils;
 import com.ixletro.video.utils.TcpRequestHelper;
 
+import batprotobuf.Login;
+
 /**
  * Login screen. Extra "code" is 3 for a normal start or a logout and 4 after a forced logout.
  * Quick start connects the TCP service, runs the key handshake (requestDC) and then opens the
  * onboarding chain SetName -> SetAge -> SetGender, whose tumeStart registers the device and opens
- * PonyMainActivity (which finishes this screen). Facebook login hands its access token to
- * thirdLogin through OtherLoginLisenterUtils.
+ * PonyMainActivity (which finishes this screen). Facebook login hands its access token through
+ * OtherLoginLisenterUtils; it connects and shakes hands the same way, then thirdLogin sends the
+ * token and its reply (98888c1e) opens PonyMainActivity.
  */
 public class PonyLoginActivity extends MvpActivity implements MsgService.ResDataListener, LoginResultLisenter, DialogUtils.IDialogTimeOut {
 
@@ -32,10 +37,14 @@ public class PonyLoginActivity extends MvpActivity implements MsgService.ResData
 
     private int code;
     /**
-     * True from a quick-start tap until the handshake has finished, so connection events that
-     * arrive at other times do not open the onboarding chain.
+     * True from a quick-start tap (or a Facebook result) until the handshake has finished, so
+     * connection events that arrive at other times do not open the onboarding chain.
      */
     private boolean isWaitStart;
+    /**
+     * The Facebook access token to sign in with once the handshake is done; null for quick start.
+     */
+    private String facebookToken;
     private boolean isFacebookInit;
 
     @Override
@@ -47,7 +56,7 @@ public class PonyLoginActivity extends MvpActivity implements MsgService.ResData
         LogUtil.d(TAG, "onCreate::code is: " + code);
         DialogUtils.getInstence().setDialogTimeOutListener(this);
         OtherLoginLisenterUtils.Companion.getInstance().setLoginResultLisenter(this);
-        findViewById(R.id.login_guest_ll).setOnClickListener(v -> quickStart());
+        findViewById(R.id.login_guest_ll).setOnClickListener(v -> quickStart(null));
         findViewById(R.id.login_facebook_ll).setOnClickListener(v -> facebookLogin());
     }
 
@@ -71,7 +80,8 @@ public class PonyLoginActivity extends MvpActivity implements MsgService.ResData
      * Connects first when the TCP service is down; the handshake then starts from the "success"
      * event.
      */
-    private void quickStart() {
+    private void quickStart(String token) {
+        facebookToken = token;
         if (!NetworkUtils.isConnected()) {
             toastShow(getResources().getString(R.string.no_network));
             return;
@@ -86,14 +96,16 @@ public class PonyLoginActivity extends MvpActivity implements MsgService.ResData
     }
 
     /**
-     * With the keys already agreed, registration can go ahead at once; otherwise requestDC runs
-     * the key exchange and "56789012" reports its end.
+     * With the keys already agreed, registration (or the Facebook sign-in) can go ahead at once;
+     * otherwise requestDC runs the key exchange and "56789012" reports its end.
      */
     private void handshake() {
-        if (SPCommonUtils.getInstance().getIsDC()) {
-            gotoSetName();
-        } else {
+        if (!SPCommonUtils.getInstance().getIsDC()) {
             TcpRequestHelper.getInstance().requestDC(TAG);
+        } else if (facebookToken != null) {
+            TcpRequestHelper.getInstance().thirdLogin(facebookToken);
+        } else {
+            gotoSetName();
         }
     }
 
@@ -128,14 +140,14 @@ public class PonyLoginActivity extends MvpActivity implements MsgService.ResData
     }
 
     /**
-     * Facebook reports loginType 3 with its LoginResult; the access token goes to the server.
+     * Facebook reports loginType 3 with its LoginResult; the access token goes to the server
+     * as quick start's registration does, after connecting and the handshake.
      */
     @Override
     public void loginSuccess(int loginType, Object obj) {
         LogUtil.d(TAG, "loginSuccess::loginType is: " + loginType);
         if (obj instanceof LoginResult) {
-            runOnUiThread(() -> DialogUtils.getInstence().showDialog(this, null));
-            TcpRequestHelper.getInstance().thirdLogin(((LoginResult) obj).getAccessToken().getToken());
+            runOnUiThread(() -> quickStart(((LoginResult) obj).getAccessToken().getToken()));
         }
     }
 
@@ -147,7 +159,27 @@ public class PonyLoginActivity extends MvpActivity implements MsgService.ResData
 
     @Override
     public void ResWithData(String action, Object obj, Object lab) {
-
+        if (!NettyMsgUtils.CRC_RES_THIRD_LOGIN.equals(action)) {
+            return;
+        }
+        Login.tume_start_res res = (Login.tume_start_res) obj;
+        runOnUiThread(() -> {
+            isWaitStart = false;
+            DialogUtils.getInstence().dismiss();
+            // As after quick start's registration (SetGenderActivity): its events, the sign-up reward tip, main.
+            if (res.getNewUser()) {
+                AppsFlyerUtils.INSTANCE.registerSuccessEven();
+                if (res.getDiamonds() > 0) {
+                    SPCommonUtils.getInstance().setHasDiamond(true);
+                }
+            } else {
+                AppsFlyerUtils.INSTANCE.loginEven();
+            }
+            Intent intent = new Intent(this, PonyMainActivity.class);
+            intent.putExtra("from", 1);
+            intent.putExtra("check_pass_code", true);
+            AppManager.getAppManager().simpleStartActivity(this, intent);
+        });
     }
 
     @Override
@@ -158,10 +190,8 @@ public class PonyLoginActivity extends MvpActivity implements MsgService.ResData
             }
             switch (action) {
                 case "success":
-                    handshake();
-                    break;
                 case "56789012":
-                    gotoSetName();
+                    handshake();
                     break;
                 default:
             }

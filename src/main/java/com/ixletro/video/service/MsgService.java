@@ -53,6 +53,7 @@ import com.ixletro.video.netty.WebRtcHandler;
 import com.ixletro.video.utils.TcpRequestHelper;
 import com.ixletro.video.utils.notifyutils.ServiceNotificationUtils;
 import com.ixletro.video.utils.singlecall.SingleCallUtils;
+import com.ixletro.webrtc.manager.WebRtcManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.whispersystems.curve25519.Curve25519KeyPair;
@@ -545,7 +546,8 @@ public class MsgService extends Service {
                 fireNoData(NettyMsgUtils.getInstance(Iapplication.getInstance().getmGson()).settingInfoProcess(setSwitch.getSwitchAndVal()));
                 return;
             }
-            case "a0000004": {
+            case "a0000004":
+            case "98888c1e": {
                 Login.tume_start_res start = Login.tume_start_res.parseFrom(data);
                 storeProfile(start.getUid(), start.getBatId(), start.getNickName(), start.getAvatar(), start.getGender(), start.getBirthday());
                 SPUserUtils.getInstance().setCoin(start.getDiamonds());
@@ -753,6 +755,8 @@ public class MsgService extends Service {
                     WebRtcHandler.getInstance().ReceivedMsgAnwser(webRtcBean(accept.getFromUid(), -1, null));
                 } else if (accept.getAgreed() && accept.getFromUid() == SPCommonUtils.getInstance().getP2Pfid()) {
                     SingleCallUtils.getInstance().receivedAnswer(accept.getRoomType() == 2 ? 92 : 91);
+                } else if (!accept.getAgreed()) {
+                    closeFriendCall(accept.getFromUid(), accept.getRoomType());
                 }
                 break;
             }
@@ -769,10 +773,15 @@ public class MsgService extends Service {
                 WebRtcHandler.getInstance().HandleWebRtcSdpExchange(webRtcBean(ice.getToUid(), 2, ice.getIce().toStringUtf8()));
                 break;
             }
-            case NettyMsgUtils.ACT_P2P_ROOM_DESTROY:
-                // also a call record for the chat
+            case NettyMsgUtils.ACT_P2P_ROOM_DESTROY: {
+                MsgP2P.Req_room_quit quit = MsgP2P.Req_room_quit.parseFrom(info);
+                // the call under way keeps its own record; else the notice is the chat's call record
+                if (closeFriendCall(quit.getFromUid(), quit.getRoomType())) {
+                    break;
+                }
                 fireNoData(NettyMsgUtils.ACT_HEAD + type);
                 return false;
+            }
             case NettyMsgUtils.ACT_FORECE_OFFLINE:
                 // Logged in elsewhere: the blocking notice, whose button leads to login.
                 Iapplication.getInstance().getDelyHander().post(() -> Iapplication.getInstance().startActivity(
@@ -789,6 +798,20 @@ public class MsgService extends Service {
                 return false;
         }
         fireNoData(NettyMsgUtils.ACT_HEAD + type);
+        return true;
+    }
+
+    /**
+     * The peer of the friend call under way rejected or left it: the call service ends it
+     * (REPLY_VIDEO_AUDIO_CLOSE_CODE), unless it is connected. False for any other sender.
+     */
+    private static boolean closeFriendCall(int fromUid, int roomType) {
+        if (roomType == 1 || !WebRtcManager.IsHaveOnePeer(String.valueOf(fromUid))) {
+            return false;
+        }
+        BaseBean<Object> close = new BaseBean<>();
+        close.setCode(1005);
+        EventBus.getDefault().post(close);
         return true;
     }
 

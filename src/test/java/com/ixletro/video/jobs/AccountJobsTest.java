@@ -12,6 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +37,7 @@ import com.ixletro.video.activity.PonyMeSettingActivity;
 import com.ixletro.video.activity.SetNameActivity;
 import com.ixletro.video.activity.setting.SecurityActivity;
 import com.ixletro.video.service.MsgService;
+import com.ixletro.video.utils.FaceBookEntryUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Account jobs from the launcher against the stand-in server: splash routing, onboarding registration, auto-login,
@@ -236,21 +244,69 @@ public class AccountJobsTest {
 
     // ---- job 4: Facebook ----
 
-    @Test
-    public void facebookLoginOpensTheSdksSignInScreen() throws Exception {
-        AppTestSupport.launch();
-        AppTestSupport.waitFor(PonyLoginActivity.class);
+    /**
+     * The SDK's part once a user has signed in on its screen: the callback the app registered with it gets a
+     * LoginResult. Only the SDK's callback manager holds that callback.
+     */
+    @SuppressWarnings("unchecked")
+    private static void facebookSignsIn(String token, String userId) {
+        Object manager = FaceBookEntryUtils.Companion.getInstance().getCallBackManager();
+        Object registered = ((java.util.Map<Integer, ?>) ReflectionHelpers.getField(manager, "callbacks"))
+                .get(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
+        FacebookCallback<LoginResult> callback = ReflectionHelpers.getField(registered, "val$callback");
+        java.util.Set<String> granted = new java.util.HashSet<>(
+                java.util.Arrays.asList("email", "user_birthday", "user_gender"));
+        AccessToken at = new AccessToken(token, FacebookSdk.getApplicationId(), userId, granted, null, null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        callback.onSuccess(new LoginResult(at, granted, Collections.emptySet()));
+    }
+
+    /** Taps the Facebook button: the SDK's own sign-in screen opens (its service is out of reach), no failure shown. */
+    private static void tapFacebook() throws Exception {
         List<String> opened = new ArrayList<>();
         AppTestSupport.onScreen = a -> opened.add(a.getClass().getName());
         try {
             AppTestSupport.click(R.id.login_facebook_ll);
-            // the SDK's own sign-in screen opens (the sign-in service is out of reach), with no failure shown
             assertTrue(AppTestSupport.idleUntil(() -> opened.contains("com.facebook.FacebookActivity"), 5_000));
         } finally {
             AppTestSupport.onScreen = a -> { };
         }
         assertFalse(AppTestSupport.current().getString(R.string.request_failed_by_network).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void facebookTokenSignsIntoTheServersAccountAndAgainAfterLogout() throws Exception {
+        String token = "EAAGm0PX4ZCpsBAKmarisolToken7731";
+        AppTestSupport.launch();
+        AppTestSupport.waitFor(PonyLoginActivity.class);
+        tapFacebook();
         assertEquals(0, phoneUsers());
+
+        facebookSignsIn(token, "10229931");
+        AppTestSupport.waitFor(PonyMainActivity.class);
+        int uid = SPUserUtils.getInstance().getUid();
+        serverShows("account stored and signed in", () -> user(uid) != null && loggedInKeys().contains(uid));
+        JsonObject u = user(uid);
+        assertEquals(token, u.get("fbToken").getAsString());
+        assertTrue(u.get("coins").getAsInt() > 0);
+        assertEquals(1, phoneUsers());
+        openMe();
+        assertEquals(u.get("coins").getAsInt(), Double.valueOf(text(R.id.my_coin_text)).intValue());
+
+        AppTestSupport.click(R.id.privacy_btn);
+        AppTestSupport.waitFor(PonyMeSettingActivity.class);
+        AppTestSupport.click(R.id.signOut);
+        AppTestSupport.clickInDialog(R.id.tv_ok);
+        AppTestSupport.waitFor(PonyLoginActivity.class);
+        serverShows("logged out", () -> !loggedInKeys().contains(uid));
+
+        // the same token signs into the same account, no new one
+        tapFacebook();
+        facebookSignsIn(token, "10229931");
+        AppTestSupport.waitFor(PonyMainActivity.class);
+        assertEquals(uid, SPUserUtils.getInstance().getUid());
+        serverShows("signed in again", () -> loggedInKeys().contains(uid));
+        assertEquals(1, phoneUsers());
     }
 
     // ---- jobs 5-6: logout, delete account ----

@@ -64,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -446,6 +447,46 @@ public class CallJobsTest {
         }
     }
 
+    /** The waiting side's call screen closes with "ended by Friend"; the chat's last row (of count) reads its record. */
+    private static void closedWithOneRecord(ChatActivity chat, int count, int record) throws Exception {
+        assertSame(chat, AppTestSupport.waitFor(ChatActivity.class));
+        assertEquals(chat.getString(R.string.cancelled_by, "Friend"), ShadowToast.getTextOfLatestToast());
+        RecyclerView rows = chat.findViewById(R.id.my_chat_list);
+        assertTrue(AppTestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == count
+                && rows.findViewHolderForAdapterPosition(count - 1) != null, AppTestSupport.TIMEOUT_MS));
+        AppTestSupport.idleFor(500);
+        assertEquals(count, rows.getAdapter().getItemCount());
+        assertEquals(chat.getString(record), ((TextView) rows.findViewHolderForAdapterPosition(count - 1).itemView
+                .findViewById(R.id.chat_item_content_text)).getText().toString());
+    }
+
+    /**
+     * Job 15, ended before it connects: the peer's reject closes the app's ringing call with one "Call declined"
+     * record; the peer's hang-up while the app rings closes it with one "Missed video call" record.
+     */
+    @Test
+    public void friendCallsEndedBeforeTheyConnectCloseTheWaitingSideWithOneRecord() throws Exception {
+        addCamera();
+        PonyMainActivity main = register("Waiter");
+        int me = SPUserUtils.getInstance().getUid();
+        PeerClient peer = peer("Friend");
+        ChatJobsTest.peerSends(peer, me, "hi");
+        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
+        chat.findViewById(R.id.llInfo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.video_Rl).performClick();
+        awaitAction(peer, 23);
+        AppTestSupport.waitFor(SingleCallActivity.class);
+        peer.send(0xa5678a08, MsgP2P.Accept_room_est.newBuilder().setToUid(me).setAgreed(false).setRoomType(3).build());
+        closedWithOneRecord(chat, 2, R.string.call_reject);
+
+        ShadowToast.reset();
+        peer.send(0xa5678a06, MsgP2P.Req_room_est.newBuilder().setToUid(me).setRoomType(3).build());
+        AppTestSupport.waitFor(SingleCallActivity.class);
+        peer.send(0xa5678a0a, MsgP2P.Req_room_quit.newBuilder().setToUid(me).setRoomType(3).build());
+        closedWithOneRecord(chat, 3, R.string.miss_video);
+    }
+
     /** A video offer with its candidate, as the other phone sends it. */
     private static final String PEER_OFFER = "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
             + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=sendrecv\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=sendrecv\r\n"
@@ -476,6 +517,12 @@ public class CallJobsTest {
                 .setSdp(com.google.protobuf.ByteString.copyFromUtf8(PEER_OFFER)).build());
         assertFalse(MsgP2P.Change_sdp_to.parseFrom(awaitAction(peer, 6).getActionInfo()).getActive());
         awaitAction(peer, 7);
+        // the peer's room destroy does not end a connected call
+        assertTrue(AppTestSupport.idleUntil(() -> visible(R.id.Time_Tv) && !"00:00".equals(text(R.id.Time_Tv)),
+                AppTestSupport.TIMEOUT_MS));
+        peer.send(0xa5678a0a, MsgP2P.Req_room_quit.newBuilder().setToUid(me).setRoomType(3).build());
+        AppTestSupport.idleFor(3000);
+        assertTrue(AppTestSupport.current() instanceof SingleCallActivity);
         talkAndHangUp(peer);
     }
 }
