@@ -407,6 +407,27 @@ public class CallJobsTest {
         awaitAction(peer, 5);
     }
 
+    /** The app's user, registered as name, opens the chat in which the peer said "hi". */
+    private static ChatActivity chatWith(String name, PeerClient peer) throws Exception {
+        PonyMainActivity main = register(name);
+        ChatJobsTest.peerSends(peer, SPUserUtils.getInstance().getUid(), "hi");
+        return ChatJobsTest.openChatFromTab(main);
+    }
+
+    /** Calls the chat's peer from its menu (voice 2, video 3); the peer gets the room request. */
+    private static void dialFromChat(ChatActivity chat, PeerClient peer, int type) throws Exception {
+        chat.findViewById(R.id.llInfo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(type == 2 ? R.id.voice_Rl : R.id.video_Rl).performClick();
+        assertEquals(type, MsgP2P.Req_room_est.parseFrom(awaitAction(peer, 23).getActionInfo()).getRoomType());
+    }
+
+    /** The text the chat's row shows. */
+    private static String rowText(RecyclerView rows, int row) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.chat_item_content_text))
+                .getText().toString();
+    }
+
     /**
      * Job 15 from a chat: a voice and a video call placed from the chat's menu ring the peer on the caller's call
      * screen; the peer's accept starts the offer and ICE to the peer, whose answer connects the call; the call time
@@ -415,17 +436,12 @@ public class CallJobsTest {
     @Test
     public void voiceAndVideoCallsFromAChatConnectOnThePeersAcceptAndShowTheirRecordInTheChat() throws Exception {
         addCamera();
-        PonyMainActivity main = register("Dialer");
-        int me = SPUserUtils.getInstance().getUid();
         PeerClient peer = peer("Friend");
-        ChatJobsTest.peerSends(peer, me, "hi");
-        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
+        ChatActivity chat = chatWith("Dialer", peer);
+        int me = SPUserUtils.getInstance().getUid();
         RecyclerView rows = chat.findViewById(R.id.my_chat_list);
         for (int type : new int[]{2, 3}) {
-            chat.findViewById(R.id.llInfo).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(type == 2 ? R.id.voice_Rl : R.id.video_Rl).performClick();
-            assertEquals(type, MsgP2P.Req_room_est.parseFrom(awaitAction(peer, 23).getActionInfo()).getRoomType());
+            dialFromChat(chat, peer, type);
             assertTrue(AppTestSupport.waitFor(SingleCallActivity.class).getIntent().getBooleanExtra("IsInitor", false));
             peer.send(0xa5678a08, MsgP2P.Accept_room_est.newBuilder().setToUid(me).setAgreed(true).setRoomType(type).build());
             MsgP2P.Change_sdp_to offer = MsgP2P.Change_sdp_to.parseFrom(awaitAction(peer, 6).getActionInfo());
@@ -442,8 +458,7 @@ public class CallJobsTest {
             ChatBaseBean record = ((SingleChatAdapter) rows.getAdapter()).getData().get(row);
             assertEquals(type == 2 ? 92 : 91, record.getStatus());
             assertEquals(8, record.getType());
-            assertEquals(chat.getString(R.string.duration, record.getCall_time()), ((TextView) rows
-                    .findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.chat_item_content_text)).getText().toString());
+            assertEquals(chat.getString(R.string.duration, record.getCall_time()), rowText(rows, row));
         }
     }
 
@@ -456,8 +471,7 @@ public class CallJobsTest {
                 && rows.findViewHolderForAdapterPosition(count - 1) != null, AppTestSupport.TIMEOUT_MS));
         AppTestSupport.idleFor(500);
         assertEquals(count, rows.getAdapter().getItemCount());
-        assertEquals(chat.getString(record), ((TextView) rows.findViewHolderForAdapterPosition(count - 1).itemView
-                .findViewById(R.id.chat_item_content_text)).getText().toString());
+        assertEquals(chat.getString(record), rowText(rows, count - 1));
     }
 
     /**
@@ -467,15 +481,10 @@ public class CallJobsTest {
     @Test
     public void friendCallsEndedBeforeTheyConnectCloseTheWaitingSideWithOneRecord() throws Exception {
         addCamera();
-        PonyMainActivity main = register("Waiter");
-        int me = SPUserUtils.getInstance().getUid();
         PeerClient peer = peer("Friend");
-        ChatJobsTest.peerSends(peer, me, "hi");
-        ChatActivity chat = ChatJobsTest.openChatFromTab(main);
-        chat.findViewById(R.id.llInfo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.video_Rl).performClick();
-        awaitAction(peer, 23);
+        ChatActivity chat = chatWith("Waiter", peer);
+        int me = SPUserUtils.getInstance().getUid();
+        dialFromChat(chat, peer, 3);
         AppTestSupport.waitFor(SingleCallActivity.class);
         peer.send(0xa5678a08, MsgP2P.Accept_room_est.newBuilder().setToUid(me).setAgreed(false).setRoomType(3).build());
         closedWithOneRecord(chat, 2, R.string.call_reject);
@@ -500,11 +509,9 @@ public class CallJobsTest {
     @Test
     public void incomingCallFromAPeerWithoutAvatarIsAnsweredAndHungUp() throws Exception {
         addCamera();
-        PonyMainActivity main = register("Answerer");
-        int me = SPUserUtils.getInstance().getUid();
         PeerClient peer = peer("Plain");
-        ChatJobsTest.peerSends(peer, me, "hi");
-        ChatJobsTest.openChatFromTab(main);
+        chatWith("Answerer", peer);
+        int me = SPUserUtils.getInstance().getUid();
         peer.send(0xa5678a06, MsgP2P.Req_room_est.newBuilder().setToUid(me).setRoomType(3).build());
         assertEquals(1, MsgP2P.Res_room_est.parseFrom(peer.await(0xa5678a07)).getState());
         AppTestSupport.waitFor(SingleCallActivity.class);

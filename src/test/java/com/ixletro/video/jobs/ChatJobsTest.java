@@ -295,7 +295,7 @@ public class ChatJobsTest {
         chat.findViewById(R.id.emotion_add).performClick();
         AppTestSupport.idleFor(200);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.emotion_layout).getVisibility());
-        GridView grid = findGrid(chat.findViewById(R.id.viewpager));
+        GridView grid = MeJobs.viewOfType(chat.findViewById(R.id.viewpager), GridView.class);
         String name = (String) grid.getAdapter().getItem(0);
         grid.performItemClick(null, 0, 0);
         EditText edit = chat.findViewById(R.id.edit_text);
@@ -306,8 +306,8 @@ public class ChatJobsTest {
         assertTrue(AppTestSupport.idleUntil(() -> adapter(chat).getItemCount() == 2, AppTestSupport.TIMEOUT_MS));
         // the emotion panel closes again, leaving the list its room
         chat.findViewById(R.id.emotion_add).performClick();
-        AppTestSupport.idleUntil(() -> findTextWith(rows(chat), name) != null, AppTestSupport.TIMEOUT_MS);
-        TextView shown = findTextWith(rows(chat), name);
+        AppTestSupport.idleUntil(() -> MeJobs.viewWithText(rows(chat), name) != null, AppTestSupport.TIMEOUT_MS);
+        TextView shown = (TextView) MeJobs.viewWithText(rows(chat), name);
         assertTrue("the sent row shows the emoji image", shown != null
                 && ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length == 1);
     }
@@ -340,7 +340,7 @@ public class ChatJobsTest {
         peer.await(0xa8000009);
         assertTrue(AppTestSupport.idleUntil(() -> adapter(chat).getItemCount() == 2 && rows(chat).getChildCount() == 2,
                 AppTestSupport.TIMEOUT_MS));
-        View own = findTextWith(rows(chat), "copy me");
+        View own = MeJobs.viewWithText(rows(chat), "copy me");
         own.performLongClick();
         AppTestSupport.idleFor(100);
         popupView().findViewById(R.id.copy).performClick();
@@ -374,7 +374,7 @@ public class ChatJobsTest {
         assertEquals("retry me", Message.Msg_record.parseFrom(peer.await(0xa8000009)).getMsg());
 
         // the peer's message: its pop's Delete takes the row from the chat and the database
-        findTextWith(rows(chat), "hi").performLongClick();
+        MeJobs.viewWithText(rows(chat), "hi").performLongClick();
         AppTestSupport.idleFor(100);
         popupView().findViewById(R.id.delete).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> adapter(chat).getItemCount() == 1, AppTestSupport.TIMEOUT_MS));
@@ -472,36 +472,6 @@ public class ChatJobsTest {
         for (TempChatMessageBean b : GreenDaoHelper.getSingleTon().getmDaoSession().getTempChatMessageBeanDao().loadAll()) {
             if (content.equals(b.getContent())) {
                 return b;
-            }
-        }
-        return null;
-    }
-
-    private static GridView findGrid(View v) {
-        if (v instanceof GridView) {
-            return (GridView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                GridView g = findGrid(((ViewGroup) v).getChildAt(i));
-                if (g != null) {
-                    return g;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findTextWith(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findTextWith(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
             }
         }
         return null;

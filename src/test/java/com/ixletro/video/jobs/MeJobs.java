@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,14 +96,14 @@ final class MeJobs {
         return ((TextView) current().findViewById(id)).getText().toString();
     }
 
-    /** The first view under root (depth first) showing exactly this text. */
-    static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+    /** The first view under root (depth first) that matches. */
+    static View firstView(View root, Predicate<View> match) {
+        if (match.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                View v = firstView(((ViewGroup) root).getChildAt(i), match);
                 if (v != null) {
                     return v;
                 }
@@ -111,20 +112,14 @@ final class MeJobs {
         return null;
     }
 
+    /** The first view under root (depth first) showing exactly this text. */
+    static View viewWithText(View root, String text) {
+        return firstView(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
     /** The first view under root (depth first) of this type. */
     static <T extends View> T viewOfType(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = viewOfType(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return cls.cast(firstView(root, cls::isInstance));
     }
 
     static void tapText(String text) {

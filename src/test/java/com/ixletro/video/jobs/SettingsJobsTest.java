@@ -279,7 +279,7 @@ public class SettingsJobsTest {
         assertTrue(idleUntil(() -> tiles.findViewHolderForAdapterPosition(0) != null, AppTestSupport.TIMEOUT_MS));
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();      // the add tile
         PictureSelectorActivity picker = waitFor(PictureSelectorActivity.class);
-        android.widget.GridView grid = findGrid(picker.getWindow().getDecorView());
+        android.widget.GridView grid = MeJobs.viewOfType(picker.getWindow().getDecorView(), android.widget.GridView.class);
         assertTrue(idleUntil(() -> grid.getCount() == 2, AppTestSupport.TIMEOUT_MS));
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
@@ -318,20 +318,5 @@ public class SettingsJobsTest {
 
     private JsonObject switches() {
         return MeJobs.user(uid).getAsJsonObject("switches");
-    }
-
-    private static android.widget.GridView findGrid(View v) {
-        if (v instanceof android.widget.GridView) {
-            return (android.widget.GridView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
-                if (g != null) {
-                    return g;
-                }
-            }
-        }
-        return null;
     }
 }
