@@ -1011,6 +1011,12 @@ public class ChatActivity extends MvpActivity implements MsgService.ResDataListe
                 case "a7778b55":
                     showTyping();
                     break;
+                case "a5678a07":
+                    // The room request's reply: 0, the peer is in another call.
+                    if (Integer.valueOf(0).equals(obj)) {
+                        toastShow(getResources().getString(R.string.in_the_call));
+                    }
+                    break;
                 default:
             }
         });

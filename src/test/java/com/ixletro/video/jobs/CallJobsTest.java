@@ -414,11 +414,16 @@ public class CallJobsTest {
         return ChatJobsTest.openChatFromTab(main);
     }
 
-    /** Calls the chat's peer from its menu (voice 2, video 3); the peer gets the room request. */
-    private static void dialFromChat(ChatActivity chat, PeerClient peer, int type) throws Exception {
+    /** Taps voice (2) or video (3) in the chat's menu. */
+    private static void callFromMenu(ChatActivity chat, int type) {
         chat.findViewById(R.id.llInfo).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(type == 2 ? R.id.voice_Rl : R.id.video_Rl).performClick();
+    }
+
+    /** Calls the chat's peer from its menu (voice 2, video 3); the peer gets the room request. */
+    private static void dialFromChat(ChatActivity chat, PeerClient peer, int type) throws Exception {
+        callFromMenu(chat, type);
         assertEquals(type, MsgP2P.Req_room_est.parseFrom(awaitAction(peer, 23).getActionInfo()).getRoomType());
     }
 
@@ -494,6 +499,27 @@ public class CallJobsTest {
         AppTestSupport.waitFor(SingleCallActivity.class);
         peer.send(0xa5678a0a, MsgP2P.Req_room_quit.newBuilder().setToUid(me).setRoomType(3).build());
         closedWithOneRecord(chat, 3, R.string.miss_video);
+    }
+
+    /**
+     * Job 15, the friend in another call: the server's "in a call" reply to the room request tells the app's user
+     * that the friend is in a call; no call screen opens and the chat gets no record.
+     */
+    @Test
+    public void dialingAFriendInAnotherCallShowsThatTheFriendIsInACall() throws Exception {
+        PeerClient peer = peer("Friend");
+        PeerClient other = peer("Other");
+        other.send(0xa5678a06, MsgP2P.Req_room_est.newBuilder().setToUid(peer.uid).setRoomType(2).build());
+        awaitAction(peer, 23);
+        peer.send(0xa5678a08, MsgP2P.Accept_room_est.newBuilder().setToUid(other.uid).setAgreed(true).setRoomType(2).build());
+        awaitAction(other, 4);
+        ChatActivity chat = chatWith("Caller", peer);
+        callFromMenu(chat, 2);
+        String busy = chat.getString(R.string.in_the_call);
+        assertTrue(AppTestSupport.idleUntil(() -> busy.equals(ShadowToast.getTextOfLatestToast()), AppTestSupport.TIMEOUT_MS));
+        AppTestSupport.idleFor(500);
+        assertSame(chat, AppTestSupport.current());
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter().getItemCount());
     }
 
     /** A video offer with its candidate, as the other phone sends it. */
