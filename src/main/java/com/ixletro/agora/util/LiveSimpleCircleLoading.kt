@@ -40,6 +40,7 @@ class LiveSimpleCircleLoading(context: Context?, attrs: AttributeSet?, defStyleA
     private val mAnimator = ValueAnimator()
     private var mCanvasRotate: Float = 0.toFloat()
     private var mDuration = 4000
+    private var mResumeOnAttach = false
 
     /**
      * Generates the one- and two-argument constructors used from code and XML inflation; both
@@ -159,10 +160,10 @@ class LiveSimpleCircleLoading(context: Context?, attrs: AttributeSet?, defStyleA
         // Inset by half the stroke width, e.g. radius 76, stroke 10 and zero padding give ±71, so
         // the stroke's outer edge meets the circle.
         val rectF = RectF(
-            -(mRadius + paddingLeft - mStrokeWidth / 2),
-            -(mRadius + paddingTop - mStrokeWidth / 2),
-            mRadius + paddingRight - mStrokeWidth / 2,
-            mRadius + paddingBottom - mStrokeWidth / 2
+            -(mRadius - mStrokeWidth / 2),
+            -(mRadius - mStrokeWidth / 2),
+            mRadius - mStrokeWidth / 2,
+            mRadius - mStrokeWidth / 2
         )
         canvas?.rotate(mCanvasRotate)
         canvas?.drawArc(rectF, mStartAngle, mSweepAngle, false, mStrokePaint)
@@ -185,6 +186,20 @@ class LiveSimpleCircleLoading(context: Context?, attrs: AttributeSet?, defStyleA
         if (mAnimator.isRunning) {
             mAnimator.cancel()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false
+            startLoading()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mResumeOnAttach = mAnimator.isStarted
+        stopLoading()
+        super.onDetachedFromWindow()
     }
 
     /**
