@@ -50,6 +50,7 @@ public class TempChatMessageHelper {
         ChatMessageBean message = helperBean.getChatMessageBean();
         int sourceType = helperBean.getSourceType();
         TempChatMessageBean row = getOneMessage(message.getFp());
+        boolean stored = row != null;
         if (row != null && message.getStatus() == 9) {
             return row;
         }
@@ -67,7 +68,7 @@ public class TempChatMessageHelper {
         row.setLocalPath(helperBean.getLocalpath());
         dao().insertOrReplace(row);
         LogUtil.d(TAG, "insertData::fp is: " + row.getFp() + " and status is: " + row.getStatus() + " and is_offline is: " + isOffline);
-        if (message.getStatus() >= 0 && message.getStatus() != 9) {
+        if (message.getStatus() >= 0 && message.getStatus() != 9 && !(stored && sourceType != 1)) {
             TempChatListHelper.getSingleton().saveLastMessage(row, message.getNickname(), message.getUrlPath(), message.isBestNum());
         }
         return row;
