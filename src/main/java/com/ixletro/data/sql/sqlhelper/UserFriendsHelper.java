@@ -59,7 +59,7 @@ public class UserFriendsHelper {
         if (!TextUtils.isEmpty(bean.getNickname())) row.setNickname(bean.getNickname());
         if (!TextUtils.isEmpty(bean.getRemark())) row.setRemark(bean.getRemark());
         if (!TextUtils.isEmpty(bean.getAvatar())) row.setAvatar(bean.getAvatar());
-        row.setIsBestNum(bean.getIsBestNum());
+        if (bean.getIsBestNum()) row.setIsBestNum(true);
         if (bean.getPlus() != 0) row.setPlus(bean.getPlus());
         if (!TextUtils.isEmpty(bean.getPlusCircle())) row.setPlusCircle(bean.getPlusCircle());
         if (bean.getGender() != 0) row.setGender(bean.getGender());
