@@ -56,9 +56,9 @@ public class ChatTextBean extends ChatBaseBean {
     protected ChatTextBean(Parcel in) {
         super(in);
         this.content = in.readString();
-        // The class name is resolved with the calling thread's context class loader. That loader
-        // must be able to load ChatReplyBean, or reading this parcel fails.
-        this.replyBean = in.readParcelable(Thread.currentThread().getContextClassLoader());
+        // The class name is resolved with the class loader that loaded ChatReplyBean, so reading
+        // does not depend on the calling thread's context class loader.
+        this.replyBean = in.readParcelable(ChatReplyBean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ChatTextBean> CREATOR = new Parcelable.Creator<ChatTextBean>() {
