@@ -30,6 +30,18 @@ public class OriginalBean implements Parcelable {
     public OriginalBean() {
     }
 
+    public static final Creator<OriginalBean> CREATOR = new Creator<OriginalBean>() {
+        @Override
+        public OriginalBean createFromParcel(Parcel in) {
+            return new OriginalBean(in);
+        }
+
+        @Override
+        public OriginalBean[] newArray(int size) {
+            return new OriginalBean[size];
+        }
+    };
+
     /**
      * Reads the six strings in exactly the order writeToParcel writes them. Changing one order
      * without the other shifts every later value into the wrong field.
