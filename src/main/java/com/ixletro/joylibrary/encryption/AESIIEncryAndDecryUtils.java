@@ -8,6 +8,7 @@ import com.ixletro.joylibrary.utils.LogUtil;
 import com.ixletro.joylibrary.utils.NettyMsgUtils;
 import com.ixletro.joylibrary.utils.SPCommonUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -237,10 +238,12 @@ public class AESIIEncryAndDecryUtils {
 
         byte[] buffer = new byte[1024];
 
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             // 通过输入流读取所有的内容并进行加密处理
-            InputStream inputStream = new FileInputStream(path);
-            FileOutputStream outputStream = new FileOutputStream(desPath);
+            inputStream = new FileInputStream(path);
+            outputStream = new FileOutputStream(desPath);
             CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
             int r;
             while ((r = inputStream.read(buffer)) != -1) {
@@ -251,8 +254,13 @@ public class AESIIEncryAndDecryUtils {
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
 
         //读取文件字节码
@@ -294,10 +302,12 @@ public class AESIIEncryAndDecryUtils {
 
         byte[] buffer = new byte[1024];
 
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             // 通过输入流读取所有的内容并进行解密处理
-            InputStream inputStream = new FileInputStream(path);
-            FileOutputStream outputStream = new FileOutputStream(desPath);
+            inputStream = new FileInputStream(path);
+            outputStream = new FileOutputStream(desPath);
             CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
             int r;
             while ((r = inputStream.read(buffer)) != -1) {
@@ -308,8 +318,13 @@ public class AESIIEncryAndDecryUtils {
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
 
         //读取文件字节码
@@ -318,5 +333,15 @@ public class AESIIEncryAndDecryUtils {
             return NettyMsgUtils.getInstance(new Gson()).getBytesByFile(sendFile);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
