@@ -59,15 +59,10 @@ public class DialogUtils {
     }
 
     public void dismiss() {
-        final WaitDialog dialog = mWaitDialog;
-        if (dialog == null) {
-            return;
-        }
-        mWaitDialog = null;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            dialog.dismiss();
+            dismissNow();
         } else {
-            new Handler(Looper.getMainLooper()).post(dialog::dismiss);
+            new Handler(Looper.getMainLooper()).post(this::dismissNow);
         }
     }
 
