@@ -51,6 +51,7 @@ public class DownloadUtil {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     mainHandler.post(listener::onDownloadFailed);
                     return;
                 }
