@@ -66,8 +66,8 @@ public class GlideCacheUtils extends AsyncTask<Object, Void, File> {
                     requestBuilder.listener(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                            // A failed load returns false and never calls doCallback, so the
-                            // callback gets nothing.
+                            // A failed load calls back null so the caller is not left waiting.
+                            doCallback(null);
                             return false;
                         }
 
