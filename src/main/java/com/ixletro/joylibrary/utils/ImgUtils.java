@@ -45,12 +45,13 @@ public class ImgUtils {
         }
 
         // The document id looks like "image:42". The part before ":" picks the MediaStore table
-        // and the part after is the row id. An id with no ":" throws at the split.
+        // and the part after is the row id. An id with no ":" is used whole as the row id.
         if (DocumentsContract.isDocumentUri(context, uri)) {
             LogUtil.d(TAG,"into document case");
             String docId = DocumentsContract.getDocumentId(uri);
-            String fileType = docId.split(":")[0];
-            String id = docId.split(":")[1];
+            String[] docParts = docId.split(":");
+            String fileType = docParts[0];
+            String id = docParts.length > 1 ? docParts[1] : docId;
             Uri contentUri;
             String colunm;
 
@@ -69,14 +70,18 @@ public class ImgUtils {
             }
             LogUtil.d(TAG,"type is : "+fileType);
 
-            // For the downloads provider the whole docId is parsed as a long, so a non-numeric id
-            // throws NumberFormatException. Any other authority returns null.
+            // For the downloads provider a "raw:" id already holds the path; otherwise the row id
+            // is parsed as a long. Any other authority returns null.
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 path = getImagePath(context, contentUri, colunm, MediaStore.MediaColumns._ID + "=" + id);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri1 = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                path = getImagePath(context, contentUri1,colunm, null);
+                if (docId.startsWith("raw:")) {
+                    path = docId.substring(4);
+                } else {
+                    Uri contentUri1 = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    path = getImagePath(context, contentUri1,colunm, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             //如果是content/schema则使用普通方式处理
@@ -209,14 +214,23 @@ public class ImgUtils {
         }
 
         String fileUri = "";
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(des);
+            fileOutputStream = new FileOutputStream(des);
             fileOutputStream.write(outputStream.toByteArray());
             fileOutputStream.flush();
             fileOutputStream.close();
             fileUri = des.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return fileUri;
