@@ -115,7 +115,11 @@ public class LanguageUtils {
             } else {
                 language_server = "en-1";
             }
-            SPUserUtils.getInstance().putLanguage(language_server);
+            String local_code = language_server.substring(0, language_server.length() - 2);
+            if (language.equalsIgnoreCase("zh")) {
+                local_code = country.equalsIgnoreCase("cn") ? "zh-cn" : "zh-tw";
+            }
+            SPUserUtils.getInstance().putLanguage(local_code);
             return language_server;
         } else {
             // Stored values are matched without regard to case. Anything not listed gives "en".
