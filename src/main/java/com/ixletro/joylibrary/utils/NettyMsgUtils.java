@@ -1283,18 +1283,16 @@ public class NettyMsgUtils {
         // bytes must be non-null, since its length is logged first. Missing directories are
         // created, and an existing file of the same name is overwritten rather than appended to.
         LogUtil.d(TAG,"getFileByBytes::byte file size is: "+bytes.length+" and file path is: "+filePath+" and file name is: "+fileName);
-        WeakReference<BufferedOutputStream> bos = null;
-        WeakReference<FileOutputStream> fos = null;
-        WeakReference<File> file = null;
+        BufferedOutputStream bos = null;
+        FileOutputStream fos = null;
         try {
             File dir = new File(filePath);
             if (!dir.exists() && !dir.isDirectory()) {
                 dir.mkdirs();
             }
-            file = new WeakReference<File>(new File(dir, fileName));
-            fos = new WeakReference<FileOutputStream>(new FileOutputStream(file.get()));
-            bos = new WeakReference<BufferedOutputStream>(new BufferedOutputStream(fos.get()));
-            bos.get().write(bytes);
+            fos = new FileOutputStream(new File(dir, fileName));
+            bos = new BufferedOutputStream(fos);
+            bos.write(bytes);
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         } catch (Exception e) {
@@ -1302,13 +1300,13 @@ public class NettyMsgUtils {
             e.printStackTrace();
         } finally {
             try {
-                if (bos != null && bos.get() != null) {
-                    bos.get().flush();
-                    bos.get().close();
+                if (bos != null) {
+                    bos.flush();
+                    bos.close();
                 }
-                if (fos != null && fos.get() != null) {
-                    fos.get().flush();
-                    fos.get().close();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
@@ -1388,14 +1386,16 @@ public class NettyMsgUtils {
     public void mergeFile(String path, List<File> filelist) {
         // Writes the files into path in list order, replacing any existing content, then deletes
         // the sources.
+        FileOutputStream fileout = null;
+        FileInputStream filein = null;
         try {
             File newFile = new File(path);
             if (!newFile.exists()) {
                 newFile.createNewFile();
             }
-            FileOutputStream fileout = new FileOutputStream(newFile);
+            fileout = new FileOutputStream(newFile);
             for (int i = 0; i < filelist.size(); i++) {
-                FileInputStream filein = new FileInputStream(filelist.get(i));
+                filein = new FileInputStream(filelist.get(i));
                 // Each buffer is sized by available(). For an empty source the buffer has length
                 // 0, read returns 0, and nothing is copied from that file.
                 int size = filein.available();
@@ -1410,6 +1410,21 @@ public class NettyMsgUtils {
             fileout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (filein != null) {
+                    filein.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileout != null) {
+                    fileout.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // This runs after the catch, so the sources are deleted even when copying threw part way
@@ -1445,14 +1460,14 @@ public class NettyMsgUtils {
         for (int i = 0; i < values.length; i++) {
             length_byte += values[i].length;
         }
-        WeakReference<byte[]> byteAllWeak = new WeakReference<>(new byte[length_byte]);
+        byte[] byteAll = new byte[length_byte];
         int countLength = 0;
         for (int i = 0; i < values.length; i++) {
             byte[] b = values[i];
-            System.arraycopy(b, 0, byteAllWeak.get(), countLength, b.length);
+            System.arraycopy(b, 0, byteAll, countLength, b.length);
             countLength += b.length;
         }
-        return byteAllWeak.get();
+        return byteAll;
     }
 
     /**
@@ -1464,14 +1479,14 @@ public class NettyMsgUtils {
         for (int i = 0; i < size; i++) {
             length_byte += bytes.get(i).length;
         }
-        WeakReference<byte[]> byteAllWeak = new WeakReference<>(new byte[length_byte]);
+        byte[] byteAll = new byte[length_byte];
         int countLength = 0;
         for (int i = 0; i < size; i++) {
             byte[] b = bytes.get(i);
-            System.arraycopy(b, 0, byteAllWeak.get(), countLength, b.length);
+            System.arraycopy(b, 0, byteAll, countLength, b.length);
             countLength += b.length;
         }
-        return byteAllWeak.get();
+        return byteAll;
     }
 
 
@@ -1698,11 +1713,10 @@ public class NettyMsgUtils {
         } else {
             messageId = (long) (currentTime / 1000.0 * Math.pow(2, 32));
             LogUtil.d(TAG, "getMessageID::2 messageId:" + messageId);
-            // Two calls in the same millisecond produce the same value, so an exact repeat of the
-            // stored id is raised by one. Only the last stored id is compared, and only for
-            // equality.
-            if (messageId == localMessage) {
-                messageId = messageId + 1;
+            // Two calls in the same millisecond produce the same value, so a value not above the
+            // stored id is raised to one past it.
+            if (messageId <= localMessage) {
+                messageId = localMessage + 1;
                 LogUtil.d(TAG, "getMessageID::3 messageId:" + messageId);
             }
         }
@@ -3235,12 +3249,12 @@ public class NettyMsgUtils {
         LogUtil.d(TAG, "buildProxyAuthInfo::name is: " + name);
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) {
             byte[] authVersion = {1};
-            // The lengths count chars, and Byte.parseByte throws for more than 127. The bytes
-            // written come from getBytes() in the default charset, so the lengths match only when
-            // each char encodes to one byte.
-            byte[] nameLength = {Byte.parseByte(String.valueOf(name.length()))};
-            byte[] passwordLength = {Byte.parseByte(String.valueOf(password.length()))};
-            return byteMergerAll(authVersion, nameLength, name.getBytes(), passwordLength, password.getBytes());
+            // The lengths count the bytes that getBytes() produces in the default charset.
+            byte[] nameBytes = name.getBytes();
+            byte[] passwordBytes = password.getBytes();
+            byte[] nameLength = {(byte) nameBytes.length};
+            byte[] passwordLength = {(byte) passwordBytes.length};
+            return byteMergerAll(authVersion, nameLength, nameBytes, passwordLength, passwordBytes);
         }
         return null;
     }
