@@ -180,6 +180,7 @@ public class S3OSSHelper extends S3CommonHelper{
 				// Each upload of a pair adds its key. The listener fires once, from whichever
 				// callback sees the second key. Completion order is not fixed.
 				if(isDoubleImageMode){
+					synchronized (mDoubleImageList) {
 					mDoubleImageList.add(key);
 					int size = mDoubleImageList.size();
 					LogUtil.d(TAG,"uploadWithTransferUtility::mDoubleImageList len is: " + size);
@@ -202,9 +203,10 @@ public class S3OSSHelper extends S3CommonHelper{
 							mFileRquest.oss_error(true, 4, "");
 						}
 					}
+					}
 				}else{
 					if(mFileRquest!=null){
-						mFileRquest.oss_success(false, key, 1);
+						mFileRquest.oss_success(true, key, 1);
 					}
 				}
 			}
@@ -255,6 +257,10 @@ public class S3OSSHelper extends S3CommonHelper{
 							url.indexOf("?"));
 					fileName = tempString;
 				}else{
+					downloadlist.remove(url);
+					if(mFileRquest!=null){
+						mFileRquest.oss_error(false, 4, "");
+					}
 					return;
 				}
 			}else{
@@ -263,6 +269,10 @@ public class S3OSSHelper extends S3CommonHelper{
 							url.indexOf("?"));
 					fileName = tempString;
 				}else{
+					downloadlist.remove(url);
+					if(mFileRquest!=null){
+						mFileRquest.oss_error(false, 4, "");
+					}
 					return;
 				}
 			}
@@ -302,7 +312,7 @@ public class S3OSSHelper extends S3CommonHelper{
 				public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 					InputStream inputstream = result.getObjectContent();
 					// The file is written under the cached file's name so the next call takes the
-					// cache branch above. When the write fails, no callback fires, but the entry
+					// cache branch above. When the write fails, an error is reported and the entry
 					// is still removed.
 					boolean file_result = FileUtil.getInstance().writeFile(downLoadPath, loaclFile.getName(), inputstream);
 					LogUtil.d(TAG,"downloadWithTransferUtility::onSuccess:file_result is: "+file_result);
@@ -310,6 +320,10 @@ public class S3OSSHelper extends S3CommonHelper{
 					if(file_result){
 						if(mFileRquest!=null){
 							mFileRquest.oss_success(false, loaclFile.getPath(), 2);
+						}
+					}else{
+						if(mFileRquest!=null){
+							mFileRquest.oss_error(false, 2, "");
 						}
 					}
 				}
@@ -332,7 +346,7 @@ public class S3OSSHelper extends S3CommonHelper{
 						loaclFile.delete();
 					}
 					if(mFileRquest!=null){
-						mFileRquest.oss_error(true, 2, errorMsg);
+						mFileRquest.oss_error(false, 2, errorMsg);
 					}
 				}
 			});
