@@ -64,8 +64,7 @@ public class SPCommonBase {
 		} else if (object instanceof Long) {
 			editor.putLong(key, (Long) object);
 		} else {
-			// Other types are stored as their toString(), so reading them back needs a String
-			// default.
+			// Other types are stored as their toString(), so they are read back as a String.
 			editor.putString(key, object.toString());
 		}
 
@@ -97,7 +96,7 @@ public class SPCommonBase {
 		} else if (defaultObject instanceof Long) {
 			return sp.getLong(key, (Long) defaultObject);
 		} else {
-			return sp.getString(key, (String) defaultObject);
+			return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
 		}
 	}
 
