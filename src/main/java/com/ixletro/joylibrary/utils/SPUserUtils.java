@@ -3,6 +3,8 @@ package com.ixletro.joylibrary.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.math.BigDecimal;
+
 import com.ixletro.joylibrary.bean.responsebean.LoginBean;
 import com.ixletro.joylibrary.bean.responsebean.UserSwitchBean;
 import com.ixletro.joylibrary.encryption.AESEncryAndDecryForLoginUtils;
@@ -662,15 +664,14 @@ public class SPUserUtils {
     }
 
     /**
-     * Drops the fraction when its first digit is 0. For example, 12.0 becomes "12" and 12.5 stays
-     * "12.5". Only that first digit is checked.
+     * Writes the value in plain digits without trailing zeros. For example, 12.0 becomes "12",
+     * 12.5 stays "12.5" and 12.05 stays "12.05".
      */
     private String doubleToString(double s) {
-        String str = String.valueOf(s);
+        String str = new BigDecimal(String.valueOf(s)).toPlainString();
         int index = str.indexOf(".");
-        String end = str.substring(index + 1, index + 2);
-        if (end.equals("0")) {
-            str = str.substring(0, index);
+        if (index >= 0) {
+            str = str.replaceAll("0+$", "").replaceAll("\\.$", "");
         }
         return str;
     }
