@@ -111,9 +111,12 @@ public class ZlBrowseActivity extends FragmentActivity implements ViewPager.OnPa
         }
         adapter = new ZlChatSeeAdapter(getSupportFragmentManager(), fragments);
         zlViewpager.setAdapter(adapter);
+        if (nowIndex < 0 && !mediaLists.isEmpty()) {
+            nowIndex = 0;
+        }
         zlViewpager.setCurrentItem(nowIndex);
-        // For example, nowIndex 2 with 5 items shows "3/5". If no item matched, nowIndex stays -1
-        // and the text reads "0/5".
+        // For example, nowIndex 2 with 5 items shows "3/5". If no item matched, the first item is
+        // shown and the text reads "1/5".
         tvNumIndicator.setText((nowIndex + 1) + "/" + mediaLists.size());
         // The listener is attached after setCurrentItem, so selecting the first page does not call
         // onPageSelected.
