@@ -318,8 +318,8 @@ public class ZlBrowseFragment extends BackHandledFragment {
                 @Override
                 public boolean onLongClick(View v) {
                     setDialog();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press so the click listener does not fire.
+                    return true;
                 }
             });
 
@@ -447,6 +447,12 @@ public class ZlBrowseFragment extends BackHandledFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * This runs on the main thread because showView touches views. Every live page receives each
      * event.
@@ -477,6 +483,9 @@ public class ZlBrowseFragment extends BackHandledFragment {
                 // 根据当前的类型来处理需要显示的内容
                 int type1 = Integer.parseInt(info.getMsg());
                 String sdCardCacheState = (String) info.getData();
+                if (!TextUtils.equals(sdCardCacheState, rootPath)) {
+                    break;
+                }
                 if (type1 == 1) {
                     //图片
                     String path = Objects.requireNonNull(LibApp.getInstance().getApp().getExternalCacheDir()).getPath() + "/" + sdCardCacheState + "H.png";
