@@ -310,6 +310,8 @@ public class RingHeadNetWork {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CallBackDefault(QueryId, ringBean, type, bitmapListener);
+                    return;
                 }
             } else {
                 ringBean.setAvater(avater);
@@ -319,7 +321,8 @@ public class RingHeadNetWork {
 
             //如果没有头像数据
             if (TextUtils.isEmpty(avater)) {
-                CallBackDefault(avater, ringBean, type, bitmapListener);
+                CallBackDefault(QueryId, ringBean, type, bitmapListener);
+                return;
             }
         }
 
@@ -380,13 +383,15 @@ public class RingHeadNetWork {
             ReturnRrror(QueryId);
             return;
         }
-        // An entry registered for this id in the meantime is reused with its parsed heads instead
-        // of parsing again.
-        HeadViewBean headBean = setLins.get(QueryId);
-        if (headBean != null) {
-            createBitmap(QueryId, headBean);
-        } else {
-            intAvatarDataAndCreateNew(type, nickName, avater, ContentRadius, bitmapListener);
+        // An entry registered for this id in the meantime takes the new listener instead of
+        // parsing and drawing again.
+        synchronized (setLins) {
+            HeadViewBean headBean = setLins.get(QueryId);
+            if (headBean != null) {
+                headBean.setBitmapListener(bitmapListener);
+            } else {
+                intAvatarDataAndCreateNew(type, nickName, avater, ContentRadius, bitmapListener);
+            }
         }
     }
 
@@ -446,6 +451,11 @@ public class RingHeadNetWork {
                                         LogUtil.d(TAG, "generateData：：load eror of id is： " + QueryId);
                                         getTextBitmap(position, QueryId, head);
 
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        getTextBitmap(position, QueryId, head);
                                     }
 
 
@@ -556,6 +566,7 @@ public class RingHeadNetWork {
             ThreadPoolUtil.execute(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (setLins) {
 
                     HeadViewBean headViewBean = setLins.get(QueryId);
                     // A null piece, or a piece for an id that is no longer pending, is ignored.
@@ -621,6 +632,7 @@ public class RingHeadNetWork {
                                 break;
                         }
                         onDraw(QueryId);
+                    }
                     }
                 }
             });
@@ -1000,26 +1012,25 @@ public class RingHeadNetWork {
 
             Matrix matrix = new Matrix();
             matrix.setRotate(degrees);
-            WeakReference<Bitmap> referenceBitmap = new WeakReference<Bitmap>(Bitmap.createBitmap(bmp, 0, 0, Withd, Heigh, matrix, false));
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, Withd, Heigh, matrix, false);
 
             //NEWSUMM<Width,Height 的情况下； 选出 最短的边，上下左右的偏移量为width，height-min的一半
             // NEWSUMM<Height,Width 的情况下；选出最短的边，上下左右的偏移量为width-min，height的一半
             //NEWSUMM=Width=Height;没有偏移
-            int Flag = referenceBitmap.get().getWidth() - NEWSUMM;
+            int Flag = rotatedBitmap.getWidth() - NEWSUMM;
             int tempW = Flag / 2;
-            int flagH = referenceBitmap.get().getHeight() - NEWSUMM;
+            int flagH = rotatedBitmap.getHeight() - NEWSUMM;
             int tempH = flagH / 2;
             //返回头像
-            WeakReference<Bitmap> bitmapWeakReference = new WeakReference<>(
-                    Bitmap.createBitmap(referenceBitmap.get(), tempW, tempH, NEWSUMM, NEWSUMM));
+            Bitmap croppedBitmap = Bitmap.createBitmap(rotatedBitmap, tempW, tempH, NEWSUMM, NEWSUMM);
             // The intermediate rotated bitmap is recycled only when the crop produced a different
             // object. Bitmap.createBitmap may return its source when the region covers all of it.
-            if (referenceBitmap.get() != bitmapWeakReference.get()) {
-                if (!(referenceBitmap.get().isRecycled())) {
-                    referenceBitmap.get().recycle();
+            if (rotatedBitmap != croppedBitmap) {
+                if (!(rotatedBitmap.isRecycled())) {
+                    rotatedBitmap.recycle();
                 }
             }
-            bitmap = bitmapWeakReference.get();
+            bitmap = croppedBitmap;
         } catch (OutOfMemoryError Error) {
             Error.printStackTrace();
             bitmap = null;
