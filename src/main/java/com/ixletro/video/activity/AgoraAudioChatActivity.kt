@@ -209,6 +209,9 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
+                    if (isDestroyer || this@AgoraAudioChatActivity.isFinishing) {
+                        return
+                    }
                     joinChannel(uid)
                 }
             }, 500)
@@ -350,7 +353,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
                 showSmallView()
                 // This must be set before finishActivity, so that destroy_2 does not leave the
                 // channel while the floating window takes over the call.
-                currentState = ACTION_WORKER_SHOW_WINDOW
+                currentState = if (RtcEngineManager.getRtcEngineManager().isCallVideo) ACTION_WORKER_SHOW_WINDOW else ACTION_WORKER_HUNG_UP
                 AppManager.getAppManager().finishActivity(this)
             }
         }
@@ -408,7 +411,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
                 showSmallView()
                 // This has the same ordering rule as the shrink button: with
                 // ACTION_WORKER_SHOW_WINDOW set, the finish caused by Back keeps the channel.
-                currentState = ACTION_WORKER_SHOW_WINDOW
+                currentState = if (RtcEngineManager.getRtcEngineManager().isCallVideo) ACTION_WORKER_SHOW_WINDOW else ACTION_WORKER_HUNG_UP
                 super.onKeyDown(keyCode, event)
             }
             return super.onKeyDown(keyCode, event)
