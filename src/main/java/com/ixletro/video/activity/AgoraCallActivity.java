@@ -108,17 +108,16 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
         initView();
         initData();
         initListener();
-        // Each failing check already asks for all four permissions with PERMISSION_REQ_ID, and ||
-        // stops at the first denial. A second request with MY_PERMISSION_REQUEST_CODE follows.
-        // Only the second code is handled in onRequestPermissionsResult.
-        if (!checkSelfPermission(REQUESTED_PERMISSIONS[0], PERMISSION_REQ_ID) ||
-                !checkSelfPermission(REQUESTED_PERMISSIONS[1], PERMISSION_REQ_ID) ||
-                !checkSelfPermission(REQUESTED_PERMISSIONS[2], PERMISSION_REQ_ID) ||
-                !checkSelfPermission(REQUESTED_PERMISSIONS[3], PERMISSION_REQ_ID)) {
+        // The checks here only test the permissions. If any is missing, a single request for all
+        // four follows with MY_PERMISSION_REQUEST_CODE, which onRequestPermissionsResult handles.
+        if (ContextCompat.checkSelfPermission(this, REQUESTED_PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, REQUESTED_PERMISSIONS[1]) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, REQUESTED_PERMISSIONS[2]) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, REQUESTED_PERMISSIONS[3]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, REQUESTED_PERMISSIONS, MY_PERMISSION_REQUEST_CODE);
         } else {
-            // The local preview view is created only when all four permissions were already
-            // granted at start.
+            // With all four permissions already granted at start, the local preview view is
+            // created at once.
             initEngineAndJoinChannel();
         }
         // Closes the match screen if it is still on the stack, so back does not return to it.
@@ -149,6 +148,9 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
                     AppManager.getAppManager().finishActivity(this);
                     return;
                 }
+            }
+            if (grantResults.length > 0) {
+                initEngineAndJoinChannel();
             }
         }
     }
@@ -484,8 +486,9 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: //返回键
-                // Stops receiving replies before the default back handling closes the screen. No
-                // reject is sent for roomId here.
+                // Rejects the call for roomId and stops receiving replies before the default back
+                // handling closes the screen.
+                TcpRequestHelper.getInstance().SfRejectAgora(roomId);
                 MsgService.closeListener(TAG);
                 break;
             default:

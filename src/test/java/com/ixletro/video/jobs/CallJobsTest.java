@@ -216,6 +216,20 @@ public class CallJobsTest {
         assertEquals(roomId, rejected.getRoomId());
     }
 
+    /** Back on the callee's ring screen rejects the call like hang-up, so the caller stops ringing. */
+    @Test
+    public void backOnTheRingScreenTellsTheCaller() throws Exception {
+        register("Away");
+        int me = SPUserUtils.getInstance().getUid();
+        PeerClient caller = peer("Knocker");
+        String roomId = dialMe(caller, 0);
+        MeJobs.back();
+        AppTestSupport.waitFor(PonyMainActivity.class);
+        StrangerFinder.agora_rejected_by_peer rejected = StrangerFinder.agora_rejected_by_peer.parseFrom(caller.await(0xa7778c99));
+        assertEquals(me, rejected.getUid());
+        assertEquals(roomId, rejected.getRoomId());
+    }
+
     /**
      * Jobs 12 and 13 (caller side): a voice call to a host from its profile rings on the caller's screen with the
      * host's age and country (not the earlier caller's), then the host (in the room at once) connects it to
