@@ -961,36 +961,42 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
     }
 
     /**
-     * Runs on the Timer thread every 3000 ms starting at once. A row whose stamp is 3000 ms or
+     * Fires on the Timer thread every 3000 ms starting at once and posts the sweep to the UI
+     * thread. A row whose stamp is 3000 ms or
      * more old is removed, e.g. a row stamped at t=0 goes on the sweep at t=3000.
      */
     private fun clearTiming() {
         //定时
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                val childCount = findViewById<LinearLayout>(R.id.ll_gift_group).childCount
-                val currentTimeMillis = System.currentTimeMillis()
-                for (i in 0 until childCount) {
-                    val target = findViewById<LinearLayout>(R.id.ll_gift_group).getChildAt(i)
-                    val v = target.findViewById<ImageView>(R.id.iv_gift)
-                    val time = v.tag as Long
-                    if (currentTimeMillis - time >= 3000) {
-                        removeGiftView(i)
+                runOnUiThread(object : Runnable {
+                    override fun run() {
+                        val childCount = findViewById<LinearLayout>(R.id.ll_gift_group).childCount
+                        val currentTimeMillis = System.currentTimeMillis()
+                        for (i in 0 until childCount) {
+                            val target = findViewById<LinearLayout>(R.id.ll_gift_group).getChildAt(i)
+                            val v = target.findViewById<ImageView>(R.id.iv_gift)
+                            val time = v.tag as Long
+                            if (currentTimeMillis - time >= 3000) {
+                                removeGiftView(i)
+                            }
+                        }
                     }
-                }
+                })
 
             }
         }, 0, 3000)
     }
 
     /**
-     * The row is removed by index only when the out animation ends. The single outAnim listener is
-     * replaced on every call.
+     * The row is removed only when the out animation ends. Each call uses its own out animation
+     * and listener.
      */
     private fun removeGiftView(index: Int) {
         val removeView: View = findViewById<LinearLayout>(R.id.ll_gift_group).getChildAt(index)
+        val anim = AnimationUtils.loadAnimation(this, R.anim.gift_out)
         if (null != outAnim) {
-            outAnim!!.setAnimationListener(object : Animation.AnimationListener {
+            anim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation) {
                 }
 
@@ -998,13 +1004,13 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                 }
 
                 override fun onAnimationEnd(animation: Animation) {
-                    findViewById<LinearLayout>(R.id.ll_gift_group).removeViewAt(index)
+                    findViewById<LinearLayout>(R.id.ll_gift_group).removeView(removeView)
                 }
             })
         }
         runOnUiThread(object : Runnable {
             override fun run() {
-                removeView.startAnimation(outAnim)
+                removeView.startAnimation(anim)
             }
         })
     }
