@@ -472,6 +472,7 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
         ContentResolver resolver = ct.getContentResolver();
         ArrayList<ImageInfoBean> infoList = new ArrayList<ImageInfoBean>();
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        try {
         while (cursor.moveToNext()) {
             ImageInfoBean info = new ImageInfoBean();
             info = new WeakReference<ImageInfoBean>(info).get();
@@ -488,6 +489,9 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
             // The check runs after adding, so the loop stops once six entries have been collected.
             if (infoList.size() > 5)
                 break;
+        }
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return infoList;
     }
