@@ -221,9 +221,11 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         } else {
             if (isNeedMatch) {
                 Iapplication.getInstance().getDelyHander().postDelayed(() -> {
+                    if (isDestroyeds) return;
                     clickMatchWindow();
                     if (isNeedMatchDelay) {
                         Iapplication.getInstance().getDelyHander().postDelayed(() -> {
+                            if (isDestroyeds) return;
                             beginMatch(false, "");
                         }, 3000);
                     } else {
@@ -784,6 +786,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         MsgService.closeListener(TAG);
         destroyPgTimer();
         destroyTimer();
+        destroyAutoExitTimer();
         roomId = "";
         isDestroyeds = true;
     }
@@ -968,7 +971,9 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
 
     public void startAutoExitTimer() {
         destroyAutoExitTimer();
+        timeAuto = 2;
         initAutoExitTimer();
+        timerAuto.schedule(timerTaskAuto, 1000, 1000);
         //主动退出提示
         tvOtherExitTips.setVisibility(View.VISIBLE);
         // The tip is filled with the name kept in hostName by updateHostInfo().
