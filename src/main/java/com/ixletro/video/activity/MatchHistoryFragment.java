@@ -92,6 +92,7 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
     private void mInitView(View view) {
         DialogUtils.getInstence().setDialogTimeOutListener(this);
         mReqLists = new ArrayList<>();
+        smartRefresh = view.findViewById(R.id.match_history_smart_refresh);
         if (NetworkUtils.isConnected()) {
             LogUtil.d(TAG, "network is ok, load server data");
             startLoading();
@@ -100,7 +101,6 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
         }
 
         this.mRecyclerView = view.findViewById(R.id.match_history_rv_list);
-        smartRefresh = view.findViewById(R.id.match_history_smart_refresh);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new RecyclerArrayAdapter<MatchHistoryBean>(getContext()) {
@@ -188,7 +188,7 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
      * mDownRefrsh. If smartRefresh is not yet bound, nothing is stopped.
      */
     private void completeRefreshOrLoadMore() {
-        LogUtil.d(TAG, "completeRefreshOrLoadMore::mDownRefrsh is:" + "$mDownRefrsh");
+        LogUtil.d(TAG, "completeRefreshOrLoadMore::mDownRefrsh is:" + mDownRefrsh);
         if (smartRefresh != null) {
             if (mDownRefrsh) {
                 smartRefresh.finishRefresh();
@@ -208,6 +208,7 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
             mReqLists.clear();
             adapter.clear();
         }
+        int start = mReqLists.size();
         for (StrangerFinder.match_history match_history_item : list) {
             UserFriendsInfoBean infoBean = new UserFriendsInfoBean(match_history_item);
             // 逐个插入
@@ -226,7 +227,7 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
             mReqLists.add(bean);
         }
         page++;
-        adapter.addAll(mReqLists);
+        adapter.addAll(mReqLists.subList(start, mReqLists.size()));
         adapter.notifyDataSetChanged();
     }
 
@@ -253,6 +254,7 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
                 // Only this message type, for this fragment, empties the list. Other types only
                 // dismiss the dialog.
                 if ("a7778ca4".equals(msgType)) {
+                    completeRefreshOrLoadMore();
                     mReqLists.clear();
                     adapter.clear();
                     adapter.notifyDataSetChanged();
@@ -276,8 +278,8 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
                         List<StrangerFinder.match_history> matchHistoryList = ((StrangerFinder.match_history_list_ack) dataResp).getListList();
                         // A page of 20 or more entries is treated as full, which means more may
                         // follow.
-                        isMore = matchHistoryList.size() >= 20;
                         loadData(matchHistoryList);
+                        isMore = matchHistoryList.size() >= 20;
                     }
                 } else {
                     LogUtil.e(TAG, "impl ResWithData listener error in ReceiveInvitationActivity");
