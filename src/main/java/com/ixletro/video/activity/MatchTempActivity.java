@@ -8,7 +8,7 @@ import com.ixletro.video.R;
 import com.ixletro.video.fragment.MatchFragment;
 
 /**
- * Hosts a single MatchFragment inside fragment_container, added on every onCreate.
+ * Hosts a single MatchFragment inside fragment_container, added when first created.
  */
 public class MatchTempActivity extends AppCompatActivity {
     @Override
@@ -16,8 +16,10 @@ public class MatchTempActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_match_temp);
         // Create and add the MatchFragment to the fragment container
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, new MatchFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new MatchFragment())
+                    .commit();
+        }
     }
 }
