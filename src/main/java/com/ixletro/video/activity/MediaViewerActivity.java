@@ -89,7 +89,7 @@ public class MediaViewerActivity extends FragmentActivity implements ViewPager.O
         zlViewpager.setAdapter(adapter);
         zlViewpager.setCurrentItem(nowIndex);
         // The indicator is 1-based: index 2 of 5 shows "3/5".
-        tvNumIndicator.setText(nowIndex + 1 + "/" + mediaLists.size());
+        tvNumIndicator.setText((fragments.isEmpty() ? 0 : zlViewpager.getCurrentItem() + 1) + "/" + mediaLists.size());
         zlViewpager.addOnPageChangeListener(this);
     }
 
