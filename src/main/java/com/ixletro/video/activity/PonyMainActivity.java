@@ -479,6 +479,7 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
             homePop.dismissPop();
             homePop = null;
         }
+        destroyAutoMatchTimer();
         if (mDownLoadService != null) {
             mDownLoadService.removeListener();
         }
@@ -785,6 +786,9 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
      */
     private void bindDownLoadService() {
         LogUtil.d(TAG, "bindDownLoadService is start");
+        if (mDownLoadServiceConnection != null) {
+            return;
+        }
         Intent intent = new Intent(this, DownLoadService.class);
         mDownLoadServiceConnection = new DownLoadServiceConnection();
         bindService(intent, mDownLoadServiceConnection, BIND_AUTO_CREATE);
@@ -943,6 +947,8 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
                             Intent intentNew = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                             startActivityForResult(intentNew, 3296);
                         }
+                    } else {
+                        AppVersionUtils.Companion.installApk(this, file.getAbsolutePath());
                     }
                 } else {
                     LogUtil.d(TAG, "file start download");
@@ -981,23 +987,28 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
         autoMatchTask=new TimerTask() {
             @Override
             public void run() {
-                LogUtil.d(TAG,"auto match time out time:"+autoMatchTime);
-                if (autoMatchTime==0) {
-                    destroyAutoMatchTimer();
-                    int count = SPUserUtils.getInstance().getAutoMatchCount();
-                    if (count!=1) {
-                        SPUserUtils.getInstance().setAutoMatchCount(count+1);
-                        TcpRequestHelper.getInstance().beginMatch(-1,"","auto");
+                synchronized (PonyMainActivity.this) {
+                    if (autoMatchTask != this) {
+                        return;
                     }
-                } else {
-                    autoMatchTime--;
+                    LogUtil.d(TAG,"auto match time out time:"+autoMatchTime);
+                    if (autoMatchTime==0) {
+                        destroyAutoMatchTimer();
+                        int count = SPUserUtils.getInstance().getAutoMatchCount();
+                        if (count!=1) {
+                            SPUserUtils.getInstance().setAutoMatchCount(count+1);
+                            TcpRequestHelper.getInstance().beginMatch(-1,"","auto");
+                        }
+                    } else {
+                        autoMatchTime--;
+                    }
                 }
             }
         };
         autoMatchTimer=new Timer();
     }
 
-    private void destroyAutoMatchTimer(){
+    private synchronized void destroyAutoMatchTimer(){
         LogUtil.d(TAG,"destroyAutoMatchTimer");
         isAutoMatch=false;
         autoMatchTime=AUTO_TIME;
@@ -1011,7 +1022,7 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
         }
     }
 
-    private void startAutoMatchTimer(){
+    private synchronized void startAutoMatchTimer(){
         LogUtil.d(TAG,"startAutoMatchTimer");
         int count = SPUserUtils.getInstance().getAutoMatchCount();
         if (count!=1) {
