@@ -276,6 +276,11 @@ public class PonyMeSettingActivity extends MvpActivity implements MsgService.Res
             exitLoginDialog = null;
         }
 
+        if (destroyDialog != null) {
+            destroyDialog.dismiss();
+            destroyDialog = null;
+        }
+
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
