@@ -100,6 +100,7 @@ class PonyOnlineFragment : BaseFragment(), MsgService.ResDataListener, DialogUti
                 // The list is emptied before the request, so page 0 results replace the old cards
                 // instead of being appended.
                 listList.clear()
+                mBatCardViewAdapter?.notifyDataSetChanged()
                 TcpRequestHelper.getInstance().getOnlineUser(page)
             }
 
