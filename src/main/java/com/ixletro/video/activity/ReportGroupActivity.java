@@ -315,7 +315,11 @@ public class ReportGroupActivity extends MvpActivity implements MsgService.ResDa
                 evbusDataList.clear();
             }
         } else if (ReportImageInfoBean.ERROR == type) {
-            // 上传失败时不做处理
+            // 上传失败时清空已收到的地址并提示
+            evbusDataList.clear();
+            if (!TextUtils.isEmpty(path)) {
+                toastShow(path);
+            }
         }
     }
 
@@ -452,7 +456,7 @@ public class ReportGroupActivity extends MvpActivity implements MsgService.ResDa
         for (int i = 0; i < mList.size(); i++) {
             ReportIamgeBean reportIamgeBean = mList.get(i);
             int type = reportIamgeBean.getType();
-            if (ReportIamgeBean.NOMAL == type) {
+            if (ReportIamgeBean.NOMAL == type && new File(reportIamgeBean.getFile()).exists()) {
                 data.add(reportIamgeBean);
             }
         }
@@ -466,11 +470,12 @@ public class ReportGroupActivity extends MvpActivity implements MsgService.ResDa
             }
             return;
         }
-        // count is the number of listed images and is set before the first request;
-        // sendImageToServer waits for that many successful uploads. Files that no longer exist are
-        // not uploaded.
+        // count is the number of listed images that still exist and is set before the first
+        // request; sendImageToServer waits for that many successful uploads. Files that no longer
+        // exist are not uploaded.
+        evbusDataList.clear();
+        count = data.size();
         for (int i = 0; i < data.size(); i++) {
-            count = data.size();
             ReportIamgeBean reportIamgeBean = data.get(i);
             String file = reportIamgeBean.getFile();
             File newFile = new File(file);
@@ -501,7 +506,7 @@ public class ReportGroupActivity extends MvpActivity implements MsgService.ResDa
     @Override
     public void setuploadGroupImageError(String error) {
         ReportImageInfoBean reportImageInfoBean = new ReportImageInfoBean();
-        // The error text travels in the path field, and the subscriber ignores ERROR events.
+        // The error text travels in the path field, and the subscriber shows it and resets the batch.
         reportImageInfoBean.setType(ReportImageInfoBean.ERROR);
         reportImageInfoBean.setCount(count);
         reportImageInfoBean.setPath(error);
