@@ -86,9 +86,9 @@ class UpdateSoundActivity : MvpActivity() {
     }
 
     private fun assemblyData() {
-        // Only mark 1 fills the list. Default is added first because index 0 is the fallback
+        // Marks 1 and 2 fill the list. Default is added first because index 0 is the fallback
         // selection in updateData.
-        if (mark == 1) {
+        if (mark == 1 || mark == 2) {
             var soundRep = SoundRep()
             soundRep.soundName = resources.getString(R.string.Default)
             soundRep.soundRes = R.raw.default_ring
