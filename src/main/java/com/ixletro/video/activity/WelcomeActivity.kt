@@ -23,6 +23,10 @@ class WelcomeActivity : Activity(), GreenDaoHelper.UpGrageListener {
 
     private var from = false
 
+    private var routed = false
+
+    private var pendingRoute: Runnable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         LogUtil.d(TAG, "onCreate is start!")
         super.onCreate(savedInstanceState)
@@ -81,6 +85,8 @@ class WelcomeActivity : Activity(), GreenDaoHelper.UpGrageListener {
     }
 
     private fun checkLoginState() {
+        if (routed) return
+        routed = true
 
         // Flags are read only after the 1000 ms wait. Each start method then posts again with
         // delayTime, which is 0 here.
@@ -111,7 +117,7 @@ class WelcomeActivity : Activity(), GreenDaoHelper.UpGrageListener {
                     startRegisterActivity()
                 }
             }
-        }, 1000)
+        }.also { pendingRoute = it }, 1000)
     }
 
     private fun startRegisterActivity() {
@@ -125,7 +131,7 @@ class WelcomeActivity : Activity(), GreenDaoHelper.UpGrageListener {
 
                 MsgService.closeListener(TAG)
             }
-        }, delayTime)
+        }.also { pendingRoute = it }, delayTime)
     }
 
     private fun startChatMainActivity() {
@@ -144,7 +150,7 @@ class WelcomeActivity : Activity(), GreenDaoHelper.UpGrageListener {
                 MsgService.closeListener(TAG)
                 LogUtil.d(TAG, "startChatMainActivty is end!")
             }
-        }, delayTime)
+        }.also { pendingRoute = it }, delayTime)
     }
 
     override fun onDestroy() {
@@ -153,6 +159,7 @@ class WelcomeActivity : Activity(), GreenDaoHelper.UpGrageListener {
 
         // The helper is a singleton, so the listener must not outlive this activity.
         GreenDaoHelper.getSingleTon().removeListener()
+        pendingRoute?.let { Iapplication.getInstance().delyHander.removeCallbacks(it) }
 
     }
 
