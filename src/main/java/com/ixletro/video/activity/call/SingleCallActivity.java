@@ -351,8 +351,8 @@ public class SingleCallActivity extends MvpActivity implements SingleVideoFragme
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case MY_PERMISSION_REQUEST_CODE:
-                // An empty grantResults array leaves this true, so doOnCreate still runs.
-                boolean isAllGranted = true;
+                // An empty grantResults array counts as not granted, so doOnCreate does not run.
+                boolean isAllGranted = grantResults.length > 0;
                 // judge all these permissions granted or not
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -407,7 +407,7 @@ public class SingleCallActivity extends MvpActivity implements SingleVideoFragme
             fid_post = 0;
         }
 
-        isBestNum = userFriendsListBean.getIsBestNum();
+        isBestNum = null != userFriendsListBean ? userFriendsListBean.getIsBestNum() : Boolean.FALSE;
         NotifyUtils.getInstance().clearNotification(fid_post);
 
         //请求视频fragment
@@ -419,11 +419,13 @@ public class SingleCallActivity extends MvpActivity implements SingleVideoFragme
         bundle.putString("name", name);
         bundle.putString("avatar", avatar);
         bundle.putBoolean("isBestNum", isBestNum);
-        bundle.putString("plusCircle", userFriendsListBean.getPlusCircle());
-        bundle.putInt("plusStep", userFriendsListBean.getPlus());
-        bundle.putInt("gender", userFriendsListBean.getGender());
-        bundle.putString("regain", userFriendsListBean.getRegain());
-        bundle.putString("age", userFriendsListBean.getAge());
+        if (null != userFriendsListBean) {
+            bundle.putString("plusCircle", userFriendsListBean.getPlusCircle());
+            bundle.putInt("plusStep", userFriendsListBean.getPlus());
+            bundle.putInt("gender", userFriendsListBean.getGender());
+            bundle.putString("regain", userFriendsListBean.getRegain());
+            bundle.putString("age", userFriendsListBean.getAge());
+        }
         bundle.putInt("state", state);
         bundle.putBoolean("IsInitor", IsInitor);
         bundle.putBoolean("reply_speakeron", getIntent().getBooleanExtra("reply_speakeron", false));
