@@ -187,6 +187,7 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
         if (file.exists()) {
             videoUrl = file.path
             LogUtil.d(TAG, "downloadFile::showView::local file is exist path is: " + videoUrl)
+            S3OSSHelper.getInstance().removeLisener()
             ///直接地址展示的时候
             startVideo(videoUrl)
         } else {
@@ -198,6 +199,7 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
                 S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().ossClient, fileMediaLocalUrl, tagetList, 1, bucket)
             } else {
                 LogUtil.d(TAG, "downloadFile::showView::load video download cancel by task is exist")
+                S3OSSHelper.getInstance().removeLisener()
             }
             startVideo(videoUrl)
         }
