@@ -14,6 +14,7 @@ import com.ixletro.video.widget.easyrecyclerview.adapter.BaseViewHolder
 class TaskCenterHolder(parent: ViewGroup) : BaseViewHolder<Task.task>(parent, R.layout.task_item) {
 
     private val taskTitle = itemView.findViewById<TextView>(R.id.task_title)
+    private val defaultTitle: CharSequence? = taskTitle.text
     private val taskMsg = itemView.findViewById<TextView>(R.id.task_msg)
     private val toDo = itemView.findViewById<TextView>(R.id.to_do)
     private val addDiamondTv = itemView.findViewById<TextView>(R.id.add_diamond_tv)
@@ -22,10 +23,13 @@ class TaskCenterHolder(parent: ViewGroup) : BaseViewHolder<Task.task>(parent, R.
     override fun setData(data: Task.task?) {
         super.setData(data)
         LogUtils.d(TAG, "data:$data")
-        // Only category 1 sets a title. Other categories leave the title text unchanged.
+        // Only category 1 sets a title. Other categories show the layout's default title.
         when(data?.cate){
             1 ->{
                 taskTitle.text = context.resources.getString(R.string.task_item_title)
+            }
+            else ->{
+                taskTitle.text = defaultTitle
             }
         }
         addDiamondTv.text = String.format(context.resources.getString(R.string.register_add_diamond),data?.diamonds)
