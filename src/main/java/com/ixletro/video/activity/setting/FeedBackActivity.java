@@ -276,6 +276,9 @@ public class FeedBackActivity extends MvpActivity implements MsgService.ResDataL
         runOnUiThread(() -> {
             if (lab.toString().contains(TAG) && "a7778ca6".equals(action)) {
                 DialogUtils.getInstence().dismiss();
+                if (!isSuccess) {
+                    return;
+                }
                 toastShow(getResources().getString(R.string.Report_success));
                 AppManager.getAppManager().simpleFinishActivity(this);
             }
