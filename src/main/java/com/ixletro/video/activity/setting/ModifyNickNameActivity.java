@@ -214,7 +214,10 @@ public class ModifyNickNameActivity extends MvpActivity implements MsgService.Re
                 // Replies meant for other screens are ignored by matching TAG in obj's text.
                 if (obj.toString().contains(TAG)) {
                     DialogUtils.getInstence().dismiss();
-                    // Either reply type ends the edit. The success flag is not read here.
+                    // Either reply type ends the edit when the server reports success.
+                    if (!success) {
+                        return;
+                    }
                     switch (type) {
                         case "a7778b17": {
                             modiyNicknameSuccess();
