@@ -120,9 +120,9 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
-            // Every requested permission must be granted. An empty result array also passes this
-            // loop. Any denial just leaves the screen without opening the picker.
-            boolean all_granted = true;
+            // Every requested permission must be granted. An empty result array, from an interrupted request,
+            // counts as a denial. Any denial just leaves the screen without opening the picker.
+            boolean all_granted = grantResults.length > 0;
             for (int anInt : grantResults) {
                 if (anInt != PackageManager.PERMISSION_GRANTED) {
                     all_granted = false;
@@ -218,9 +218,11 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
             TcpRequestHelper.getInstance().updateUserInfo(TcpRequestHelper.getInstance().AVATAR, mDefaultAvatar);
         } else {
             File file = new File(mDefaultAvatar);
-            // For a missing file nothing is uploaded and the dialog stays shown.
+            // For a missing file nothing is uploaded and the dialog is closed.
             if (file.exists()) {
                 uploadCover(file.getAbsolutePath());
+            } else {
+                DialogUtils.getInstence().dismiss();
             }
         }
     }
@@ -359,6 +361,7 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
         // reaches the exists check below.
         if (file1.length() > 30 * 1024 * 1000) {
             ToastShow(getResources().getString(R.string.file_tobig));
+            DialogUtils.getInstence().dismiss();
         } else {
             File file = new File(str);
             if (file.exists()) {
@@ -371,6 +374,7 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
                 S3OSSHelper.getInstance().uploadWithTransferUtility(Iapplication.getInstance().getOssClient(), str, 1, "picture/" + name + "." + getFileExtension(file), false);
             } else {
                 ToastShow("upload fail!try again");
+                DialogUtils.getInstence().dismiss();
             }
         }
     }
@@ -401,7 +405,14 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
 
     @Override
     public void oss_error(boolean isSuccess, int type, String msg) {
-
+        LogUtil.d(TAG, "oss_error msg:" + msg + " s3Type:" + type);
+        if (mType == 1 && isSuccess) {
+            mType = 0;
+            runOnUiThread(() -> {
+                DialogUtils.getInstence().dismiss();
+                ToastShow("upload fail!try again");
+            });
+        }
     }
 
     /**
