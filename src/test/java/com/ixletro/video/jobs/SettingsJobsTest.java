@@ -51,6 +51,7 @@ import com.ixletro.video.utils.notifyutils.NotifyUtils;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +180,19 @@ public class SettingsJobsTest {
         assertTrue(idleUntil(() -> SPCommonUtils.getInstance().getSetting_ScreenCapture() != capture, AppTestSupport.TIMEOUT_MS));
         assertTrue(idleUntil(() -> switches().has(String.valueOf(NettyMsgUtils.PRIVACY_OPEN_SCREEN_CAPTURE)), AppTestSupport.TIMEOUT_MS));
         assertEquals(capture ? 0 : 1, switches().get(String.valueOf(NettyMsgUtils.PRIVACY_OPEN_SCREEN_CAPTURE)).getAsInt());
+
+        flipPrivacySwitch(R.id.phoneStateSwitch, () -> SPUserUtils.getInstance().getSetting_PhoneState(), NettyMsgUtils.PRIVACY_PHONE_CONTACT_STATUS);
+        flipPrivacySwitch(R.id.ReadingSwitch, () -> SPCommonUtils.getInstance().getSetting_ReadingState(), NettyMsgUtils.PRIVACY_READ_STATUS);
+        flipPrivacySwitch(R.id.onlyICanAddSwitch, () -> SPUserUtils.getInstance().getSetting_OnlyICanAddPeople(), NettyMsgUtils.PRIVACY_ADD_BY_OTHERS_FLAG);
+    }
+
+    /** Flips a privacy switch; the new value ends up stored on this phone and on the server under its code. */
+    private void flipPrivacySwitch(int row, BooleanSupplier stored, int code) throws InterruptedException {
+        boolean before = stored.getAsBoolean();
+        toggle(row);
+        assertTrue(idleUntil(() -> stored.getAsBoolean() != before, AppTestSupport.TIMEOUT_MS));
+        assertTrue(idleUntil(() -> switches().has(String.valueOf(code)), AppTestSupport.TIMEOUT_MS));
+        assertEquals(before ? 0 : 1, switches().get(String.valueOf(code)).getAsInt());
     }
 
     // ---- job 7 ----

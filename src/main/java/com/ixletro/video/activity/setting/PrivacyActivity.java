@@ -10,12 +10,14 @@ import butterknife.BindView;
 import com.ixletro.joylibrary.utils.AppManager;
 import com.ixletro.joylibrary.utils.DialogUtils;
 import com.ixletro.joylibrary.utils.LogUtil;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 import com.ixletro.joylibrary.utils.SPCommonUtils;
 import com.ixletro.joylibrary.utils.SPUserKeyUtils;
 import com.ixletro.joylibrary.utils.SPUserUtils;
 import com.ixletro.video.R;
 import com.ixletro.video.base.MvpActivity;
 import com.ixletro.video.dagger.component.AppComponent;
+import com.ixletro.video.netty.ServiceHandler;
 import com.ixletro.video.service.MsgService;
 import com.ixletro.video.utils.TcpRequestHelper;
 import com.ixletro.video.view.CustomTitleBar;
@@ -80,6 +82,7 @@ public class PrivacyActivity extends MvpActivity implements SettingItemTwo.OnChe
         //phone status switch
         boolean setting_PhoneState = SPUserUtils.getInstance().getSetting_PhoneState();
         phoneStateSwitch.setChecked(setting_PhoneState);
+        phoneStateSwitch.setOnCheckedChangeListener(this);
 
         //only I can add switch
         boolean setting_OnlyICanAddPeople = SPUserUtils.getInstance().getSetting_OnlyICanAddPeople();
@@ -174,18 +177,21 @@ public class PrivacyActivity extends MvpActivity implements SettingItemTwo.OnChe
         // The loading dialog opened here is closed only by ResNoData or Error.
         DialogUtils.getInstence().showDialog(this, "");
         checked_status = isChecked;
-        // Only the input and screen-capture cases send a request from here.
+        // Each case sends its switch request; the reply stores the value.
         switch (switchItem.getId()) {
             case R.id.InptuSwitch:
                 TcpRequestHelper.getInstance().setInputStatus(isChecked);
                 break;
             case R.id.ReadingSwitch:
+                ServiceHandler.getInstance().newSend(NettyMsgUtils.PRIVACY_READ_STATUS + (isChecked ? 1 : 0), "setting", 0);
                 break;
             case R.id.onlyICanAddSwitch:
                 LogUtil.d(TAG, "switch only can add and check is: " + isChecked);
+                ServiceHandler.getInstance().newSend(NettyMsgUtils.PRIVACY_ADD_BY_OTHERS_FLAG + (isChecked ? 1 : 0), "setting", 0);
                 break;
             case R.id.phoneStateSwitch:
                 LogUtil.d(TAG, "switch phone state and check is: " + isChecked);
+                ServiceHandler.getInstance().newSend(NettyMsgUtils.PRIVACY_PHONE_CONTACT_STATUS + (isChecked ? 1 : 0), "setting", 0);
                 break;
             case R.id.screen_shot_switch:
                 TcpRequestHelper.getInstance().setScreenCaptured(isChecked);
