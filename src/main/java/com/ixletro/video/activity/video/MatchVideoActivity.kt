@@ -1020,7 +1020,7 @@ class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, Surfa
             return
         }
         // Preview and picture sizes come from the high-quality CamcorderProfile. Any failure while
-        // reading them is only logged.
+        // reading or applying them is only logged.
         try {
             var mParams: Camera.Parameters? = null
             if (mCamera != null)
@@ -1029,6 +1029,8 @@ class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, Surfa
                 mParams.setPreviewSize(profile?.videoFrameWidth!!, profile?.videoFrameHeight!!)
             mParams?.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
             mParams?.setPictureSize(profile?.videoFrameWidth!!, profile?.videoFrameHeight!!)
+            if (mParams != null)
+                mCamera?.parameters = mParams
         } catch (e: Exception) {
             e.printStackTrace()
         }
