@@ -40,6 +40,7 @@ class ActiveInvitationAdapter(var context: Activity, var list: List<ActiveInvite
             imageView.tag = ""
             imageView.setImageResource(R.mipmap.circle)
         } else if (Patterns.WEB_URL.matcher(itemUserBean?.avatar ?: "").matches() || URLUtil.isValidUrl(itemUserBean?.avatar)) {
+            imageView.tag = ""
             val context = context
             Glide.with(context)
                 .load(itemUserBean?.avatar)
