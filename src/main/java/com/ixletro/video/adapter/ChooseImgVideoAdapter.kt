@@ -38,7 +38,7 @@ class ChooseImgVideoAdapter(private val context: Context, private val list: List
         val rvNext = viewHolder.getView<RecyclerView>(R.id.rv_next)
         tvDate.text = list[position].date
         rvNext.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
-        if (isDivider) {
+        if (isDivider && rvNext.itemDecorationCount == 0) {
             val itemDecoration = GridDecoration(context,
                 SizeUtils.getInstance().dip2px(context, 2f),
                 R.color.white
