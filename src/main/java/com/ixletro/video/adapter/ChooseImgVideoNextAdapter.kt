@@ -108,6 +108,8 @@ class ChooseImgVideoNextAdapter(private val context: Context,
         ivLock.visibility= if (isEncry) View.VISIBLE else View.GONE
 
         checkBox.visibility = if (isSetting) View.GONE else View.VISIBLE
+        checkBox.setOnCheckedChangeListener(null)
+        checkBox.isChecked = checkList.contains(fileInfoBean)
         // Replaced on every bind, so the callback always refers to the bean now at this position.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
