@@ -110,7 +110,7 @@ class FeedsDetailCommentAdapter(private val context: Context, private val list: 
         }
         dateTv.text = replyBean.time
         val content = replyBean.content
-        // When content is null or empty, the content view is not set in this bind.
+        // When content is null or empty, the content view is cleared in this bind.
         if (!TextUtils.isEmpty(content)) {
             var replyName = replyBean.replyName
             if (!TextUtils.isEmpty(replyName)) {
@@ -136,6 +136,8 @@ class FeedsDetailCommentAdapter(private val context: Context, private val list: 
                 contentFtv.setSpanText(app.getDelyHander(), content, true)
 
             }
+        } else {
+            contentFtv.text = ""
         }
         val avatarParams = headImageIv.layoutParams as RelativeLayout.LayoutParams
         if (TextUtils.isEmpty(replyBean.plusCircle)) {
