@@ -1,11 +1,14 @@
 package com.ixletro.video.adapter;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.ixletro.joylibrary.bean.requestbean.ReportIamgeBean;
 import com.ixletro.video.R;
 import com.ixletro.video.utils.Utils;
@@ -52,7 +55,7 @@ public class FeekBackAdapter extends BaseViewHolder<ReportIamgeBean>{
                     .error(R.mipmap.logo1)
                     .placeholder(R.mipmap.logo1)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .transform(new RoundedCornersTransformation(Utils.getInstance().dp2px(context, 10), 0, RoundedCornersTransformation.CornerType.ALL))
+                    .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(Utils.getInstance().dp2px(context, 10), 0, RoundedCornersTransformation.CornerType.ALL)))
                     .override(200,200)
                     .into(mAvatar);
         }
