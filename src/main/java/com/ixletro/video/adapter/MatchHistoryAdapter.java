@@ -102,6 +102,7 @@ public class MatchHistoryAdapter extends BaseViewHolder<MatchHistoryBean> {
             // RingHeadNetWork.
             if (Patterns.WEB_URL.matcher(avatar).matches() || URLUtil.isValidUrl(avatar)) {
 
+                userView.setTag(null);
                 Glide.with(mContext)
                         .load(avatar)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
