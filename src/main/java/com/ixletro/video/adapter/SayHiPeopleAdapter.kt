@@ -72,8 +72,11 @@ class SayHiPeopleAdapter(private val list: MutableList<SayHiPeople>, private val
 
         holder.tvAccept.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Passes the adapter position from this bind along with the item.
-                l.accept(position, item)
+                // Passes the row's adapter position at tap time along with the item.
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    l.accept(pos, item)
+                }
             }
         })
         holder.itemView.setOnClickListener(object : View.OnClickListener {
