@@ -166,6 +166,7 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
         ringBean.setName(data.getNickname());
         ringBean.setAvater(data.getAvater());
         ringBean.setType(data.getChatType());
+        userAvater.setTag(ringBean);
         // getHeight() is 0 until the view has been laid out, so the first bind may request a size
         // of 0.
         RingHeadNetWork.getInstence().getBitmap(ringBean, userAvater.getHeight(),new RingHeadNetWork.BitmapListener() {
@@ -175,7 +176,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
                 // result is posted to the UI thread because the view is touched there.
                 Activity activity = (Activity) context;
                 if (activity != null && userAvater != null) {
-                    activity.runOnUiThread(() -> userAvater.setImageBitmap(bitmap));
+                    activity.runOnUiThread(() -> {
+                        if (userAvater.getTag() == ringBean) userAvater.setImageBitmap(bitmap);
+                    });
                 }
             }
 
@@ -183,7 +186,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
             public void onError(String userIdChatId) {
                 Activity activity = (Activity) context;
                 if (activity != null && userAvater != null) {
-                    activity.runOnUiThread(() -> userAvater.setImageResource(R.mipmap.logo1));
+                    activity.runOnUiThread(() -> {
+                        if (userAvater.getTag() == ringBean) userAvater.setImageResource(R.mipmap.logo1);
+                    });
                 }
             }
         });
@@ -374,12 +379,15 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
         ringBean.setAvater(data.getAvater());
         // Contacts always request the avatar as type 1, whatever the data holds.
         ringBean.setType(1);
+        userAvater.setTag(ringBean);
         RingHeadNetWork.getInstence().getBitmap(ringBean, userAvater.getHeight(),new RingHeadNetWork.BitmapListener() {
             @Override
             public void onListenerOk(String userIdChatId, Bitmap bitmap) {
                 Activity activity = (Activity) context;
                 if (activity != null && userAvater != null) {
-                    activity.runOnUiThread(() -> userAvater.setImageBitmap(bitmap));
+                    activity.runOnUiThread(() -> {
+                        if (userAvater.getTag() == ringBean) userAvater.setImageBitmap(bitmap);
+                    });
                 }
             }
 
@@ -387,7 +395,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
             public void onError(String userIdChatId) {
                 Activity activity = (Activity) context;
                 if (activity != null && userAvater != null) {
-                    activity.runOnUiThread(() -> userAvater.setImageResource(R.mipmap.logo1));
+                    activity.runOnUiThread(() -> {
+                        if (userAvater.getTag() == ringBean) userAvater.setImageResource(R.mipmap.logo1);
+                    });
                 }
             }
         });
