@@ -25,7 +25,7 @@ class SendGiftAdapter(private val context: Context, private val list: List<Choos
     private var onItemClickListener: OnItemClickListener? = null
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.item_gift_send, null)
+        val view = inflater.inflate(R.layout.item_gift_send, parent, false)
         return BaseViewHolder(view)
     }
 
