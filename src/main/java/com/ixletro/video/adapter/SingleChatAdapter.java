@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.webkit.URLUtil;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -629,6 +630,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         if (data.isReadBurn()) {
             TextVUtils.setDrawable(context, left_top_notify, BUBBLE_IMGS[4], TextVUtils.Direction.LEFT_TYPE, 0, 10);
             left_top_notify.setTextColor(context.getResources().getColor(R.color.color_349f10));
+            left_top_notify.setVisibility(View.VISIBLE);
             left_top_notify.setText(context.getString(R.string.burn_after_readding));
 
             rl_notify.setVisibility(View.VISIBLE);
@@ -1326,31 +1328,31 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             // content and starts the countdown. ACTION_UP hides it again and marks it read. If the
             // countdown finishes first, the same read handling runs through Success().
             if (!timeMsgRead) {
+                // deleteTime is in seconds, and the timer runs for deleteTime * 1000 ms with a
+                // tick every second. Example: with deleteTime 10 the timer runs 10000 ms, the
+                // bar max is 10, and the progress steps down from about 9 toward 0 as seconds
+                // remain.
+                CustomCountDownTimer countDownTimer = new CustomCountDownTimer(data.getDeleteTime() * 1000, 1000, progress_bar, new CustomCountListener() {
+                    @Override
+                    public void Success() {
+                        progress_bar.setVisibility(View.GONE);
+                        chat_item_content_text.setTextIsSelectable(false);
+
+                        time_accept_tv.setVisibility(View.VISIBLE);
+                        time_accept_tv.setText(context.getResources().getString(R.string.time_show_4));
+                        chat_item_content_text.setText(context.getResources().getString(R.string.time_show_1));
+                        textLL.setOnTouchListener(null);
+                        TempChatMessageHelper.getSingleton().changeTimeMsgReadStatus(data.getFp());
+                        // The read flag is set in the database and on the bean. The rebind
+                        // triggered next then draws the read state and leaves no touch
+                        // listener.
+                        data.setTimeMsgRead(true);
+                        notifyItemChanged(holder.getAdapterPosition());
+
+                    }
+                });
                 textLL.setOnTouchListener((v, event) -> {
                     int action = event.getAction();
-                    // deleteTime is in seconds, and the timer runs for deleteTime * 1000 ms with a
-                    // tick every second. Example: with deleteTime 10 the timer runs 10000 ms, the
-                    // bar max is 10, and the progress steps down from about 9 toward 0 as seconds
-                    // remain.
-                    CustomCountDownTimer countDownTimer = new CustomCountDownTimer(data.getDeleteTime() * 1000, 1000, progress_bar, new CustomCountListener() {
-                        @Override
-                        public void Success() {
-                            progress_bar.setVisibility(View.GONE);
-                            chat_item_content_text.setTextIsSelectable(false);
-
-                            time_accept_tv.setVisibility(View.VISIBLE);
-                            time_accept_tv.setText(context.getResources().getString(R.string.time_show_4));
-                            chat_item_content_text.setText(context.getResources().getString(R.string.time_show_1));
-                            textLL.setOnTouchListener(null);
-                            TempChatMessageHelper.getSingleton().changeTimeMsgReadStatus(data.getFp());
-                            // The read flag is set in the database and on the bean. The rebind
-                            // triggered next then draws the read state and leaves no touch
-                            // listener.
-                            data.setTimeMsgRead(true);
-                            notifyItemChanged(holder.getAdapterPosition());
-
-                        }
-                    });
                     if (action == MotionEvent.ACTION_DOWN) {
                         onItemClickListener.onTimeMsgRead(data.getFp());
                         progress_bar.setVisibility(View.VISIBLE);
@@ -1544,11 +1546,13 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             return true;
         });
 
-        chat_item_content_text.setOnClickListener(v -> {
-            if (onItemClickListener != null) {
-                onItemClickListener.onTextClick(data.getFp(), data.isReadBurn(), data.isDecryError());
-            }
-        });
+        if ((status != 91 && status != 92) || isReadBurn) {
+            chat_item_content_text.setOnClickListener(v -> {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onTextClick(data.getFp(), data.isReadBurn(), data.isDecryError());
+                }
+            });
+        }
         if (rl_burn != null) {
             rl_burn.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
@@ -1574,14 +1578,18 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             ImageView expand_iv = holder.getView(R.id.expand_iv);
             // The expand arrow appears only when the one-line text is wider than its view. The
             // measurement runs after layout, because the view's width is 0 before then.
-            reply_content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                TextPaint textPaint = reply_content.getPaint();
-                textPaint.setTextSize(reply_content.getTextSize());
-                int width = (int) textPaint.measureText(String.valueOf(reply_content.getText()));
-                if (width > reply_content.getWidth()) {
-                    expand_iv.setVisibility(View.VISIBLE);
-                } else {
-                    expand_iv.setVisibility(View.GONE);
+            reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    TextPaint textPaint = reply_content.getPaint();
+                    textPaint.setTextSize(reply_content.getTextSize());
+                    int width = (int) textPaint.measureText(String.valueOf(reply_content.getText()));
+                    if (width > reply_content.getWidth()) {
+                        expand_iv.setVisibility(View.VISIBLE);
+                    } else {
+                        expand_iv.setVisibility(View.GONE);
+                    }
                 }
             });
 
@@ -2399,14 +2407,18 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             TextView reply_time = holder.getView(R.id.right_reply_time);
             TextView reply_content = holder.getView(R.id.right_reply_content);
             ImageView expand_iv = holder.getView(R.id.expand_iv);
-            reply_content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                TextPaint textPaint = reply_content.getPaint();
-                textPaint.setTextSize(reply_content.getTextSize());
-                int width = (int) textPaint.measureText(String.valueOf(reply_content.getText()));
-                if (width > reply_content.getWidth()) {
-                    expand_iv.setVisibility(View.VISIBLE);
-                } else {
-                    expand_iv.setVisibility(View.GONE);
+            reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    TextPaint textPaint = reply_content.getPaint();
+                    textPaint.setTextSize(reply_content.getTextSize());
+                    int width = (int) textPaint.measureText(String.valueOf(reply_content.getText()));
+                    if (width > reply_content.getWidth()) {
+                        expand_iv.setVisibility(View.VISIBLE);
+                    } else {
+                        expand_iv.setVisibility(View.GONE);
+                    }
                 }
             });
 
