@@ -52,13 +52,15 @@ class UpdateSoundAdapter(private val context: Context, private val list: List<So
         if (bean.isSelected) selectPos = position
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // Tapping the current row, or tapping while selectPos is -1, does nothing.
-                // Otherwise the old bean is cleared, the new one is set, both rows are redrawn and
+                // Tapping the current row does nothing.
+                // Otherwise any old bean is cleared, the new one is set, the rows are redrawn and
                 // the tapped sound is played.
-                if (selectPos != -1 && selectPos != position) {
-                    val oldBean = list[selectPos]
-                    oldBean.setSelected(false)
-                    notifyItemChanged(selectPos)
+                if (selectPos != position) {
+                    if (selectPos != -1) {
+                        val oldBean = list[selectPos]
+                        oldBean.setSelected(false)
+                        notifyItemChanged(selectPos)
+                    }
                     selectPos = position
                     val newBean = list[selectPos]
                     newBean.setSelected(true)
