@@ -172,6 +172,7 @@ class ReceiptsPaymentsDetailsActivity : MvpActivity(), MsgService.ResDataListene
         runOnUiThread{
             if (targetImpl.toString().contains(TAG)) {
                 ToastShow(error)
+                hideRefLoad(false)
             }
         }
     }
