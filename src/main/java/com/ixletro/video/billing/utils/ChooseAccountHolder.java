@@ -56,19 +56,19 @@ public class ChooseAccountHolder extends BaseViewHolder<ChooseAccountBean> {
 
 
         // Listeners are replaced on every bind so they always carry the current row's data. They
-        // call rightItemOnClick without a null check, so it must be set before the user can tap.
-        defaultBtn.setOnClickListener(view ->
-                rightItemOnClick.setDefault(data)
-        );
+        // ignore taps while rightItemOnClick is not set.
+        defaultBtn.setOnClickListener(view -> {
+            if (rightItemOnClick != null) rightItemOnClick.setDefault(data);
+        });
 
 
-        deleteBtn.setOnClickListener(view ->
-                rightItemOnClick.delete(data)
-        );
+        deleteBtn.setOnClickListener(view -> {
+            if (rightItemOnClick != null) rightItemOnClick.delete(data);
+        });
 
-        main.setOnClickListener(view ->
-                rightItemOnClick.choose(data)
-        );
+        main.setOnClickListener(view -> {
+            if (rightItemOnClick != null) rightItemOnClick.choose(data);
+        });
 
 
     }
@@ -78,7 +78,7 @@ public class ChooseAccountHolder extends BaseViewHolder<ChooseAccountBean> {
     }
 
     /**
-     * After this call, any tap on the row's buttons reaches a null listener.
+     * After this call, any tap on the row's buttons is ignored.
      */
     public void closeRightItemOnClick() {
         if (rightItemOnClick != null) {
