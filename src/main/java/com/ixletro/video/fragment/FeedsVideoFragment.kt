@@ -317,11 +317,17 @@ class FeedsVideoFragment : BackHandledFragment(), GlideCacheUtils.IDownloadState
                     //加载原图
                     Glide.with(activity!!)
                         .asBitmap()
-                        .load(OssGlideUrl(imagePath))
+                        .load(
+                            if (checkLocalFile(imagePath)) {
+                                imagePath
+                            } else {
+                                OssGlideUrl(imagePath)
+                            }
+                        )
                         .let {
                             it.listener(
                                 object : RequestListener<Bitmap> {
-                                    //返回true时Glide不会把资源设置到目标上：仅首次加载且不超过20MB的图片才显示
+                                    //返回true时Glide不会把资源设置到目标上：仅不超过20MB的图片才显示
                                     override fun onResourceReady(
                                         resource: Bitmap?,
                                         model: Any?,
@@ -329,20 +335,18 @@ class FeedsVideoFragment : BackHandledFragment(), GlideCacheUtils.IDownloadState
                                         dataSource: DataSource?,
                                         isFirstResource: Boolean
                                     ): Boolean {
-                                        if (isFirstResource) {
-                                            val size =
-                                                RingHeadNetWork.getInstence().getBitmapSize(
-                                                    resource
-                                                ).toLong()
-                                            LogUtil.d(TAG, "showView::img size is: " + size)
-                                            // 20971520 is 20 × 1024 × 1024 bytes (20 MiB).
-                                            // Returning false hands the bitmap to Glide to draw.
-                                            // Any later resource, or one above the limit, falls
-                                            // through to true and is dropped.
-                                            if (size <= 20971520) {
+                                        val size =
+                                            RingHeadNetWork.getInstence().getBitmapSize(
+                                                resource
+                                            ).toLong()
+                                        LogUtil.d(TAG, "showView::img size is: " + size)
+                                        // 20971520 is 20 × 1024 × 1024 bytes (20 MiB).
+                                        // Returning false hands the bitmap to Glide to draw.
+                                        // A resource above the limit falls through to true and
+                                        // is dropped.
+                                        if (size <= 20971520) {
 
-                                                return false
-                                            }
+                                            return false
                                         }
                                         return true
                                     }
