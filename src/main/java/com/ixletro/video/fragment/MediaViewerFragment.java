@@ -178,6 +178,7 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                         cacheFile = new File(cacheFolder + urlHash + "." + data.getFileextension());
                         if (cacheFile.exists()) {
                             needDownLoad = false;
+                            localPath = cacheFile.getAbsolutePath();
                         } else {
                             String thumbnail_name = urlHash + "thumbnail.png";
                             cacheFile = new File(cacheFolder + thumbnail_name);
@@ -187,8 +188,8 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                             }
                         }
                     } else {
-                        // localPath, used by the download button, is set only in this case, where
-                        // the original local file exists.
+                        // localPath, used by the download button, is set here, where the original
+                        // local file exists, or above when the urlHash copy exists.
                         localPath = cacheFile.getAbsolutePath();
                     }
                     showView(cacheFile.getPath(), null);
@@ -379,14 +380,10 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
 
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                    if (isFirstResource) {
-                                        // Returning true keeps Glide from setting the bitmap on
-                                        // the view. The first resource is shown only when it is at
-                                        // most 20971520 bytes (20 × 1024 × 1024). Any later
-                                        // resource is never set here.
-                                        return RingHeadNetWork.getInstence().getBitmapSize(resource) > 20971520;
-                                    }
-                                    return true;
+                                    // Returning true keeps Glide from setting the bitmap on
+                                    // the view. The thumbnail and the full resource are each shown
+                                    // only when at most 20971520 bytes (20 × 1024 × 1024).
+                                    return RingHeadNetWork.getInstence().getBitmapSize(resource) > 20971520;
                                 }
                             })
                             .thumbnail(0.5f)
@@ -417,14 +414,9 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
 
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                    if (isFirstResource) {
-                                        // Same rule as the image branch: the first bitmap reaches
-                                        // the thumbnail view only when it is at most 20971520
-                                        // bytes. Returning true for later resources keeps Glide
-                                        // from setting them.
-                                        return RingHeadNetWork.getInstence().getBitmapSize(resource) > 20971520;
-                                    }
-                                    return true;
+                                    // Same rule as the image branch: each bitmap reaches the
+                                    // thumbnail view only when it is at most 20971520 bytes.
+                                    return RingHeadNetWork.getInstence().getBitmapSize(resource) > 20971520;
                                 }
                             })
                             .thumbnail(0.5f)
@@ -802,6 +794,7 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                             showView(downLoadPath, null);
                         } else {
                             //视频通过JZVideoPlayerStandard 展示出来
+                            mShowUserVideoPath = downLoadPath;
                             if (videoplayer != null) {
                                 videoplayer.setUp(downLoadPath, 0);
                             }
