@@ -120,6 +120,7 @@ public class SingleVideoFragment extends BaseFragment implements SingleCallServi
                         tv_exit_num.setVisibility(View.GONE);
                         tv_exit_num.setProgress(0);
                         isExitClick = false;
+                        destroyExitTimer();
                     } else {
                         tv_exit_num.setVisibility(View.VISIBLE);
                         exitTime--;
@@ -523,6 +524,7 @@ public class SingleVideoFragment extends BaseFragment implements SingleCallServi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyExitTimer();
         SingleCallService.setListener(null);
     }
 
