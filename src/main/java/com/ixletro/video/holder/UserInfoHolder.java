@@ -96,7 +96,9 @@ public class UserInfoHolder extends BaseViewHolder<SearchUserInfoBean> {
                     //磁盘缓存策略, 当前是全部缓存
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mUserIcon);
+            mUserIcon.setTag(null);
         } else {// 不包含网址
+            Glide.with(getContext()).clear(mUserIcon);
             RingBean ringBean = new RingBean();
             ringBean.setName(mNickname);
             ringBean.setAvater(avatar);
