@@ -77,6 +77,9 @@ public class HeartLoopThread {
      */
     public void closeThread() {
         stopHandler();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread=null;
         mHandler=null;
     }
@@ -95,10 +98,10 @@ public class HeartLoopThread {
                     LogUtil.d(TAG, ("======START_CHECK======"));
                     boolean isok = TcpRequestHelper.getInstance().sendPing();
                     if (isok) {
-                        // The handler may have been dropped by stopHandler meanwhile. The loop
-                        // then ends.
-                        if (mHandler != null) {
-                            mHandler.sendEmptyMessageDelayed(START_CHECK, TIME_OUT);
+                        // The handler may have been dropped by stopHandler or replaced meanwhile.
+                        // The loop then ends.
+                        if (mHandler == this) {
+                            sendEmptyMessageDelayed(START_CHECK, TIME_OUT);
                         }
                     } else {
                         // A failed ping ends the loop. Only startCheck resumes it.
