@@ -78,6 +78,9 @@ public class RoomHeartLoopThread {
      */
     public void closeThread() {
         stopHandler();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = null;
         mHandler = null;
     }
@@ -101,7 +104,7 @@ public class RoomHeartLoopThread {
                         // The handler may have been dropped by stopHandler meanwhile. The loop
                         // then ends.
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessageDelayed(START_CHECK, TIME_OUT);
+                            mHandler.sendMessageDelayed(mHandler.obtainMessage(START_CHECK, room_id), TIME_OUT);
                         }
                     } else {
                         // A failed beat ends the loop. Only startCheck resumes it.
