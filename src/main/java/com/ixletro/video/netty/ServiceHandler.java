@@ -30,6 +30,7 @@ public class ServiceHandler {
     private static final String TAG = "ServiceHandler";
     private Context context = Iapplication.getInstance();
     private MsgService msgService;
+    private MsgSerivceConntion msgConn;
     private String mProxy;
     private long lastrequesttime;
 
@@ -42,11 +43,18 @@ public class ServiceHandler {
     }
 
     /**
-     * Each call binds with a new connection object. BIND_AUTO_CREATE creates the service if it is
+     * Each call releases the previous connection and binds with a new one. BIND_AUTO_CREATE creates the service if it is
      * not running. Once bound, onServiceConnected calls startNewApiService again.
      */
     private void bindMsgSv() {
-        MsgSerivceConntion msgConn = new MsgSerivceConntion();
+        if (msgConn != null) {
+            try {
+                context.unbindService(msgConn);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        msgConn = new MsgSerivceConntion();
         Intent intent = new Intent(context, MsgService.class);
         context.bindService(intent, msgConn, Context.BIND_AUTO_CREATE);
     }
