@@ -22,6 +22,10 @@ public class TempMessageLoopThread {
      * fp to "status_time" of the message.
      */
     private final ConcurrentHashMap<String, String> mWaitMap = new ConcurrentHashMap<>();
+    /**
+     * fp to the timeout of its latest send, so a resend of the fp cancels the earlier one.
+     */
+    private final ConcurrentHashMap<String, Runnable> mTimeoutMap = new ConcurrentHashMap<>();
 
     private TempMessageLoopThread() {
         mHandlerThread = new HandlerThread("TempMessageLoopThread");
@@ -44,12 +48,17 @@ public class TempMessageLoopThread {
     public void addWaitHz(boolean isResend, String fp, String statusTime) {
         LogUtil.d(TAG, "addWaitHz::fp is: " + fp + " and status_time is: " + statusTime + " and resend is: " + isResend);
         mWaitMap.put(fp, statusTime);
-        mHandler.postDelayed(() -> {
+        Runnable timeout = () -> {
             if (mWaitMap.containsKey(fp)) {
                 LogUtil.d(TAG, "addWaitHz::no ack in time for fp: " + fp);
                 removeReceivedHz(fp, 2);
             }
-        }, TIME_OUT);
+        };
+        Runnable earlier = mTimeoutMap.put(fp, timeout);
+        if (earlier != null) {
+            mHandler.removeCallbacks(earlier);
+        }
+        mHandler.postDelayed(timeout, TIME_OUT);
     }
 
     /**
@@ -58,6 +67,10 @@ public class TempMessageLoopThread {
     public void removeReceivedHz(String fp, int state) {
         LogUtil.d(TAG, "removeReceivedHz::fp is: " + fp + " and state is: " + state);
         mWaitMap.remove(fp);
+        Runnable timeout = mTimeoutMap.remove(fp);
+        if (timeout != null) {
+            mHandler.removeCallbacks(timeout);
+        }
         TempChatMessageHelper.getSingleton().modifyMessageState(fp, state);
     }
 }
