@@ -75,7 +75,7 @@ public class UploadFileThreadLooper implements UploadFileTask.ITaskListener {
             if (tast_len >= 10) {
                 int max_remain_task_len = 10000 - active_task_len;
                 LogUtil.d(TAG, "notifyAllTask::max_remain_task_len is: " + max_remain_task_len);
-                tast_len = max_remain_task_len;
+                tast_len = Math.min(tast_len, max_remain_task_len);
             } else {
                 int idle_task_len = 10000 - active_task_len;
                 if (tast_len > idle_task_len) {
@@ -113,11 +113,12 @@ public class UploadFileThreadLooper implements UploadFileTask.ITaskListener {
                 LogUtil.d(TAG, state + "==notifyTask::task is work");
                 return;
             } else {
+                RequestFileBean nextBean;
                 if (!mFailedDataQueue.isEmpty()) {
                     LogUtil.d(TAG, state + "==notifyTask::user fail task");
                     task.insertTask(mFailedDataQueue.poll());
-                } else if (!mDataQueue.isEmpty()) {
-                    task.insertTask(mDataQueue.poll());
+                } else if ((nextBean = mDataQueue.poll()) != null) {
+                    task.insertTask(nextBean);
                 } else {
                     mActiveTaskList.remove(task);
                     task.closeConnectAndRelease();
