@@ -71,6 +71,10 @@ public class AgoraLocalService extends Service {
             this.task.cancel();
             this.task = null;
         }
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
     }
 
     private Handler mHandler = new Handler(new Handler.Callback() {
@@ -318,12 +322,14 @@ public class AgoraLocalService extends Service {
                 case MotionEvent.ACTION_MOVE:
                     int nowX = (int) event.getRawX();
                     int nowY = (int) event.getRawY();
-                    movedX = nowX - x;
-                    movedY = nowY - y;
+                    int dx = nowX - x;
+                    int dy = nowY - y;
+                    movedX += Math.abs(dx);
+                    movedY += Math.abs(dy);
                     x = nowX;
                     y = nowY;
-                    layoutParams.x = layoutParams.x + movedX;
-                    layoutParams.y = layoutParams.y + movedY;
+                    layoutParams.x = layoutParams.x + dx;
+                    layoutParams.y = layoutParams.y + dy;
 
                     // 更新悬浮窗控件布局
                     windowManager.updateViewLayout(view, layoutParams);
