@@ -114,9 +114,9 @@ public class DownLoadService extends Service {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == HANDLER_LABEL) {
-                if (!TextUtils.isEmpty(updateFile) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        && mIDownLoadListener != null) {
-                    if (getPackageManager().canRequestPackageInstalls()) {
+                if (!TextUtils.isEmpty(updateFile) && mIDownLoadListener != null) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                            || getPackageManager().canRequestPackageInstalls()) {
                         mIDownLoadListener.install(updateFile);
                     } else {
                         mIDownLoadListener.applyPermission(updateFile);
