@@ -368,9 +368,17 @@ public class MsgService extends Service {
                         ch.pipeline().addLast(new ReplyHandler());
                     }
                 });
-        ChannelFuture future = proxy != null
-                ? bootstrap.connect(proxy[0], Integer.parseInt(proxy[1]))
-                : bootstrap.connect(host, port);
+        ChannelFuture future;
+        try {
+            future = proxy != null
+                    ? bootstrap.connect(proxy[0], Integer.parseInt(proxy[1]))
+                    : bootstrap.connect(host, port);
+        } catch (RuntimeException e) {
+            mConnecting = false;
+            LogUtil.e(TAG, "connect::fail: " + e);
+            fireError(NettyMsgUtils.CONNECT_SERVER_ERROR, "connect server error");
+            return;
+        }
         mPendingChannel = future.channel();
         future.addListener(f -> {
             if (!f.isSuccess()) {
@@ -652,9 +660,7 @@ public class MsgService extends Service {
                         held = mUnnamed.computeIfAbsent(record.getFrom(), k -> new ArrayList<>());
                         held.add(record);
                     }
-                    if (held.size() == 1) {
-                        TcpRequestHelper.getInstance().getUserCore(record.getFrom());
-                    }
+                    TcpRequestHelper.getInstance().getUserCore(record.getFrom());
                     return;
                 }
                 HashMap<String, Object> extra = new HashMap<>();
