@@ -429,6 +429,9 @@ public class SingleCallService extends Service {
         } else {
             onConnectedToRoomInternal(false);
         }
+        if (isInCloseState) {
+            return;
+        }
         startCall();
     }
 
@@ -841,6 +844,7 @@ public class SingleCallService extends Service {
             LogUtil.d(TAG, "disconnect::close peer connect");
             peerConnectionClient.closeInternal();
         }
+        synchronized (this) {
         if (task != null) {
             LogUtil.d(TAG, "disconnect::cancel task");
             task.cancel();
@@ -854,6 +858,7 @@ public class SingleCallService extends Service {
             timer = null;
         } else {
             LogUtil.d(TAG, "disconnect::cancel timer fail by null");
+        }
         }
         if (handler != null) {
             handler.removeCallbacks(callTimeOutRunnable);
@@ -982,10 +987,13 @@ public class SingleCallService extends Service {
     }
 
     /**
-     * Always resets the counter, but creates the timer only if none is running, so a second ICE
+     * Resets the counter while the call is open, but creates the timer only if none is running, so a second ICE
      * connect does not start a second ticker. disconnect cancels both and sets them to null.
      */
-    public void onTime(final long starttime) {
+    public synchronized void onTime(final long starttime) {
+        if (isInCloseState) {
+            return;
+        }
         startTime = starttime;
         if (timer == null) {
             if (task != null) {
