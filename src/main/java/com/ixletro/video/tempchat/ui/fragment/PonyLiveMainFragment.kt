@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
@@ -268,7 +267,7 @@ class PonyLiveMainFragment : BaseFragment(), MsgService.ResDataListener, ClickCa
         // The call only starts directly when all four permissions are already granted.
         if (checkPermissionAllGranted(permissionList)) {
             startCall()
-        } else ActivityCompat.requestPermissions(requireActivity(), permissionList, MY_PERMISSION_REQUEST_CODE)
+        } else requestPermissions(permissionList, MY_PERMISSION_REQUEST_CODE)
     }
 
     private val permissionList =
@@ -298,10 +297,10 @@ class PonyLiveMainFragment : BaseFragment(), MsgService.ResDataListener, ClickCa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             MY_PERMISSION_REQUEST_CODE -> {
-                var isAllGranted = true
+                var isAllGranted = grantResults.isNotEmpty()
 
                 // One denied permission is enough to stop the call. An empty grantResults array
-                // leaves isAllGranted true.
+                // leaves isAllGranted false.
                 for (grantResult in grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         isAllGranted = false
