@@ -26,7 +26,7 @@ import silicompressorr.SiliCompressor;
 public class TempFileUtils {
     private static final String TAG = "TempFileUtils";
     private Gson mGson;
-    private static TempFileUtils batFileUtils;
+    private static volatile TempFileUtils batFileUtils;
     private TempFileUtils() {
         mGson=Iapplication.getInstance().getmGson();
     }
