@@ -74,7 +74,7 @@ public class ATGroupMenberUtil {
                             };
                             // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the name
                             // outside the span.
-                            spanstring.get().setSpan(span, tmp.indexOf(userName), tmp.indexOf(userName) + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spanstr.setSpan(span, tmp.indexOf(userName), tmp.indexOf(userName) + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -82,7 +82,7 @@ public class ATGroupMenberUtil {
         }
         // setTextKeepState replaces the text while keeping the current selection where it still
         // fits.
-        chat_bottom_edittext.setTextKeepState(spanstring.get());
+        chat_bottom_edittext.setTextKeepState(spanstr);
     }
 
     /**
@@ -100,12 +100,12 @@ public class ATGroupMenberUtil {
             p.getTextBounds(title, 0, title.length(), rect);
             int bitmapWidth = (int) p.measureText(title);
             int bitMapHeight = rect.height();
-            WeakReference<Bitmap> tmpWeakbitMap = new WeakReference(Bitmap.createBitmap(bitmapWidth, bitMapHeight, Bitmap.Config.ARGB_8888));
-            WeakReference<Canvas> cans = new WeakReference(new Canvas(tmpWeakbitMap.get()));
+            Bitmap tmpBitmap = Bitmap.createBitmap(bitmapWidth, bitMapHeight, Bitmap.Config.ARGB_8888);
+            Canvas cans = new Canvas(tmpBitmap);
             // A baseline of height - bottom equals -top, so the tallest glyph touches y 0 and
             // descenders end at the bitmap's bottom edge.
-            cans.get().drawText(title, rect.left, rect.height() - rect.bottom, p);
-            return tmpWeakbitMap.get();
+            cans.drawText(title, rect.left, rect.height() - rect.bottom, p);
+            return tmpBitmap;
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         } catch (Exception e) {
