@@ -34,7 +34,7 @@ public class ActivityUtils {
         // own tasks.
         List<ActivityManager.RunningTaskInfo> tasksInfo = am.getRunningTasks(Integer.MAX_VALUE);
         String cmpNameTemp = null;
-        if (tasksInfo != null) {
+        if (tasksInfo != null && !tasksInfo.isEmpty()) {
             cmpNameTemp = (tasksInfo.get(0).topActivity).getClassName();
         }
         if (cmpNameTemp == null) {
