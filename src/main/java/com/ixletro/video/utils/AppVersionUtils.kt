@@ -1,12 +1,12 @@
 package com.ixletro.video.utils
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import android.text.TextUtils
 
 import androidx.core.app.ActivityCompat
@@ -172,7 +172,7 @@ class AppVersionUtils {
                     installApk(ctx, localPath)
                 } else {
                     LogUtil.d(TAG,"request install apk sdk ini > 26 and b is false need request")
-                    ActivityCompat.requestPermissions(ctx, arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES), MY_PERMISSION_INSTALL_REQUEST_CODE)
+                    ActivityCompat.startActivityForResult(ctx, Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + ctx.packageName)), MY_PERMISSION_INSTALL_REQUEST_CODE, null)
                 }
             } else {
                 installApk(ctx, localPath)
