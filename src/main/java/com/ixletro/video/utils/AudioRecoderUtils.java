@@ -53,7 +53,7 @@ public class AudioRecoderUtils {
      *  @描述 默认录音文件路径
      */
     public AudioRecoderUtils() {
-      this(Objects.requireNonNull(Iapplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).getPath());
+      this(Objects.requireNonNull(Iapplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).getPath() + File.separator);
     }
 
     public void startRecord(Context context){
@@ -85,10 +85,16 @@ public class AudioRecoderUtils {
             updateMicStatus();
             LogUtil.d("kai","startTime"+ startTime);
         } catch (IllegalStateException e) {
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             audioStatusUpdateListener.onError();
             LogUtil.d(TAG,"call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
         } catch (IOException e) {
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
            audioStatusUpdateListener.onError();
             LogUtil.d(TAG,"call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
@@ -143,7 +149,11 @@ public class AudioRecoderUtils {
         try {
             if (mMediaRecorder != null) {
                 // 未初始化成功stop会报错
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
