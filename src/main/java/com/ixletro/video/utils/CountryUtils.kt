@@ -77,11 +77,12 @@ class CountryUtils {
             val locale = ctx.resources.configuration.locale
             var locale_key = "en"
             val my_country = locale.country
-            if (my_country.equals("CN", ignoreCase = true) || my_country.equals("ZH", ignoreCase = true)) {
-                locale_key = "zh"
-            } else if (my_country.equals("TW", ignoreCase = true) || my_country.equals("HK", ignoreCase = true)) {
+            val my_language = locale.language
+            if (my_language.equals("zh", ignoreCase = true) && (my_country.equals("TW", ignoreCase = true) || my_country.equals("HK", ignoreCase = true))) {
                 locale_key = "tw"
-            } else if (my_country.equals("AR", ignoreCase = true)) {
+            } else if (my_language.equals("zh", ignoreCase = true)) {
+                locale_key = "zh"
+            } else if (my_language.equals("ar", ignoreCase = true)) {
                 locale_key = "ar"
             }
             return locale_key
