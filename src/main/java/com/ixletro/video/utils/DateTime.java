@@ -152,7 +152,7 @@ public class DateTime {
         now = System.currentTimeMillis();
         // Zero or negative times are treated as the current time, so they come out as Today.
         if (ms != null && ms <= 0){
-            ms = System.currentTimeMillis();
+            ms = now;
         }
         LogUtil.d(TAG , "getTimePoint1 in get time and now is: " + now + "  and need formart time is: " + ms);
         //结束时间要大于开始时间，否则执行方法之前的默认值
