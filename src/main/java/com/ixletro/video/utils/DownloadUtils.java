@@ -48,6 +48,10 @@ public class DownloadUtils {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     // The file name is the text after the last slash: "files/v2/app.apk" gives
@@ -60,8 +64,10 @@ public class DownloadUtils {
                         sum += len;
                         // Percent of bytes received so far, truncated toward zero: 1,000 of 4,000
                         // bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        onDownloadListener.onDownloading(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            onDownloadListener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     // If onDownloadSuccess itself throws, the catch below also calls
