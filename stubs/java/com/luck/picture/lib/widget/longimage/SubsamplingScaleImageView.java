@@ -46,7 +46,7 @@ public class SubsamplingScaleImageView extends View {
     public void setDoubleTapZoomDuration(int durationMs) {
     }
 
-    public void setDoubleTapZoomDpi(int dpi) {
+    public void setDoubleTapZoomStyle(int zoomStyle) {
     }
 
     public void setPanEnabled(boolean enabled) {
