@@ -20,6 +20,7 @@ public class MediaManager {
     private static final String TAG = "MediaManager";
     private MediaPlayer mMediaPlayer;
     private boolean isPause;
+    private String mCurrentFilePath;
     private AudioManager audioManager;
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
@@ -52,17 +53,18 @@ public class MediaManager {
         // methods return early and isHeadsetOpen returns false.
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        mCurrentFilePath = filePath;
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
-            // The listener is attached only when the player is created, so the file it deletes is
-            // the one at the path given to that first call. Returning false makes MediaPlayer also
+            // The listener is attached only when the player is created; the file it deletes is
+            // the one at the path given to the latest call. Returning false makes MediaPlayer also
             // call the completion listener.
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mMediaPlayer.reset();
                     try {
-                        File file = new File(filePath);
+                        File file = new File(mCurrentFilePath);
                         if (file.exists() && file.isFile()) {
                             LogUtil.d(TAG, "playSound::onError delete error voice");
                             file.delete();
@@ -161,7 +163,7 @@ public class MediaManager {
             powerManager = null;
         }
         if (wakeLock != null) {
-            wakeLock = null;
+            setScreenOn();
         }
     }
 
