@@ -111,7 +111,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
     //分片文件
     private void uploadFile(String fp, String loadHash, boolean isEncry, String fileExt, int chatType){
         // Splitting and hashing read the whole file, so they run on the thread pool instead of the
-        // caller's thread. A failure is only printed, and uploadListener is not told.
+        // caller's thread. A failure is printed and reported to uploadListener.
         ThreadPoolUtil.execute(()->{
             try {
                 // Pieces are 128*1024 = 131072 bytes. A 307200-byte file gives pieces of 131072,
@@ -120,6 +120,9 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                 checkSendUploadFileState(hash, "uploadFile");
             } catch (Exception e) {
                 e.printStackTrace();
+                if (uploadListener != null) {
+                    uploadListener.error("send error");
+                }
             }
         });
     }
@@ -133,8 +136,8 @@ public class NettyFileUtils implements MainFileTask.FileListener {
         LogUtil.d(TAG, "Success tag:" + tag);
         switch (tag){
             // With a non-empty temp hash, checkSendUploadFileState returning true means local
-            // pieces were found and sent or queued. This branch then also re-splits and uploads
-            // through updateFileToServer. A false result (no usable local pieces) is taken to mean
+            // pieces were found and sent or queued. This branch then resumes with those pieces
+            // without splitting again. A false result (no usable local pieces) is taken to mean
             // the server holds the file, and success is reported at progress 0.99.
             case "b000000a":{//查找文件结果
                 if (object == null) {
@@ -155,7 +158,6 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                         uploadListener.success(imageThumbnail != null ? Base64.encodeToString(imageThumbnail, Base64.DEFAULT) : "", mloadHash);
                     }else {//服务器有文件但是状态不对
                         LogUtil.d(TAG, "CRC_RES_FIND_FILE server have invalid file and need reupload");
-                        updateFileToServer(loadHash);
                     }
                 } else {// 服务器未查询到文件数据
                     LogUtil.d(TAG, "CRC_RES_FIND_FILE server have't");
@@ -357,6 +359,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
         }
         firstProperties.setProperty("name", oSourceFile.getName());
         firstProperties.store(operFile, "ConfigFile");
+        operFile.close();
         oInputStream.close();
         // The source file is deleted only when encry is true.
         if (encry) FileUtil.getInstance().deleteFile(oSourceFile);
@@ -384,7 +387,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             if (data != null && data.length > 0){
                 // The counter is reset to 0 before sending, so acknowledgements count from the
                 // first piece.
-                currentUploadMap.put(mloadHash, 0);
+                currentUploadMap.put(splitFileBean.getFp(), 0);
                 int index_first = splitFileBean.getIndex();
                 String loadHash = splitFileBean.getMLoadHash();
                 String perHash = splitFileBean.getMPerHash();
@@ -395,7 +398,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                 UserSplitFileHelper.getInstence().deletPerFile(mloadHash, 1);
             }
         }else if (count > 1){
-            currentUploadMap.put(mloadHash, 0);
+            currentUploadMap.put(perFileBeanList.get(0).getFp(), 0);
             boolean state = true;
             List<RequestFileBean> requestFileBeanList = new ArrayList<>();
             for (int i=0;i<count;i++){
@@ -531,13 +534,17 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             } else {
                 LogUtil.d(TAG, "CRC_RES_GET_FILE::no listener to show");
             }
-            // The download task is removed only after a file was produced. Every early return and
-            // every caught error leaves it in place.
+            // The download task is removed after a file was produced or a caught error. Every early
+            // return leaves it in place.
             Iapplication.getInstance().removeDownLoadTask(fp, true);
         }catch (OutOfMemoryError e){
             e.printStackTrace();
+            MainFileTask.showErrorInfo(fp, -4, 0);
+            Iapplication.getInstance().removeDownLoadTask(fp, true);
         }catch (Exception e) {
             e.printStackTrace();
+            MainFileTask.showErrorInfo(fp, -4, 0);
+            Iapplication.getInstance().removeDownLoadTask(fp, true);
         }
     }
 
