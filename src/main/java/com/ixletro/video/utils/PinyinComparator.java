@@ -15,11 +15,11 @@ public class PinyinComparator implements Comparator<UserFriendsInfoBean> {
     @Override
     public int compare(UserFriendsInfoBean o1, UserFriendsInfoBean o2) {
         if (o1 == null)
-            return -1;
+            return o2 == null ? 0 : -1;
         if (o2 == null)
             return 1;
         if (TextUtils.isEmpty(o1.getSortLetter()))
-            return -1;
+            return TextUtils.isEmpty(o2.getSortLetter()) ? 0 : -1;
         if (TextUtils.isEmpty(o2.getSortLetter()))
             return 1;
         if (o1.getSortLetter().equalsIgnoreCase(o2.getSortLetter()))
