@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TcpRequestHelper {
-    private static TcpRequestHelper tcpRequestHelper = null;
+    private static volatile TcpRequestHelper tcpRequestHelper = null;
     /**
      * Created lazily on the first call. The constructor reads the shared Gson from Iapplication,
      * so the application instance must exist first. The constructor is public, so other instances
