@@ -102,8 +102,9 @@ public class UserNameUtils {
         // The attribute must resolve to a color resource; a literal color leaves resourceId at 0
         // and getColor would throw.
         context.getTheme().resolveAttribute(R.attr.textColor000000_A6A6A6, typedValue,true);
-        // Only the paint color is set here; a shader left on the paint by the other methods below
-        // still takes precedence when drawing.
+        // A shader left on the paint by the other methods below is cleared so that the color
+        // applies when drawing.
+        tv.getPaint().setShader(null);
         tv.setTextColor(context.getResources().getColor(typedValue.resourceId));
     }
     /**
@@ -365,7 +366,7 @@ public class UserNameUtils {
        File file = S3CommonHelper.getInstance().findLocalMediaFileByUrl(pngPath,0, TAG);
        if (file.exists()) {
            path = file.getPath();
-           LogUtil.d(TAG, "downloadPictureFile::showView::local file is exist path is: $path");
+           LogUtil.d(TAG, "downloadPictureFile::showView::local file is exist path is: " + path);
        }else{
            LogUtil.d(TAG, "downloadPictureFile::showView::to download");
 
