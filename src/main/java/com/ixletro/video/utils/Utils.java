@@ -122,7 +122,7 @@ public class Utils {
         if (str == null) {
             return "";
         }
-        return str.replaceAll("\\s*|\t|\r|\n", replacement == null ? "" : replacement);
+        return str.replaceAll("\\s+|\t|\r|\n", replacement == null ? "" : replacement);
     }
 
     public String getFileType(String ext) {
