@@ -361,10 +361,9 @@ public class NotifyUtils {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClass(context, clazz);
             }
-            // Request code is always 0 with FLAG_UPDATE_CURRENT, so all these notifications share
-            // one PendingIntent. The newest extras replace those of older notifications still
-            // shown.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);// 放入intent
+            // The notification id is the request code with FLAG_UPDATE_CURRENT, so notifications
+            // with the same id share one PendingIntent and the newest extras replace older ones.
+            pendingIntent = PendingIntent.getActivity(context, mNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);// 放入intent
             sendNotification(context, mNotifyId, mTitle, mContent, pendingIntent);
         }
     }
@@ -656,8 +655,10 @@ public class NotifyUtils {
         map.put("is_enable", is_enable);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_MAX);
-            int importance = channel.getImportance();
+            // A channel not registered yet is created with IMPORTANCE_MAX by the first notification;
+            // creating it here would fix its sound before the user picks one.
+            NotificationChannel channel = getManager().getNotificationChannel(id);
+            int importance = channel != null ? channel.getImportance() : NotificationManager.IMPORTANCE_MAX;
             import_value = importance;
         } else {
             NotificationCompat.Builder mBudeilder_25 = new NotificationCompat.Builder(Iapplication.getInstance());
