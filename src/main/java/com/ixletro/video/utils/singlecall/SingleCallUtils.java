@@ -274,17 +274,22 @@ public class SingleCallUtils {
         mStatus = status;
         mUserFriendsInfoBean = userFriendsInfoBean;
         Intent intent = new Intent(Iapplication.getInstance(), SingleCallService.class);
-        // Each bind replaces the stored connection, so unbindCallSv releases only the latest one.
+        // Each bind replaces the stored connection and releases the previous one after the new bind.
+        CallSerivceConntion oldConntion = newSerivceConntion;
         newSerivceConntion = new CallSerivceConntion();
         Iapplication.getInstance().bindService(intent, newSerivceConntion, Context.BIND_AUTO_CREATE);
+        if (null != oldConntion) {
+            Iapplication.getInstance().unbindService(oldConntion);
+        }
     }
 
     public void unbindCallSv() {
-        // Nothing is unbound before onServiceConnected has set mCallService.
-        if (null != mCallService && null != newSerivceConntion) {
+        // The stored connection is unbound even if the service has not connected yet.
+        if (null != newSerivceConntion) {
             Iapplication.getInstance().unbindService(newSerivceConntion);
             newSerivceConntion = null;
         }
+        mCallService = null;
     }
 
     /**
