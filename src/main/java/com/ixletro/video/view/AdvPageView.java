@@ -79,10 +79,12 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
 
                 @Override
                 public void run() {
-                    // On the last padding page (index 4 with imageSize 3) the loop goes back to
-                    // index 0; otherwise it moves one page forward.
+                    // On the last padding page (index 4 with imageSize 3) the loop jumps silently
+                    // to index 1, which shows the same item, then moves on to index 2; otherwise
+                    // it moves one page forward.
                     if (vp.getCurrentItem() == imageSize + 1) {
-                        vp.setCurrentItem(0);
+                        vp.setCurrentItem(1, false);
+                        vp.setCurrentItem(2);
                     } else {
                         vp.setCurrentItem(vp.getCurrentItem() + 1);
                     }
@@ -91,7 +93,7 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
                 }
             };
         }
-        // isRunning is never reset, so attaching the view again never posts a second loop.
+        // isRunning is reset on detach, so each attach posts exactly one loop.
         if (!isRunning) {
             isRunning = true;
             handler.postDelayed(myRunnable, 3000);
@@ -102,6 +104,10 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         vp.removeOnPageChangeListener(this);
+        if (handler != null && myRunnable != null) {
+            handler.removeCallbacks(myRunnable);
+        }
+        isRunning = false;
     }
 
     private class MyAdapter extends PagerAdapter {
