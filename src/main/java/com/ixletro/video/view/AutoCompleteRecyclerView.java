@@ -1,11 +1,11 @@
 package com.ixletro.video.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,19 +19,22 @@ public class AutoCompleteRecyclerView extends RecyclerView {
 
     public AutoCompleteRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The screen width is read only from an Activity context. Otherwise, and in the
-        // three-argument constructor, the cap stays 0, so the measured width is always 0.
-        if (context instanceof Activity) {
-            Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
-            Point outSize = new Point();
-            display.getSize(outSize);
-            mMaxLen = outSize.x;
-            mVildLen = mMaxLen - 300;
-        }
+        initMaxLen(context);
     }
 
     public AutoCompleteRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initMaxLen(context);
+    }
+
+    private void initMaxLen(Context context) {
+        // The screen width is read from the window manager of the given context.
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        Point outSize = new Point();
+        display.getSize(outSize);
+        mMaxLen = outSize.x;
+        mVildLen = mMaxLen - 300;
     }
     private int mChildLen;
     private int mMaxLen;
