@@ -56,8 +56,8 @@ public class BatAvatarView extends RelativeLayout {
 
     /**
      * layout_width and layout_height are read as raw strings and cut at the first '.', so
-     * "48.0dip" gives 48. A value without a '.', such as match_parent, makes substring throw. A
-     * null AttributeSet throws as well.
+     * "48.0dip" gives 48. A value without a '.', such as match_parent, is skipped and leaves the
+     * size at 0. A null AttributeSet throws.
      */
     private void initAttrs(AttributeSet attributeSet) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_bat_avatar, this, true);
@@ -66,12 +66,16 @@ public class BatAvatarView extends RelativeLayout {
         for (int i = 0; i < attributeSet.getAttributeCount(); i++) {
             if ("layout_height".equals(attributeSet.getAttributeName(i))) {
                 String height = attributeSet.getAttributeValue(i);
-                layoutHeight = Float.valueOf(
-                        height.substring(0, height.indexOf(".")));
+                if (height != null && height.indexOf(".") >= 0) {
+                    layoutHeight = Float.valueOf(
+                            height.substring(0, height.indexOf(".")));
+                }
                 LogUtil.d(TAG, "h:" + layoutHeight);
             } else if ("layout_width".equals(attributeSet.getAttributeName(i))) {
                 String width = attributeSet.getAttributeValue(i);
-                layoutWidth = Float.valueOf(width.substring(0, width.indexOf(".")));
+                if (width != null && width.indexOf(".") >= 0) {
+                    layoutWidth = Float.valueOf(width.substring(0, width.indexOf(".")));
+                }
                 LogUtil.d(TAG, "w:" + layoutWidth);
             }
         }
@@ -188,10 +192,14 @@ public class BatAvatarView extends RelativeLayout {
     }
 
     /**
-     * Unlike the String overload, this has no destroyed-activity check, and the ring is always
+     * Like the String overload, this returns early for a destroyed activity, and the ring is always
      * visible with the given drawable.
      */
     public void showAvatar(String url, String boy, Activity activity, int res) {
+        if (Utils.getInstance().isDestroy(activity)) {
+            LogUtil.d(TAG, "showAvatar activity is destroy");
+            return;
+        }
         setAngle();
         LogUtil.d(TAG, "showAvatar is start");
         if (!Patterns.WEB_URL.matcher(url).matches() && !URLUtil.isValidUrl(url)) {
