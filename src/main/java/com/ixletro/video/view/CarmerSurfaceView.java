@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
@@ -33,8 +32,8 @@ public class CarmerSurfaceView extends SurfaceView {
         // The path is rebuilt on each draw, so it follows the current size.
         radiusPath.addRoundRect(new RectF(0,0,getWidth(),getHeight()), Utils.getInstance().dp2px(getContext(),12.0f),
                 Utils.getInstance().dp2px(getContext(),12.0f), Path.Direction.CCW);
-        // REPLACE discards any clip the parent set and uses only the rounded rectangle.
-        canvas.clipPath(radiusPath, Region.Op.REPLACE);
+        // Intersects with any clip the parent set, limiting drawing to the rounded rectangle.
+        canvas.clipPath(radiusPath);
         super.draw(canvas);
     }
 }
