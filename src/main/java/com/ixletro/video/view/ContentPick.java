@@ -18,8 +18,8 @@ import java.util.Date;
 public class ContentPick {
 
     /**
-     * Static so the custom layout buttons can reach the picker. Each call replaces it, so the
-     * buttons always act on the latest one.
+     * Not assigned by CustomTimePicker; each call keeps its picker in a local holder that the
+     * custom layout buttons use.
      */
     private static TimePickerView pvCustomTime;
 
@@ -31,7 +31,8 @@ public class ContentPick {
         Calendar endDate = Calendar.getInstance();
         // The latest selectable date is today minus 18 years, and the wheel starts there.
         endDate.set(Calendar.getInstance().get(Calendar.YEAR) - 18, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
-        pvCustomTime = new TimePickerView.Builder(context, (date, v) -> {
+        final TimePickerView[] picker = new TimePickerView[1];
+        picker[0] = new TimePickerView.Builder(context, (date, v) -> {
             dataResponseListener.onNext(date);
         }).setDate(endDate)
                 .setRangDate(startDate, endDate)
@@ -47,15 +48,15 @@ public class ContentPick {
                             public void onClick(View v) {
                                 // returnData fires the select listener, which calls onNext. Cancel
                                 // only dismisses, so onNext is never called.
-                                pvCustomTime.returnData();
-                                pvCustomTime.dismiss();
+                                picker[0].returnData();
+                                picker[0].dismiss();
                             }
                         });
 
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pvCustomTime.dismiss();
+                                picker[0].dismiss();
                             }
                         });
                     }
@@ -68,7 +69,7 @@ public class ContentPick {
                 .isCenterLabel(false)
                 .setDividerColor(0xFFECECEC)
                 .build();
-        pvCustomTime.show();
+        picker[0].show();
     }
 
     /**
@@ -98,8 +99,8 @@ public class ContentPick {
                 .setTitleColor(0xFF000000)
                 .setSubmitColor(0xFF0000FF)
                 .setCancelColor(0xFF0000FF)
-                .setBgColor(R.color.white)
-                .setDate(selectedDate)
+                .setBgColor(context.getResources().getColor(R.color.white))
+                .setDate(endDate)
                 .setRangDate(startDate, endDate)
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
