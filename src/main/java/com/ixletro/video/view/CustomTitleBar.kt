@@ -215,9 +215,9 @@ class CustomTitleBar : LinearLayout {
                         val minimumHeight = drawable.minimumHeight
                         drawable.setBounds(0, 0, minimumWidth, minimumHeight)
                     }
-                    // setCompoundDrawables replaces all four slots, so the null here removes any
-                    // left image set just above. With both flags on, only the right image remains.
-                    tvTitle?.setCompoundDrawables(null, null, drawable, null)
+                    // setCompoundDrawables replaces all four slots, so the current left image is
+                    // passed back in. With both flags on, both images remain.
+                    tvTitle?.setCompoundDrawables(tvTitle?.compoundDrawables?.get(0), null, drawable, null)
                 }
             }
 
