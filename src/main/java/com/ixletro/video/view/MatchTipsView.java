@@ -79,7 +79,7 @@ public class MatchTipsView extends LinearLayout implements ViewPager.OnPageChang
                 }
             };
         }
-        // isRunning is never cleared, so the runnable is posted only on the first attach.
+        // isRunning is cleared on detach, so the runnable is posted once per attach.
         if (!isRunning) {
             isRunning = true;
             handler.postDelayed(myRunnable, 3000);
@@ -90,6 +90,8 @@ public class MatchTipsView extends LinearLayout implements ViewPager.OnPageChang
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         vp.removeOnPageChangeListener(this);
+        handler.removeCallbacks(myRunnable);
+        isRunning = false;
     }
 
     @Override
