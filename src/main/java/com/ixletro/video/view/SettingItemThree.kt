@@ -253,8 +253,10 @@ class SettingItemThree : LinearLayout {
     fun getContent() = "${tvContent?.text}".trim()
 
     fun setRedNum(redNum: String) {
-        // Empty or "0" hides the badge. Only a shown badge updates redShow and the spacing.
+        // Empty or "0" hides the badge. Both cases update redShow and the spacing.
         if (TextUtils.isEmpty(redNum) || "0" == redNum) {
+            redShow = false
+            showInterval()
             tvRedNum?.visibility = GONE
         } else {
             // redShow is set before showInterval so the spacing counts the badge.
