@@ -48,6 +48,7 @@ class SettingItemTwo : LinearLayout {
 
     constructor(context: Context) : super(context) {
         this.mContext = context
+        initAttrs(null)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -209,7 +210,7 @@ class SettingItemTwo : LinearLayout {
     }
 
     fun showRed(isShow: Boolean) {
-        if (!isShow) {
+        if (isShow) {
             ivRed?.visibility = View.VISIBLE
         } else {
             ivRed?.visibility = View.GONE
