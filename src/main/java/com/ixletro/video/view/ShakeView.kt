@@ -98,6 +98,7 @@ class ShakeView : View {
         circlesInterval = bitmap.width / 4f
         initInnerR = bitmap.width * 2 / 3 / 2.0f
         initOuterR = initInnerR + circlesInterval / 2
+        init(attrs)
     }
 
     fun init(attrs: AttributeSet?) {
@@ -148,14 +149,14 @@ class ShakeView : View {
         // rings show only in the circle phase.
         if (currentBitmapDegree == 0f) {
             canvas?.drawCircle(
-                width - endSpaceSize - bitmap.width / 2.0f,
-                height - bottomSpaceSize - bitmap.height / 2.0f,
+                width / 2.0f,
+                height / 2.0f,
                 innerR,
                 circlePaint
             )
             canvas?.drawCircle(
-                width - endSpaceSize - bitmap.width / 2.0f,
-                height - bottomSpaceSize - bitmap.height / 2.0f,
+                width / 2.0f,
+                height / 2.0f,
                 outerR,
                 circlePaint
             )
@@ -165,8 +166,8 @@ class ShakeView : View {
         // the bitmap's bottom edge.
         canvas?.rotate(
             currentBitmapDegree,
-            (width - bitmap.width - endSpaceSize).toFloat(),
-            height.toFloat() - bottomSpaceSize
+            (width - bitmap.width) / 2.0f,
+            (height + bitmap.height) / 2.0f
         )
         // The bitmap is always centred in the view, whatever the margins.
         canvas?.drawBitmap(
@@ -180,6 +181,8 @@ class ShakeView : View {
     }
 
     fun startAnim() {
+        stopAnim()
+        anim = AnimatorSet()
         // Swings from −30 to 30, then −15 to 15, and settles at 0, all within one second.
         val rotateAnimator =
             ValueAnimator.ofFloat(-topRotateDegree, bottomRotateDegree, -15f, 15f, 0f)
