@@ -57,7 +57,7 @@ public class CallDialog {
         tv_cancel.setOnClickListener(listener);
         tv_call.setOnClickListener(listener);
 
-        // isCancel is applied only here, at construction.
+        // isCancel is applied here, and again whenever setCancel is called.
         dialog.setCancelable(isCancel);
         Window window = dialog.getWindow();
         // A null window skips only the bottom, full-width placement. Buttons and the cancel rule
@@ -76,6 +76,9 @@ public class CallDialog {
 
     public void setCancel(boolean cancel) {
         isCancel = cancel;
+        if (dialog != null) {
+            dialog.setCancelable(isCancel);
+        }
     }
 
     /**
@@ -89,7 +92,7 @@ public class CallDialog {
      * 显示退出确认框
      */
     public void showDialog() {
-        if (!isShow()) {
+        if (dialog != null && !isShow()) {
             dialog.show();
         }
     }
