@@ -23,8 +23,8 @@ class DeleteAccountDialog(activity: Activity, isCancel: Boolean) {
         this.activity = activity
         dialog = Dialog(activity, R.style.BackList_Dialog)
         view = LayoutInflater.from(activity).inflate(R.layout.general_dialog_layout, null)
-        // As in GeneralDialog, AutoSize is off while the dialog is up and back on in dismiss().
-        AutoSize.cancelAdapt(this.activity)
+        // As in GeneralDialog, AutoSize is off while the dialog is up and back on once it is dismissed.
+        dialog.setOnDismissListener { AutoSize.autoConvertDensityOfGlobal(this.activity) }
         dialog.setContentView(view)
         view.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.destory_msg)
         view.findViewById<TextView>(R.id.tv_content).text = activity.getString(R.string.destory_loginout_msg)
@@ -49,6 +49,7 @@ class DeleteAccountDialog(activity: Activity, isCancel: Boolean) {
 
     fun show() {
         if (!dialog.isShowing) {
+            AutoSize.cancelAdapt(this.activity)
             dialog.show()
         }
     }
