@@ -99,7 +99,6 @@ public class ErrorLoginDialog {
             AutoSize.autoConvertDensityOfGlobal(activity);
             dialog.dismiss();
             // isShow() stays false afterwards, so repeat calls do nothing.
-            dialog = null;
         }
     }
 
