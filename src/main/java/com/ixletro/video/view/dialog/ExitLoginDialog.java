@@ -45,7 +45,7 @@ public class ExitLoginDialog {
         tv_cancel.setOnClickListener(onClickListener);
         tv_ok.setOnClickListener(onClickListener);
 
-        // isCancel is applied only here, so its value at construction is the one that counts.
+        // isCancel is applied here and again whenever setCancel is called.
         dialog.setCancelable(isCancel);
         // View elevation exists only from API 21. Earlier devices show the panel without the
         // shadow.
@@ -67,6 +67,9 @@ public class ExitLoginDialog {
 
     public void setCancel(boolean cancel) {
         isCancel = cancel;
+        if (dialog != null) {
+            dialog.setCancelable(isCancel);
+        }
     }
 
     /**
@@ -80,7 +83,7 @@ public class ExitLoginDialog {
      * 显示退出确认框
      */
     public void showDialog() {
-        if (!isShow()) {
+        if (dialog != null && !isShow()) {
             dialog.show();
         }
     }
