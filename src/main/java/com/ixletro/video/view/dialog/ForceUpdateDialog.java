@@ -124,7 +124,7 @@ public class ForceUpdateDialog {
      * 显示退出确认框
      */
     public void showDialog() {
-        if (!isShow()) {
+        if (dialog != null && !isShow()) {
             dialog.show();
         }
     }
