@@ -33,9 +33,9 @@ class GeneralDialog(activity: Activity, isCancel: Boolean) {
         dialog = Dialog(activity, R.style.BackList_Dialog)
         val inflater = LayoutInflater.from(activity)
         view = inflater.inflate(R.layout.general_dialog_layout, null)
-        // AutoSize is turned off for the activity while the dialog is up. It is switched back on
-        // only in dismiss(), so closing the dialog any other way leaves it off.
-        AutoSize.cancelAdapt(this.activity)
+        // AutoSize is turned off for the activity while the dialog is up. It is switched off in
+        // show() and back on whenever the dialog closes, however it is closed.
+        dialog.setOnDismissListener { AutoSize.autoConvertDensityOfGlobal(this.activity) }
         dialog.setContentView(view)
         tvTitle = view.findViewById(R.id.tv_title)
         tvContent = view.findViewById(R.id.tv_content)
@@ -78,6 +78,7 @@ class GeneralDialog(activity: Activity, isCancel: Boolean) {
     fun show() {
         // Guards against a second show() on an already visible dialog.
         if (!isShow()) {
+            AutoSize.cancelAdapt(this.activity)
             dialog.show()
         }
     }
