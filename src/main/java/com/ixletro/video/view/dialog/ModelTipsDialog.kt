@@ -42,6 +42,12 @@ class ModelTipsDialog(activity: Activity, isCancel: Boolean) {
         // A LinearLayout serves as the close control and reports onCancel.
         closeIv = view.findViewById(R.id.close_iv)
         dialog.setCancelable(isCancel)
+        dialog.setOnCancelListener {
+            AutoSize.autoConvertDensityOfGlobal(activity)
+            if (onGeneralDialogListener != null) {
+                onGeneralDialogListener!!.onCancel()
+            }
+        }
         closeIv?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
