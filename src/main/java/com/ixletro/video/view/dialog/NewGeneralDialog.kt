@@ -46,6 +46,7 @@ class NewGeneralDialog(private var activity: Activity, isCancel: Boolean) {
         titleIcon = view.findViewById(R.id.title_icon)
         titleIconRight = view.findViewById(R.id.title_icon_right)
         dialog.setCancelable(isCancel)
+        dialog.setOnCancelListener { AutoSize.autoConvertDensityOfGlobal(activity) }
         tvCancel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Dismisses before notifying, so the listener already sees isShow as false and can
