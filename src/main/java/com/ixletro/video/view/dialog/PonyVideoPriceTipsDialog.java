@@ -108,9 +108,15 @@ public class PonyVideoPriceTipsDialog extends Dialog {
      */
     private void setData() {
         tvTitle.setText(String.format(context.getResources().getString(R.string.discount), SPCommonUtils.getInstance().getDiscount()));
-        pgTime = SPCommonUtils.getInstance().getCountdown();
         startPgTimer();
-        tvPrice.setText(String.format(context.getResources().getString(R.string.pony_video_tips), String.valueOf(modelPrice)));
+        // 0 means no countdown has been saved, so the default of 10 stays.
+        int countdown = SPCommonUtils.getInstance().getCountdown();
+        if (countdown > 0) {
+            pgTime = countdown;
+        }
+        if (modelPrice > 0) {
+            tvTips.setText(String.format(context.getResources().getString(R.string.pony_video_tips), String.valueOf(modelPrice)));
+        }
         tvCoinNum.setText(String.valueOf(SPCommonUtils.getInstance().getRechargeCoin()));
         tvPrice.setText("R" + SPCommonUtils.getInstance().getRechargePrice());
     }
