@@ -49,6 +49,9 @@ public class TransferGroupDialog {
 
     public void setCancel(boolean cancel) {
         isCancel = cancel;
+        if (dialog != null) {
+            dialog.setCancelable(cancel);
+        }
     }
 
     private boolean isCancel = false;
