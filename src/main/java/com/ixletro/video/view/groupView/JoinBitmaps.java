@@ -98,14 +98,14 @@ public class JoinBitmaps {
 
             float[] offsets = JoinLayout.offset(length, index, outSize, radios);
             canvas.translate(offsets[0], offsets[1]);
-            newBitmapreference = new WeakReference<Bitmap>(Bitmap.createBitmap(bitmap,
+            newBitmap = Bitmap.createBitmap(bitmap,
                     0,
                     0,
                     bitmap.getWidth(),
                     bitmap.getHeight(),
                     matrix,
-                    true));
-            newBitmap = newBitmapreference.get();
+                    true);
+            newBitmapreference = new WeakReference<Bitmap>(newBitmap);
             // The angle is cast to int, so fractional degrees are dropped.
             Bitmap maskBitmap = createMaskBitmap(newBitmap, newBitmap.getWidth(), newBitmap.getHeight(), (int) rotation[index], widthRadio);
             canvas.drawBitmap(maskBitmap, 0, 0, paint);
@@ -121,8 +121,8 @@ public class JoinBitmaps {
     private static Bitmap createMaskBitmap(Bitmap src, int width, int height, int rotato, float radios) {
         WeakReference<Bitmap> maskreference;
         Bitmap mask;
-        maskreference = new WeakReference<Bitmap>(Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888));
-        mask = maskreference.get();
+        mask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        maskreference = new WeakReference<Bitmap>(mask);
         Canvas maskCanvas = new Canvas(mask);
 
         Paint paint = new Paint();
@@ -179,9 +179,9 @@ public class JoinBitmaps {
                                             int length,
                                             float[] radios,
                                             float widthRadio) {
-        WeakReference<Bitmap> result = new WeakReference<Bitmap>(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        Bitmap bitmap = result.get();
+        WeakReference<Bitmap> result = new WeakReference<Bitmap>(bitmap);
         Canvas canvas = new Canvas(bitmap);
         // Using the shorter side keeps the square collage inside both dimensions.
         int outSize = Math.min(width, height);
