@@ -53,8 +53,8 @@ public class Group_ChickPop extends BasePopupWindow implements View.OnClickListe
 
         } else if (TextVUtils.isLanguage(context, "zh-TW") || TextVUtils.isLanguage(context, "zh_HK")) {
         }
-        // Dimming starts at construction, not at show. The dismiss listener restores full alpha,
-        // so the window stays dimmed until the popup is dismissed.
+        // Dimming starts at construction and is applied again at each show. The dismiss listener
+        // restores full alpha, so the window stays dimmed until the popup is dismissed.
         setBackGround(0.5f);
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -153,6 +153,7 @@ public class Group_ChickPop extends BasePopupWindow implements View.OnClickListe
         // No manual offset is set here. Placement relative to the anchor is left to auto-locate.
         setAutoLocatePopup(true);
         setDismissWhenTouchOutside(true);
+        setBackGround(0.5f);
         super.showPopupWindow(anchorView);
 
     }
