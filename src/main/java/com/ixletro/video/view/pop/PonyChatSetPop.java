@@ -91,6 +91,7 @@ public class PonyChatSetPop extends BasePopupWindow implements View.OnClickListe
         // tapped. Blacklist calls back before dismissing; report dismisses first.
         switch (v.getId()) {
             case R.id.Overall_Rl:
+            case R.id.cancel:
             case R.id.rl_cancel:
                 dismiss();
                 break;
