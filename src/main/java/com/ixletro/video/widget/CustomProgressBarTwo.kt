@@ -123,7 +123,7 @@ class CustomProgressBarTwo @JvmOverloads constructor(context: Context,attrs:Attr
 
         when(indicatorShape){
             CIRCLE_TYPE->{
-                val progressRect = RectF(paddingStart.toFloat(),(paddingTop+SizeUtils.dp2px(2f)).toFloat(), progressWidth,
+                val progressRect = RectF(paddingStart.toFloat(),(paddingTop+SizeUtils.dp2px(2f)).toFloat(), paddingStart + progressWidth,
                     (measuredHeight - paddingBottom-SizeUtils.dp2px(2f)).toFloat())
                 canvas?.drawRect(progressRect, progressPaint!!)
 
@@ -131,21 +131,20 @@ class CustomProgressBarTwo @JvmOverloads constructor(context: Context,attrs:Attr
                 // circle spans the whole view height.
                 val indicatorRadius = measuredHeight /2
 
-                // The circle centre is clamped between the radius and the right limit. With width
+                // The circle centre is clamped between the left and right limits. With width
                 // 200, no padding and height 20, a fill of 195 puts the centre at 190, and a fill
                 // of 4 puts it at 10.
                 if(progressWidth>(measuredWidth - paddingStart - paddingEnd - indicatorRadius)){
                     canvas?.drawCircle((measuredWidth
-                            - paddingStart
                             - paddingEnd
                             - indicatorRadius).toFloat(),indicatorRadius.toFloat()
                         ,indicatorRadius.toFloat(),progressPaint!!)
                 } else  if(progressWidth<indicatorRadius){
-                    canvas?.drawCircle(indicatorRadius.toFloat(),
+                    canvas?.drawCircle((paddingStart + indicatorRadius).toFloat(),
                         indicatorRadius.toFloat()
                         ,indicatorRadius.toFloat(),progressPaint!!)
                 }else{
-                    canvas?.drawCircle(progressWidth,
+                    canvas?.drawCircle(paddingStart + progressWidth,
                         indicatorRadius.toFloat()
                         ,indicatorRadius.toFloat(),progressPaint!!)
                 }
