@@ -83,7 +83,7 @@ public class WebRtcManager {
     private static synchronized void AccessForInspectionTimeOut() {
     }
 
-    public static PeerConnectionClient GetMediaPeer(String uid) {
+    public static synchronized PeerConnectionClient GetMediaPeer(String uid) {
         LogUtil.d(TAG, "GetMediaPeer::get peer is: " + uid + " and size is: " + MediaMap.size());
         return MediaMap.get(uid);
     }
@@ -92,7 +92,7 @@ public class WebRtcManager {
      * Returns the first entry in HashMap iteration order, which is not fixed, so with several
      * peers any one of them may come back; null when the map is empty.
      */
-    public static PeerConnectionClient GetMediaPeer() {
+    public static synchronized PeerConnectionClient GetMediaPeer() {
         Iterator<Map.Entry<String, PeerConnectionClient>> iterator = MediaMap.entrySet().iterator();
         if (iterator.hasNext()) {
             PeerConnectionClient value = iterator.next().getValue();
