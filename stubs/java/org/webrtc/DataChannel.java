@@ -53,6 +53,10 @@ public class DataChannel {
         return !disposed && state == State.OPEN && buffer != null;
     }
 
+    public void close() {
+        setState(State.CLOSED);
+    }
+
     public void dispose() {
         disposed = true;
         observer = null;

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
@@ -87,7 +90,8 @@ public class MessagePeerConnectionClient {
         this.factory = factory;
         this.toUid = toUid;
         this.listener = listener;
-        executor = Executors.newSingleThreadExecutor();
+        executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
         pcConstraints = new MediaConstraints();
         sdpConstraints = new MediaConstraints();
         creatPcConstrains(pcConstraints);
@@ -168,6 +172,7 @@ public class MessagePeerConnectionClient {
         if (factory != null) {
             factory = null;
         }
+        executor.shutdown();
     }
 
     public interface SendListener {
@@ -239,14 +244,19 @@ public class MessagePeerConnectionClient {
             // These callbacks come from WebRTC, not the executor. isReady becomes true only in
             // onDataChannel, so any ICE state change forces it back to false until a channel is
             // registered again.
+            final SendListener currentListener = listener;
             if (iceConnectionState == PeerConnection.IceConnectionState.CONNECTED) {
                 LogUtil.d(TAG, "onIceConnectionChange:连接 ");
                 isReady = false;
-                listener.onIceConnected(toUid);
+                if (currentListener != null) {
+                    currentListener.onIceConnected(toUid);
+                }
             } else if (iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED) {
                 LogUtil.d(TAG, "onIceConnectionChange:断开 ");
                 isReady = false;
-                listener.onIceDisconnected(toUid);
+                if (currentListener != null) {
+                    currentListener.onIceDisconnected(toUid);
+                }
             } else if (iceConnectionState == PeerConnection.IceConnectionState.FAILED) {
                 reportError("ICE连接失败.");
                 isReady = false;
@@ -300,6 +310,10 @@ public class MessagePeerConnectionClient {
                     // The initiator keeps the channel it created itself; the answering side
                     // switches to the channel opened by the remote peer.
                     if (!isInitiator) {
+                        if (myDataChannel != null && myDataChannel != dataChannel) {
+                            myDataChannel.close();
+                            myDataChannel.dispose();
+                        }
                         myDataChannel = dataChannel;
                     }
                     if (myDataChannel != null) {
