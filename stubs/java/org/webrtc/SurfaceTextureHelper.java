@@ -13,4 +13,8 @@ public class SurfaceTextureHelper {
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper(threadName, sharedContext);
     }
+
+    /** As in WebRTC: stops the helper's thread. The stand-in has none, so nothing to release. */
+    public void dispose() {
+    }
 }

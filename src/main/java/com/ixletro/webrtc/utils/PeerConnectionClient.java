@@ -14,7 +14,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
@@ -58,6 +60,7 @@ public class PeerConnectionClient {
     private boolean isInCall;
     private MediaStream mediaStream;
     private VideoSource videoSource;
+    private SurfaceTextureHelper surfaceTextureHelper;
 
     private boolean enableVideo = true;
     private VideoTrack localVideoTrack;
@@ -150,7 +153,9 @@ public class PeerConnectionClient {
     public PeerConnectionClient(boolean isInitiator, int fid) {
         // A single thread runs every signaling task in submission order. A candidate queued after
         // setRemoteDescription is therefore applied after it.
-        this.executor = Executors.newSingleThreadExecutor();
+        // Tasks submitted after closeInternal shuts it down are dropped instead of throwing.
+        this.executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
         this.isInitiator = isInitiator;
         this.fid = fid;
         this.fp = UUIDGenerator.getUUID();
@@ -259,6 +264,7 @@ public class PeerConnectionClient {
                 VideoTrack videoTrack = createVideoTrack(videoCapturer, local);
                 if (videoTrack != null) {
                     mediaStream.addTrack(videoTrack);
+                    findVideoSender();
                 }
             }
 
@@ -480,9 +486,9 @@ public class PeerConnectionClient {
         }
         LogUtil.d(TAG, "closeInternal====================0");
         if (peerConnection != null) {
-            // The peer connection is disposed on a pool thread, so it may still be non-null for a
-            // moment after this method returns.
-            ThreadPoolUtil.execute(new Runnable() {
+            // The peer connection is disposed on the signaling thread after any queued task, so it
+            // may still be non-null for a moment after this method returns.
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     peerConnection.dispose();
@@ -493,8 +499,13 @@ public class PeerConnectionClient {
         }
         LogUtil.d(TAG, "closeInternal====================2");
         if (audioSource != null) {
-            audioSource.dispose();
-            audioSource = null;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    audioSource.dispose();
+                    audioSource = null;
+                }
+            });
         }
         LogUtil.d(TAG, "closeInternal====================3");
         if (videoCapturer != null) {
@@ -507,11 +518,21 @@ public class PeerConnectionClient {
             videoCapturer.dispose();
             videoCapturer = null;
         }
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
+        }
         LogUtil.d(TAG, "closeInternal====================4");
         if (videoSource != null) {
-            videoSource.dispose();
-            videoSource = null;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    videoSource.dispose();
+                    videoSource = null;
+                }
+            });
         }
+        executor.shutdown();
         LogUtil.d(TAG, "closeInternal====================5");
 
         LogUtil.d(TAG, "closeInternal out");
@@ -529,8 +550,12 @@ public class PeerConnectionClient {
 
     public void setVideoEnabled(final boolean enabled) {
         enableVideo = enabled;
-        if (mediaStream != null) {
-            mediaStream.removeTrack(localVideoTrack);
+        if (mediaStream != null && localVideoTrack != null) {
+            if (enabled) {
+                mediaStream.addTrack(localVideoTrack);
+            } else {
+                mediaStream.removeTrack(localVideoTrack);
+            }
         }
         if (localVideoTrack != null) {
             localVideoTrack.setEnabled(enableVideo);
@@ -713,9 +738,13 @@ public class PeerConnectionClient {
     private VideoTrack createVideoTrack(VideoCapturer capturer, SurfaceViewRenderer renderer) {
         LogUtil.d(TAG, "createVideoTrack");
         try {
+            if (localVideoTrack != null) {
+                localVideoTrack.addSink(renderer);
+                return localVideoTrack;
+            }
             videoSource = factory.createVideoSource(false);
             // The texture helper thread is named after the calling thread.
-            SurfaceTextureHelper surfaceTextureHelper =
+            surfaceTextureHelper =
                     SurfaceTextureHelper.create(Thread.currentThread().getName(), PeerConnectionFactoryUtils.getRootEglBase().getEglBaseContext());
             // With a null renderer, renderer.getContext() throws after the sleep, and the catch
             // below turns that into a null return.
@@ -959,8 +988,10 @@ public class PeerConnectionClient {
                                 // This leaves the remote track in fullscreen and the local track
                                 // in the small view, the same layout as
                                 // setFullRendererShowState(true).
-                                localVideoTrack.removeSink(fullscreenRenderer);
-                                localVideoTrack.addSink(smallRenderer);
+                                if (localVideoTrack != null) {
+                                    localVideoTrack.removeSink(fullscreenRenderer);
+                                    localVideoTrack.addSink(smallRenderer);
+                                }
                                 remoteVideoTrack.addSink(fullscreenRenderer);
                             }
                         });
@@ -1070,10 +1101,12 @@ public class PeerConnectionClient {
 
         @Override
         public void onCreateFailure(String s) {
+            reportError("createSDP error: " + s);
         }
 
         @Override
         public void onSetFailure(String s) {
+            reportError("setSDP error: " + s);
         }
 
     }
