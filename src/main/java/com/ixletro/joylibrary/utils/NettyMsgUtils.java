@@ -51,7 +51,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
-import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.InvalidAlgorithmParameterException;
@@ -1249,8 +1248,7 @@ public class NettyMsgUtils {
             while (-1 != (len = in.read(buffer, 0, buf_size))) {
                 out.write(buffer, 0, len);
             }
-            WeakReference<byte[]> fileReference = new WeakReference<byte[]>(out.toByteArray());
-            fileBytes = fileReference.get();
+            fileBytes = out.toByteArray();
         } catch (OutOfMemoryError error) {
             // OutOfMemoryError is caught so that a large file yields null instead of ending the
             // process.

@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -311,7 +310,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             // data starts as an empty array. If the part file is missing, an empty piece is stored
             // with an empty hash, and checkSendUploadFileState later rejects it and deletes the
             // rows.
-            byte[] data = new WeakReference<byte[]>(new byte[0]).get();
+            byte[] data = new byte[0];
             String preHash = "";
             if (oPartFile.exists())
              {

@@ -32,7 +32,6 @@ import com.ixletro.picturevideoviewer.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -752,8 +751,7 @@ public class RingHeadNetWork {
             // resource bitmaps are imutable,
             // so we need to convert it to mutable one
             //复制 只读图为可读图
-            WeakReference<Bitmap> bitmapWeakReference = new WeakReference<>(BitmapFactory.decodeResource(resources, iv));
-            bitmap = bitmapWeakReference.get().copy(bitmapConfig, true);
+            bitmap = BitmapFactory.decodeResource(resources, iv).copy(bitmapConfig, true);
             int h = bitmap.getHeight();
             int w = bitmap.getWidth();
             int x = Math.min(h, w);
@@ -824,8 +822,7 @@ public class RingHeadNetWork {
                 width = height;
                 diameter = height;
             }
-            WeakReference<Bitmap> reference = new WeakReference<Bitmap>(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
-            Bitmap output = reference.get();
+            Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect src = new Rect((int) left, (int) top, (int) right, (int) bottom);
@@ -1079,11 +1076,7 @@ public class RingHeadNetWork {
         paint.setAntiAlias(true);
         try {
 
-            WeakReference<Bitmap> bitmapWeakReference =
-                    new WeakReference<>(Bitmap.createBitmap(Huabu, Huabu, Bitmap.Config.ARGB_8888));
-
-
-            bitmapold = bitmapWeakReference.get();
+            bitmapold = Bitmap.createBitmap(Huabu, Huabu, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmapold);
             // The theme is read at draw time and is not part of the cache key. A cached image
             // keeps the colours of the theme it was drawn under.
@@ -1140,7 +1133,7 @@ public class RingHeadNetWork {
 
             // The image is cached and then reported. An exception above goes to ReturnRrror
             // instead.
-            setFile(QueryId, bitmapWeakReference.get());
+            setFile(QueryId, bitmapold);
         } catch (OutOfMemoryError Error) {
             Error.printStackTrace();
             ReturnRrror(QueryId);
