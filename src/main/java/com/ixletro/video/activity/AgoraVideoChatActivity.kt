@@ -548,6 +548,9 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
         if(!isRestorer){
             Handler().postDelayed(object:Runnable{
                 override fun run() {
+                    if (isDestroyeds || this@AgoraVideoChatActivity.isFinishing) {
+                        return
+                    }
                     joinChannel(uid)
                 }
             },500)
@@ -676,7 +679,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
         if (v == findViewById<ImageView>(R.id.agora_change_small)) {
             // The small window needs the overlay permission. Without it the permission is
             // requested and the activity stays open.
-            CURRENTSTATE = ACTION_WORKER_SHOW_WINDOW
+            CURRENTSTATE = if (RtcEngineManager.getRtcEngineManager().isCallVideo() && mRemoteUid != -1) ACTION_WORKER_SHOW_WINDOW else ACTION_WORKER_HUNG_UP
             if (!FloatWindowManager.getInstance().checkPermission(this)) {
                 FloatWindowManager.getInstance().applyPermission(this)
             } else {
@@ -721,7 +724,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                     FloatWindowManager.getInstance().applyPermission(this)
                 } else {
                     showSmallView()
-                    CURRENTSTATE = ACTION_WORKER_SHOW_WINDOW
+                    CURRENTSTATE = if (RtcEngineManager.getRtcEngineManager().isCallVideo() && mRemoteUid != -1) ACTION_WORKER_SHOW_WINDOW else ACTION_WORKER_HUNG_UP
                     return super.onKeyDown(keyCode, event)
                 }
             }
