@@ -150,6 +150,7 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
                 page = 0
                 onlineList.clear()
                 mDataList.clear()
+                mBatCardViewAdapter?.notifyDataSetChanged()
                 TcpRequestHelper.getInstance().getHotModelList(page)
             }
         })
