@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
@@ -180,7 +179,7 @@ class MatchFragment : Fragment(), View.OnClickListener, MsgService.ResDataListen
                 if (checkPermissionAllGranted(permissionList)) {
                     startMatch()
                 } else {
-                    ActivityCompat.requestPermissions(activity!!, permissionList, MY_PERMISSION_REQUEST_CODE)
+                    requestPermissions(permissionList, MY_PERMISSION_REQUEST_CODE)
                 }
             }
             R.id.pony_me_rl -> {
@@ -236,8 +235,8 @@ class MatchFragment : Fragment(), View.OnClickListener, MsgService.ResDataListen
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
-            // An empty grantResults array leaves this true, so startMatch runs.
-            var isAllGranted = true
+            // An empty grantResults array leaves this false, so startMatch does not run.
+            var isAllGranted = grantResults.isNotEmpty()
             // 判断是否所有的权限都已经授予了
             for (grant in grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {
