@@ -255,7 +255,9 @@ public class ChatListAdapter extends BaseQuickAdapter<TempChatListBean, BaseView
             RequestBuilder builder = Glide.with(context).load(avaterUrl).apply(options)
                     .thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL);
             builder.into(userAvater);
+            userAvater.setTag(null);
         } else {
+            Glide.with(context).clear(userAvater);
             RingBean ringBean = new  RingBean();
             ringBean.setAvater(finalUrl);ringBean.setName(nickName);ringBean.setType(1);
             // The tag is URL plus nickname, so a late callback only applies if the view still

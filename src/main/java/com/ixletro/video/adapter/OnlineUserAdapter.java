@@ -83,8 +83,10 @@ public class OnlineUserAdapter extends BaseViewHolder<OnlineUserBean> {
                         .thumbnail(0.5f)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(userView);
+                userView.setTag(null);
 
             } else {
+                Glide.with(mContext).clear(userView);
 
                 RingBean ringBean = new RingBean();
                 ringBean.setName(name);

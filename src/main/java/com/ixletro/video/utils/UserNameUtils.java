@@ -286,6 +286,7 @@ public class UserNameUtils {
         // Branch order matters: web URLs, then local files under /storage, then "picture" storage
         // keys, and anything else goes to the generated ring avatar. avatar must not be null,
         // because the matcher call would throw.
+        view.setTag(null);
         if (Patterns.WEB_URL.matcher(avatar).matches()|| URLUtil.isValidUrl(avatar)) {//网络图片
             Glide.with(context).load(avatar)
                     .apply(bitmapTransform(new CircleCrop()))
