@@ -1084,6 +1084,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         // fall through to the forward-label branch.
         if (data.isReadBurn() && deleteTime == 0) {
             left_top_notify.setTextColor(ContextCompat.getColor(context, R.color.color_349f10));
+            left_top_notify.setVisibility(View.VISIBLE);
             left_top_notify.setText(context.getString(R.string.burn_after_readding));
             TextVUtils.setDrawable(context, left_top_notify, BUBBLE_IMGS[4], TextVUtils.Direction.LEFT_TYPE, 0, 10);
 
