@@ -468,13 +468,11 @@ class FeedsVideoFragment : BackHandledFragment(), GlideCacheUtils.IDownloadState
                                 dataSource: DataSource?,
                                 isFirstResource: Boolean
                             ): Boolean {
-                                // Because `||` short-circuits, the bitmap size is only measured
-                                // for the first resource. Later resources return true without
-                                // measuring.
-                                if (!isFirstResource ||
-                                    (RingHeadNetWork.getInstence().getBitmapSize(
+                                // The thumbnail and the full resource are each dropped only
+                                // when above 20971520 bytes.
+                                if (RingHeadNetWork.getInstence().getBitmapSize(
                                         resource
-                                    ).toLong() > 20971520)
+                                    ).toLong() > 20971520
                                 ) {
                                     return true
                                 }
