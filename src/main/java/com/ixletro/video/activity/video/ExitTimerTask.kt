@@ -14,12 +14,12 @@ class ExitTimerTask(private val activity: CallTimerActivity) : TimerTask() {
         // The timer thread must not touch views, so each tick is posted to the UI thread.
         activity.runOnUiThread {
             LogUtil.d(TAG, "exit out time:\$time")
-            // At zero the ring is hidden and isExitClick cleared; the timer is not cancelled here,
-            // so later ticks repeat this branch.
+            // At zero the ring is hidden, isExitClick cleared and this task cancelled.
             if (activity.exitTime == 0) {
                 activity.findViewById<RoundProgressBar>(R.id.tv_exit_num)!!.visibility = View.GONE
                 activity.findViewById<RoundProgressBar>(R.id.tv_exit_num)!!.progress = 0
                 activity.isExitClick = false
+                cancel()
             } else {
                 // Decrementing before display shows the remaining count: exitTime 5 shows 4 on the
                 // first tick.
