@@ -62,8 +62,8 @@ public class FileThreadLooper implements FileTask.ITaskListener {
 
     /**
      * Active tasks are capped at 10000. A count under 10 is cut to the free slots. For example,
-     * with 9999 active and 3 requested, only 1 task is added. A count of 10 or more is replaced by
-     * all free slots.
+     * with 9999 active and 3 requested, only 1 task is added. A count of 10 or more is likewise cut
+     * to the free slots.
      */
     public synchronized void notifyAllTask(int _task_len) {
         synchronized (mActiveTaskList) {
@@ -71,7 +71,7 @@ public class FileThreadLooper implements FileTask.ITaskListener {
             LogUtil.d(TAG, ("notifyAllTask::task_len is: " + _task_len + " and active task len is: " + _active_size));
             int _idle_task_len = 10000 - _active_size;
             if (_task_len >= 10) {
-                _task_len = 10000 - _active_size;
+                _task_len = Math.min(_task_len, 10000 - _active_size);
                 LogUtil.d(TAG, ("notifyAllTask::max_remain_task_len is: " + _task_len));
             } else {
                 if (_task_len > _idle_task_len) {
@@ -106,11 +106,12 @@ public class FileThreadLooper implements FileTask.ITaskListener {
                 LogUtil.d(TAG, (lbl + "==notifyTask::task is work"));
                 return;
             }
+            RequestFileBean nextBean;
             if (!mFailedDataQueue.isEmpty()) { //first
                 LogUtil.d(TAG, (lbl + "==notifyTask::user fail task"));
                 task.insertTask(mFailedDataQueue.poll());
-            } else if (!mDataQueue.isEmpty()) { //second
-                task.insertTask(mDataQueue.poll());
+            } else if ((nextBean = mDataQueue.poll()) != null) { //second
+                task.insertTask(nextBean);
             } else { //third
                 mActiveTaskList.remove(task);
                 task.closeConnectAndRelease();
