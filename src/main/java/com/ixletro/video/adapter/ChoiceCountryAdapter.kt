@@ -19,7 +19,7 @@ class ChoiceCountryAdapter(private val activity: Activity, private val list: Lis
     private val inflater: LayoutInflater
     private var onItemClickListener: OnItemClickListener? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.choice_country_item_layout, null)
+        val view = inflater.inflate(R.layout.choice_country_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 

@@ -25,7 +25,7 @@ class ChooseImgVideoAdapter(private val context: Context, private val list: List
     private var listener: OnCheckFileListener? = null
     private var isDivider = true
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view: View = inflater.inflate(R.layout.choose_img_video_item, null)
+        val view: View = inflater.inflate(R.layout.choose_img_video_item, parent, false)
         return BaseViewHolder(view)
     }
 

@@ -58,7 +58,7 @@ class FeedsDetailCommentAdapter(private val context: Context, private val list: 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.friend_detail_comment_item_layout, null)
+        val view = inflater.inflate(R.layout.friend_detail_comment_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 

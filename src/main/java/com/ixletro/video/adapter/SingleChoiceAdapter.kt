@@ -22,7 +22,7 @@ class SingleChoiceAdapter(private val context: Context, private val list: List<M
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.item_mode, null)
+        val view = inflater.inflate(R.layout.item_mode, parent, false)
         return BaseViewHolder(view)
     }
 

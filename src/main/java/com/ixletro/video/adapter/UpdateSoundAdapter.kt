@@ -34,7 +34,7 @@ class UpdateSoundAdapter(private val context: Context, private val list: List<So
                 }
             }
         }
-        val view: View? = inflater.inflate(R.layout.update_sound_item_layout, null)
+        val view: View? = inflater.inflate(R.layout.update_sound_item_layout, parent, false)
         return BaseViewHolder(view!!)
     }
 
