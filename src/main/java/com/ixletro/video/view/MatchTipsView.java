@@ -67,10 +67,12 @@ public class MatchTipsView extends LinearLayout implements ViewPager.OnPageChang
             myRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // With imageSize 3 the last page is 4. From there the pager jumps to 0;
-                    // otherwise it moves forward one page.
+                    // With imageSize 3 the last page is 4. From there the pager jumps silently
+                    // to 1, which shows the same tip, then moves on to 2; otherwise it moves
+                    // forward one page.
                     if (vp.getCurrentItem() == imageSize + 1) {
-                        vp.setCurrentItem(0);
+                        vp.setCurrentItem(1, false);
+                        vp.setCurrentItem(2);
                     } else {
                         vp.setCurrentItem(vp.getCurrentItem() + 1);
                     }
