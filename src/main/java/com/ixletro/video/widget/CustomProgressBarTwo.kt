@@ -159,7 +159,7 @@ class CustomProgressBarTwo @JvmOverloads constructor(context: Context,attrs:Attr
 
                 // Past maxWidth, the block is pinned flush to the right edge.
                 if(progressWidth>maxWidth){
-                    val progressRect = RectF(maxWidth, paddingTop.toFloat(), (measuredWidth - paddingEnd).toFloat(),
+                    val progressRect = RectF(paddingStart + maxWidth, paddingTop.toFloat(), (measuredWidth - paddingEnd).toFloat(),
                         (measuredHeight - paddingBottom).toFloat())
                     canvas?.drawRect(progressRect, progressPaint!!)
                 }else{
