@@ -65,7 +65,7 @@ public class WebRtcManager {
      * In group mode this is always false whatever the map holds; otherwise any registered media
      * peer counts as a call.
      */
-    public static boolean IsInTheCall() {
+    public static synchronized boolean IsInTheCall() {
         if (!IS_GROUP_MEDIA) {
             if (MediaMap.size() > 0) {
                 LogUtil.d(TAG, "IsInTheCall  true");
@@ -140,7 +140,7 @@ public class WebRtcManager {
     }
 
     //判断是否存在该通道
-    public static boolean IsHaveOnePeer(String uid) {
+    public static synchronized boolean IsHaveOnePeer(String uid) {
         if (MediaMap.containsKey(uid)) {
             LogUtil.d(TAG, "是否存在一个通道  true");
             return true;
@@ -153,7 +153,7 @@ public class WebRtcManager {
     /**
      * Every known uid gets the same stored type; an unknown uid gets -1.
      */
-    public static int getP2PTypeByUid(String uid) {
+    public static synchronized int getP2PTypeByUid(String uid) {
         if (MediaMap.containsKey(uid)) {
             LogUtil.d(TAG, "getP2PTypeByUid::media type");
 
