@@ -269,9 +269,9 @@ class CustomNewTitleBar : LinearLayout {
             if (titleRightResId > 0) {
                 val ivR = ContextCompat.getDrawable(mContext!!, titleRightResId)
                 ivR?.setBounds(0, 0, ivR.minimumWidth, ivR.minimumHeight)
-                // The start slot is passed as null, and this runs after setTitleLeftResId, so with
-                // both enabled only the right drawable is kept.
-                tvTitle?.setCompoundDrawables(null, null, ivR, null)
+                // This runs after setTitleLeftResId, so the current start drawable is passed back
+                // in. With both enabled, both drawables are kept.
+                tvTitle?.setCompoundDrawables(tvTitle?.compoundDrawables?.get(0), null, ivR, null)
             }
         }
     }
