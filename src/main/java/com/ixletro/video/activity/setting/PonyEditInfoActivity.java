@@ -428,7 +428,7 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
             File file1 = S3CommonHelper.getInstance().findLocalMediaFileByUrl(simpleName, 0, TAG);
             if (file1.exists()) {
                 String path1 = file1.getPath();
-                LogUtil.d(TAG, "downloadPictureFile::showView::local file is exist path is: $path");
+                LogUtil.d(TAG, "downloadPictureFile::showView::local file is exist path is: " + path1);
                 return path1;
             } else {
                 LogUtil.d(TAG, "downloadPictureFile::showView::to download");

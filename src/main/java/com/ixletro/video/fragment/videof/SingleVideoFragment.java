@@ -114,7 +114,7 @@ public class SingleVideoFragment extends BaseFragment implements SingleCallServi
                 // The Timer runs on its own thread, so view updates and the change to exitTime are
                 // posted to the UI thread.
                 ThreadUtils.runOnUiThread(() -> {
-                    LogUtil.d(TAG, "exit out time:$time");
+                    LogUtil.d(TAG, "exit out time:" + exitTime);
 
                     if (exitTime == 0) {
                         tv_exit_num.setVisibility(View.GONE);
