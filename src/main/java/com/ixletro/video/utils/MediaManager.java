@@ -26,7 +26,7 @@ public class MediaManager {
     private PowerManager.WakeLock wakeLock;
     private final Iapplication context;
 
-    private static MediaManager mediaManager;
+    private static volatile MediaManager mediaManager;
 
     public static MediaManager getInstance() {
         if (mediaManager == null) {
