@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixletro.joylibrary.MyConfig;
+import com.ixletro.joylibrary.bean.requestbean.ReportIamgeBean;
 import com.ixletro.joylibrary.utils.SPUserUtils;
 import com.ixletro.picturevideoviewer.show.bean.ZlFullMeidoInfo;
 import com.ixletro.stubserver.StubServer;
@@ -49,6 +50,7 @@ import com.ixletro.video.activity.ShareActivity;
 import com.ixletro.video.fragment.FeedsVideoFragment;
 import com.ixletro.video.service.DownLoadService;
 import com.ixletro.video.widget.easyrecyclerview.EasyRecyclerView;
+import com.ixletro.video.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import java.io.File;
@@ -154,6 +156,25 @@ public class SupportJobsTest {
         assertEquals(6, tiles.getAdapter().getItemCount());                       // 5 pictures and the add tile
     }
 
+    /** A picked picture deleted from the phone before Submit is left out and the report still goes out. */
+    @Test
+    public void aReportPictureDeletedBeforeSubmitIsLeftOut() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            media.add(MeJobs.picture(dcim, "d" + i + ".jpg", 200, 150, Color.rgb(10, 40 * i, 90)), "image/jpeg", 200, 150);
+        }
+        register();
+        ReportGroupActivity report = openReportFromSupportChat();
+        RecyclerView tiles = ((EasyRecyclerView) report.findViewById(R.id.list)).getRecyclerView();
+        pick(tiles, 0, 1);
+        assertTrue(idleUntil(() -> tiles.getAdapter().getItemCount() == 3, AppTestSupport.TIMEOUT_MS));
+        ReportIamgeBean first = (ReportIamgeBean) ((RecyclerArrayAdapter<?>) tiles.getAdapter()).getItem(0);
+        assertTrue(new File(first.getFile()).delete());
+        click(R.id.submit_btn);
+        assertTrue(idleUntil(report::isFinishing, AppTestSupport.TIMEOUT_MS));
+        assertTrue(idleUntil(() -> MeJobs.state().getAsJsonArray("reports").size() == 1, AppTestSupport.TIMEOUT_MS));
+        assertEquals(1, MeJobs.state().getAsJsonArray("reports").get(0).getAsJsonObject().getAsJsonArray("imgs").size());
+    }
+
     // ---- job 11 ----
 
     @Test
@@ -197,6 +218,19 @@ public class SupportJobsTest {
         File downloaded = new File(MyConfig.BAT_DOCUMENTS_DIR, "apk_download/apk-2.apk");
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
         assertTrue(dialog.isShowing());                                           // a mandatory update stays up
+    }
+
+    /** An update whose download fails (the server has no APK) starts no installer. */
+    @Test
+    public void failedUpdateDownloadStartsNoInstaller() throws Exception {
+        server.publishVersion(2, true, "New matching screen", new byte[1024]);
+        assertTrue(new File(server.dataDir(), "files/apk/apk-2.apk").delete());  // the server answers 404
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        register();
+        assertTrue(idleUntil(() -> updateDialog() != null, AppTestSupport.TIMEOUT_MS));
+        updateDialog().findViewById(R.id.tv_update).performClick();
+        AppTestSupport.idleFor(3000);
+        assertNull(MeJobs.outside(Intent.ACTION_VIEW));
     }
 
     @Test
