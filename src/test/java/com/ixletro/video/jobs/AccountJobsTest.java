@@ -182,7 +182,7 @@ public class AccountJobsTest {
         return AppTestSupport.waitFor(SecurityActivity.class);
     }
 
-    // ---- jobs 1-3: splash routing, registration, auto-login ----
+    // ---- splash routing, registration, auto-login ----
 
     @Test
     public void freshInstallRegistersThroughOnboarding() throws Exception {
@@ -242,7 +242,7 @@ public class AccountJobsTest {
         assertTrue(events.toString(), events.contains("error 205") && !events.contains("a0000002"));
     }
 
-    // ---- job 4: Facebook ----
+    // ---- Facebook ----
 
     /**
      * The SDK's part once a user has signed in on its screen: the callback the app registered with it gets a
@@ -309,7 +309,7 @@ public class AccountJobsTest {
         assertEquals(1, phoneUsers());
     }
 
-    // ---- jobs 5-6: logout, delete account ----
+    // ---- logout, delete account ----
 
     @Test
     public void logOutReturnsToLoginAndTheNextStartToo() throws Exception {
@@ -357,7 +357,7 @@ public class AccountJobsTest {
         assertFalse("cache wiped", cached.exists());
     }
 
-    // ---- job 7: logged in elsewhere ----
+    // ---- logged in elsewhere ----
 
     @Test
     public void loginElsewhereShowsTheNoticeThatLeadsToLogin() throws Exception {
@@ -379,7 +379,7 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- job 8: devices ----
+    // ---- devices ----
 
     @Test
     public void deviceManagementListsTheServersDevices() throws Exception {
@@ -400,7 +400,7 @@ public class AccountJobsTest {
         assertEquals(stored, shown);
     }
 
-    // ---- jobs 9-10: push token, language ----
+    // ---- push token, language ----
 
     @Test
     public void pushTokenIsSentAfterLoginAndStored() throws Exception {

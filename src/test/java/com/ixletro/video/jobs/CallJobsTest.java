@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Jobs 11 to 14 and 16: Agora video and voice calls on the Agora stand-in, the dial and incoming-call screen, the
+ * Agora video and voice calls on the Agora stand-in, the dial and incoming-call screen, the
  * call's floating window and live gifts, with a second client (PeerClient) or a host user as the other party.
  */
 @RunWith(NewProcessRunner.class)
@@ -125,7 +125,7 @@ public class CallJobsTest {
         server.stop();
     }
 
-    /** Registers the app's user, who has had the one auto-match the main screen starts (job 8). */
+    /** Registers the app's user, who has had the one auto-match the main screen starts. */
     private static PonyMainActivity register(String name) throws Exception {
         PonyMainActivity main = AppTestSupport.register(name);
         SPUserUtils.getInstance().setAutoMatchCount(1);
@@ -167,7 +167,7 @@ public class CallJobsTest {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 11 (with job 13's answer): the call runs, mute and camera switch, heartbeat, charging, hang-up. */
+    /** Answered on the callee's ring screen, the call runs: mute and camera switch, heartbeat, charging, hang-up. */
     @Test
     public void videoCallRunsWithTimerMuteCameraAndHeartbeatAndHangUpEndsItForThePeer() throws Exception {
         register("Callee");
@@ -198,7 +198,7 @@ public class CallJobsTest {
         assertNotNull(caller.await(0xa7778c91));
     }
 
-    /** Job 13: the callee's ring screen; reject tells the caller. */
+    /** The callee's ring screen; reject tells the caller. */
     @Test
     public void incomingCallRingsAndRejectTellsTheCaller() throws Exception {
         register("Busy");
@@ -231,7 +231,7 @@ public class CallJobsTest {
     }
 
     /**
-     * Jobs 12 and 13 (caller side): a voice call to a host from its profile rings on the caller's screen with the
+     * Caller side: a voice call to a host from its profile rings on the caller's screen with the
      * host's age and country (not the earlier caller's), then the host (in the room at once) connects it to
      * AgoraAudioChatActivity, whose hang-up ends it.
      */
@@ -271,7 +271,7 @@ public class CallJobsTest {
         assertFalse(RtcEngineManager.getRtcEngineManager().isCallVideo());
     }
 
-    /** Job 14: minimising the call shows AgoraLocalService's window; tapping it returns to the call. */
+    /** Minimising the call shows AgoraLocalService's window; tapping it returns to the call. */
     @Test
     public void minimisedCallShowsTheFloatingWindowAndATapReturnsToTheCall() throws Exception {
         register("Floater");
@@ -295,7 +295,7 @@ public class CallJobsTest {
     }
 
     /**
-     * Job 16: the gift panel lists the server's gifts; sending one debits the sender and credits the peer, whose
+     * The gift panel lists the server's gifts; sending one debits the sender and credits the peer, whose
      * gift to the app shows as an animation on the app's screen; a gift above the balance opens billing.
      */
     @Test
@@ -344,7 +344,7 @@ public class CallJobsTest {
     }
 
     /**
-     * Job 15 (and job 7's WebRTC branch): a second client waiting for a match is paired with the app's user in a
+     * WebRTC call from a match: a second client waiting for a match is paired with the app's user in a
      * WebRTC room, the app's side moderating; the peer's accept opens SingleCallActivity with SingleCallService's
      * foreground notification, the SDP offer and ICE candidate go to the peer through the server and the peer's
      * answer connects the call, the peer's switch to voice turns the app's call to voice, and hang-up reaches the peer, after which the app matches again.
@@ -448,7 +448,7 @@ public class CallJobsTest {
     }
 
     /**
-     * Job 15 from a chat: a voice and a video call placed from the chat's menu ring the peer on the caller's call
+     * WebRTC call from a chat: a voice and a video call placed from the chat's menu ring the peer on the caller's call
      * screen; the peer's accept starts the offer and ICE to the peer, whose answer connects the call; the call time
      * runs, hang-up reaches the peer, and the chat (open all along) shows the outgoing call's record.
      */
@@ -494,7 +494,7 @@ public class CallJobsTest {
     }
 
     /**
-     * Job 15, ended before it connects: the peer's reject closes the app's ringing call with one "Call declined"
+     * WebRTC call ended before it connects: the peer's reject closes the app's ringing call with one "Call declined"
      * record; the peer's hang-up while the app rings closes it with one "Missed video call" record.
      */
     @Test
@@ -516,7 +516,7 @@ public class CallJobsTest {
     }
 
     /**
-     * Job 15, the friend in another call: the server's "in a call" reply to the room request tells the app's user
+     * WebRTC call to a friend in another call: the server's "in a call" reply to the room request tells the app's user
      * that the friend is in a call; no call screen opens and the chat gets no record.
      */
     @Test
@@ -542,7 +542,7 @@ public class CallJobsTest {
             + "a=candidate:1 1 udp 2122260223 127.0.0.1 50000 typ host\r\n";
 
     /**
-     * Job 15, incoming: a peer without avatar (as every quick-start user) calls by video; the call screen rings with
+     * Incoming call: a peer without avatar (as every quick-start user) calls by video; the call screen rings with
      * the peer's name, answering reaches the peer, the peer's offer is answered with SDP and ICE, the call time runs
      * and hang-up reaches the peer.
      */

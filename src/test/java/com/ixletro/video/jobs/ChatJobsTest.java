@@ -157,7 +157,7 @@ public class ChatJobsTest {
         return pop.getContentView();
     }
 
-    /** Job 1: the Chat tab lists the conversations with last message and unread count; multi-select deletes. */
+    /** The Chat tab lists the conversations with last message and unread count; multi-select deletes. */
     @Test
     public void conversationListShowsAndDeletesConversations() throws Exception {
         peerSends("first");
@@ -182,7 +182,7 @@ public class ChatJobsTest {
                 .where(TempChatMessageBeanDao.Properties.Fid.eq(peer.uid)).count());
     }
 
-    /** Job 2: the peer's text shows, its read receipt goes back, the user's reply is numbered and delivered. */
+    /** The peer's text shows, its read receipt goes back, the user's reply is numbered and delivered. */
     @Test
     public void textChatWithPeer() throws Exception {
         String fp = peerSends("hello from peer");
@@ -209,7 +209,7 @@ public class ChatJobsTest {
         assertEquals("hi back", ((ChatTextBean) adapter(chat).getData().get(1)).getContent());
     }
 
-    /** Job 2 rules: empty or blank text sends nothing; pulling the list loads the page of older rows. */
+    /** Empty or blank text sends nothing; pulling the list loads the page of older rows. */
     @Test
     public void emptyTextIsNotSentAndPullLoadsOlderRows() throws Exception {
         for (int i = 0; i < 21; i++) {
@@ -231,7 +231,7 @@ public class ChatJobsTest {
         assertEquals(null, peer.poll(0xa8000009, 500));
     }
 
-    /** Job 3: sent while the user is offline, queued by the server, delivered when the app connects again. */
+    /** Sent while the user is offline, queued by the server, delivered when the app connects again. */
     @Test
     public void offlineMessageArrivesWhenTheAppConnects() throws Exception {
         AppTestSupport.closeApp();
@@ -245,7 +245,7 @@ public class ChatJobsTest {
                 .queryBuilder().where(TempChatMessageBeanDao.Properties.Fid.eq(peer.uid)).unique().getContent());
     }
 
-    /** Job 6: the connected peer shows online; typing sends the input state; the peer's typing shows in the title. */
+    /** The connected peer shows online; typing sends the input state; the peer's typing shows in the title. */
     @Test
     public void typingIndicatorBothWays() throws Exception {
         peerSends("hi");
@@ -259,7 +259,7 @@ public class ChatJobsTest {
         assertTrue(AppTestSupport.idleUntil(() -> "\u2026".contentEquals(status.getText()), AppTestSupport.TIMEOUT_MS));
     }
 
-    /** Job 6: the title shows the peer in a call, and once it has disconnected, its last-seen time. */
+    /** The title shows the peer in a call, and once it has disconnected, its last-seen time. */
     @Test
     public void titleShowsPeerInCallThenLastSeen() throws Exception {
         // a user who has had the main screen's one auto-match, which would take the screen in the long test
@@ -287,7 +287,7 @@ public class ChatJobsTest {
                 || DateTime.getInstens().getTimePoint(after).contentEquals(again.getText()), AppTestSupport.TIMEOUT_MS));
     }
 
-    /** Job 7: an emoji from ChatEmotionFragment goes into the text and shows as its image in the sent row. */
+    /** An emoji from ChatEmotionFragment goes into the text and shows as its image in the sent row. */
     @Test
     public void emojiGoesIntoTheTextAndShowsAsImage() throws Exception {
         peerSends("hi");
@@ -312,7 +312,7 @@ public class ChatJobsTest {
                 && ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length == 1);
     }
 
-    /** Job 8: the timed clean-up (AutoDestoryTimePop) removes messages older than the chosen time. */
+    /** The timed clean-up (AutoDestoryTimePop) removes messages older than the chosen time. */
     @Test
     public void timedCleanUpRemovesOlderMessages() throws Exception {
         peerSends("old one");
@@ -330,7 +330,7 @@ public class ChatJobsTest {
         assertEquals("new one", ((ChatTextBean) adapter(chat).getData().get(0)).getContent());
     }
 
-    /** Job 9: long-press pop: copy, multi-select delete, delete; a failed send shows ChatFailPop and resends. */
+    /** Long-press pop: copy, multi-select delete, delete; a failed send shows ChatFailPop and resends. */
     @Test
     public void messageActionsAndResend() throws Exception {
         peerSends("hi");
@@ -381,7 +381,7 @@ public class ChatJobsTest {
         assertEquals(null, stored("hi"));
     }
 
-    /** Job 10: the chat menu's report opens ReportGroupActivity for the peer; blacklist only toasts, as the code does. */
+    /** The chat menu's report opens ReportGroupActivity for the peer; blacklist only toasts, as the code does. */
     @Test
     public void chatMenuReportOpensReportScreen() throws Exception {
         peerSends("hi");
@@ -399,7 +399,7 @@ public class ChatJobsTest {
         assertEquals("\u52a0\u5165\u9ed1\u540d\u5355", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 11: a gift from the server's list is sent as a gift message; the balance falls, the peer gets the gift row. */
+    /** A gift from the server's list is sent as a gift message; the balance falls, the peer gets the gift row. */
     @Test
     public void giftInChat() throws Exception {
         peerSends("hi");
@@ -420,7 +420,7 @@ public class ChatJobsTest {
         assertEquals(38, adapter(chat).getData().get(1).getType());
     }
 
-    /** Job 11 rule: a gift priced above the balance opens billing and sends nothing. */
+    /** A gift priced above the balance opens billing and sends nothing. */
     @Test
     public void giftAboveBalanceOpensBilling() throws Exception {
         peerSends("hi");
@@ -436,7 +436,7 @@ public class ChatJobsTest {
         assertEquals("100", SPUserUtils.getInstance().getCoin());
     }
 
-    /** Job 12: a call the peer ended reaches the chat as its call record row. */
+    /** A call the peer ended reaches the chat as its call record row. */
     @Test
     public void callRecordAppearsInChat() throws Exception {
         peerSends("hi");
@@ -447,7 +447,7 @@ public class ChatJobsTest {
         assertTrue("call row status " + status, status == 91 || status == 92);
     }
 
-    /** Job 15: a message arriving in the background raises the notification with the sound chosen in settings. */
+    /** A message arriving in the background raises the notification with the sound chosen in settings. */
     @Test
     public void backgroundMessageRaisesNotificationWithChosenSound() throws Exception {
         // message notifications with preview on (stored off until chosen) and a sound chosen in settings

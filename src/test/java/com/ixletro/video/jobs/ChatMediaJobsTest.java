@@ -82,7 +82,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Chat media jobs from the start (issue 14: pictures and videos, the media viewer, voice, media lists and search):
+ * Chat media jobs from the start (pictures and videos, the media viewer, voice, media lists and search):
  * a registered user of the app and a second registered client (PeerClient) on the stand-in server. Native graphics,
  * so that pictures carry their pixels.
  */
@@ -165,7 +165,7 @@ public class ChatMediaJobsTest {
         return s.toString();
     }
 
-    /** Job 4: a picture and a video picked in the chat's album panel go up to the file server and reach the peer. */
+    /** A picture and a video picked in the chat's album panel go up to the file server and reach the peer. */
     @Test
     public void pictureAndVideoFromTheAlbumReachThePeer() throws Exception {
         MeJobs.MediaStoreStandIn media = MeJobs.mediaStore();
@@ -246,7 +246,7 @@ public class ChatMediaJobsTest {
     }
 
     /**
-     * Jobs 4 and 13: the peer's picture shows in its row from the message's thumbnail; tapping it opens the media
+     * The peer's picture shows in its row from the message's thumbnail; tapping it opens the media
      * viewer, which downloads the picture from the file server and shows it, and save puts it in the phone's gallery.
      */
     @Test
@@ -273,7 +273,7 @@ public class ChatMediaJobsTest {
     }
 
     /**
-     * Jobs 4 and 13: the peer's video shows in its row by its thumbnail; tapping it opens the viewer's player, which
+     * The peer's video shows in its row by its thumbnail; tapping it opens the viewer's player, which
      * downloads the video from the file server, and the start button plays the downloaded file.
      */
     @Test
@@ -320,7 +320,7 @@ public class ChatMediaJobsTest {
     }
 
     /**
-     * Job 5: holding the voice button records through AudioRecoderUtils (MediaRecorder, AAC); letting go stops it.
+     * Holding the voice button records through AudioRecoderUtils (MediaRecorder, AAC); letting go stops it.
      * The temp chat has no voice message (no voice send in TempChatSenderManagement, no voice row in
      * TempChatDataToInterfaceData), so the recording stays a local file: nothing reaches the peer, no row is added.
      */
@@ -353,8 +353,9 @@ public class ChatMediaJobsTest {
     }
 
     /**
-     * Job 14 (nothing in the tree starts these): FileDataUtils and ImageVodieFragment list the chat's stored picture;
-     * ChangeToPinYin finds a contact by pinyin, PinyinComparator orders contacts by it, SearchAdapter shows the match.
+     * Media lists and contact search (nothing in the tree starts these): FileDataUtils and ImageVodieFragment list
+     * the chat's stored picture; ChangeToPinYin finds a contact by pinyin, PinyinComparator orders contacts by it,
+     * SearchAdapter shows the match.
      */
     @Test
     public void chatMediaListAndContactSearchByPinyin() throws Exception {

@@ -64,7 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 15: coin balance, buying coins and VIP through the stand-in pay page, payment history, and the billing
+ * Coin balance, buying coins and VIP through the stand-in pay page, payment history, and the billing
  * leftovers. Each job starts at the launcher as a newly registered user; the stand-in server's catalogue gives 100
  * sign-up coins, coin product 3 (com.bat.diamond3) is 650 + 100 coins, VIP product 101 is 30 days.
  */

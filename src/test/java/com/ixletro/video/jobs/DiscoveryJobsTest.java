@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 13, jobs 1-6 and 9, from the launcher as a registered user: the main screen's tabs and coin badge, the hot
+ * From the launcher as a registered user: the main screen's tabs and coin badge, the hot
  * host cards, the online users, a host's profile, a host's cover video, another user's profile, the match history.
  * The hosts are the stand-in server's (stubs/server/hosts.json): 20001 Alina and 20003 Chloe have a cover video,
  * 20004 Dara is offline; the other party is a PeerClient.
@@ -87,7 +87,7 @@ public class DiscoveryJobsTest {
         server.stop();
     }
 
-    // ---- job 1 ----
+    // ---- main screen tabs and coin badge ----
 
     @Test
     public void mainScreenShowsFourTabsMatchFirstAndTheServersBalance() throws Exception {
@@ -118,7 +118,7 @@ public class DiscoveryJobsTest {
         AppTestSupport.idleFor(300);
     }
 
-    // ---- job 2 ----
+    // ---- hot host cards ----
 
     @Test
     public void hotCardsListTheServersHostsByGiftsAndATapOpensTheHostsProfile() throws Exception {
@@ -133,7 +133,7 @@ public class DiscoveryJobsTest {
         assertEquals(20002, detail.getIntent().getIntExtra("modelUid", 0));
     }
 
-    // ---- job 3 ----
+    // ---- online users ----
 
     @Test
     public void onlineUsersAreTheOnlineHostsAndConnectedUsers() throws Exception {
@@ -152,7 +152,7 @@ public class DiscoveryJobsTest {
         assertFalse(rows(online, R.id.tv_card).contains("Pia"));
     }
 
-    // ---- job 4 ----
+    // ---- host profile ----
 
     @Test
     public void hostProfileShowsDetailGiftsAndFansAndOffersChatReportAndCalls() throws Exception {
@@ -183,7 +183,7 @@ public class DiscoveryJobsTest {
         assertEquals(1, call.getIntent().getIntExtra("mediaType", -1));
     }
 
-    // ---- job 5 ----
+    // ---- host cover video ----
 
     @Test
     public void coverVideoPlaysTheServersUrlAndItsCallButtonStartsACall() throws Exception {
@@ -212,7 +212,7 @@ public class DiscoveryJobsTest {
         assertTrue(AppTestSupport.current() instanceof VideoInfoShowActivity);
     }
 
-    // ---- job 6 ----
+    // ---- another user's profile ----
 
     @Test
     public void otherUsersProfileFromTheChatShowsCoreInfoAvatarReportAndCall() throws Exception {
@@ -245,7 +245,7 @@ public class DiscoveryJobsTest {
         assertNotNull(peer.await(0xa7778c94));
     }
 
-    // ---- job 9 ----
+    // ---- match history ----
 
     @Test
     public void matchHistoryListsTheServersHistoryAndClearingEmptiesIt() throws Exception {
@@ -282,7 +282,7 @@ public class DiscoveryJobsTest {
     private PonyMainActivity start(String nick) throws Exception {
         AppTestSupport.launch();
         PonyMainActivity main = AppTestSupport.register(nick);
-        // The main screen's one auto-match 20 s on (job 8, MatchJobsTest) stays out of these jobs, as the app's own
+        // The main screen's one auto-match 20 s on (MatchJobsTest) stays out of these jobs, as the app's own
         // match and call screens switch it off.
         main.autoMatch(false);
         return main;

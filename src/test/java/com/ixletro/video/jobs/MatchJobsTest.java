@@ -48,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 7, 8 and 10: random video match from the Match tab (host, cancel, no balance, time-out), the main screen's
+ * Random video match from the Match tab (host, cancel, no balance, time-out), the main screen's
  * auto-match, and the recorded host video ("vest room"), against the stand-in server.
  */
 @RunWith(NewProcessRunner.class)
@@ -182,7 +182,7 @@ public class MatchJobsTest {
     }
 
     /**
-     * Job 11's charging and job 7's no-balance branch: in a call with a host at 50 coins a minute (the others
+     * Charging during a call and the match's no-balance branch: in a call with a host at 50 coins a minute (the others
      * offline) each minute (shortened) is charged, the server's "1 minute left" starts the low-balance countdown,
      * the call ends when the coins run out, and the next match opens billing instead.
      */
@@ -212,7 +212,7 @@ public class MatchJobsTest {
         assertEquals(1, serverState(server).getAsJsonArray("matches").size());
     }
 
-    /** Job 8: a new user left on the main screen gets one match started by the screen's 20 s timer. */
+    /** A new user left on the main screen gets one match started by the screen's 20 s timer. */
     @Test
     public void theMainScreenStartsOneMatchByItself() throws Exception {
         AppTestSupport.register("Idle");
@@ -225,7 +225,7 @@ public class MatchJobsTest {
     }
 
     /**
-     * Job 10: with every host offline, the match is an offline host's recorded video (the first with one: Alina).
+     * With every host offline, the match is an offline host's recorded video (the first with one: Alina).
      * MatchVideoActivity plays its link on the real player: the test plays the display (its surface becomes
      * available) and the media decoder (it knows the server's file as a 60 s video whose first frame renders at 1 ms).
      * The price tip's start countdown ticks each second and shows the top-up tips at 10; a tap on them hands their

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the Me-page job tests (issue 16) share: the stand-in server with a known data folder (its state.json is what
+ * What the Me-page job tests share: the stand-in server with a known data folder (its state.json is what
  * the server stored), the phone's media store and the other apps (browser, camera) a phone has.
  */
 final class MeJobs {

@@ -65,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 import utils.UcropUtils;
 
 /**
- * Issue 16, jobs 1-4 and 10: the Me page, the profile editor (built-in avatar, photo to object storage, HTTP upload),
+ * The Me page, the profile editor (built-in avatar, photo to object storage, HTTP upload),
  * the photo chooser (camera, gallery, crop, compress), nickname and remark, and contact support. Each test starts at
  * the launcher as a newly registered user against the stand-in server.
  */
@@ -92,7 +92,7 @@ public class ProfileJobsTest {
         }
     }
 
-    // ---- job 1 ----
+    // ---- Me page ----
 
     @Test
     public void mePageShowsTheServersProfileAndOpensItsLinks() throws Exception {
@@ -117,7 +117,7 @@ public class ProfileJobsTest {
         assertTrue(idleUntil(() -> current() != me, AppTestSupport.TIMEOUT_MS));
     }
 
-    // ---- job 2 ----
+    // ---- profile editor: avatar, photo, HTTP upload ----
 
     @Test
     public void builtInAvatarIsSavedOnTheServerAndShown() throws Exception {
@@ -183,7 +183,7 @@ public class ProfileJobsTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(stored.toPath()));
     }
 
-    // ---- job 3 ----
+    // ---- photo chooser: camera, crop, compress ----
 
     @Test
     public void cameraPictureIsCroppedCompressedAndReturnedAsImgPath() throws Exception {
@@ -217,7 +217,7 @@ public class ProfileJobsTest {
         assertTrue(o.outWidth <= 1200);
     }
 
-    // ---- job 4 ----
+    // ---- nickname and remark ----
 
     @Test
     public void nicknameIsChangedOnTheServerAndShown() throws Exception {
@@ -264,7 +264,7 @@ public class ProfileJobsTest {
         assertEquals("Desk", MeJobs.user(uid).getAsJsonObject("remarks").get(String.valueOf(friend)).getAsString());
     }
 
-    // ---- job 10 ----
+    // ---- contact support ----
 
     @Test
     public void supportEntryOpensTheChatWithTheServersSupportUser() throws Exception {

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 16, jobs 5-8: notification switches, sound and keep-alive; privacy switches; the settings hubs (Me-page
+ * Notification switches, sound and keep-alive; privacy switches; the settings hubs (Me-page
  * settings, general settings, security) with logout and account deletion; feedback with pictures. Each test starts
  * at the launcher as a newly registered user against the stand-in server.
  */
@@ -93,7 +93,7 @@ public class SettingsJobsTest {
         }
     }
 
-    // ---- job 5 ----
+    // ---- notification switches, sound and keep-alive ----
 
     @Test
     public void notificationSwitchSoundAndKeepAlive() throws Exception {
@@ -159,7 +159,7 @@ public class SettingsJobsTest {
         return found[0];
     }
 
-    // ---- job 6 ----
+    // ---- privacy switches ----
 
     @Test
     public void privacySwitchesAreStoredOnTheServerAndLocally() throws Exception {
@@ -195,7 +195,7 @@ public class SettingsJobsTest {
         assertEquals(before ? 0 : 1, switches().get(String.valueOf(code)).getAsInt());
     }
 
-    // ---- job 7 ----
+    // ---- settings hubs, logout and account deletion ----
 
     @Test
     public void settingsHubsOpenTheirEntries() throws Exception {
@@ -271,7 +271,7 @@ public class SettingsJobsTest {
         assertTrue(idleUntil(() -> MeJobs.user(uid).get("deleted").getAsBoolean(), AppTestSupport.TIMEOUT_MS));
     }
 
-    // ---- job 8 ----
+    // ---- feedback with pictures ----
 
     @Test
     public void feedbackUploadsItsPicturesAndSendsTheText() throws Exception {

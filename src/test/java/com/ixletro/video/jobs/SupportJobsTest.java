@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 16, jobs 9 and 11-13: reporting a user with pictures, the share link, the in-app update (version answer,
+ * Reporting a user with pictures, the share link, the in-app update (version answer,
  * download from the stand-in server, install), the database-upgrade wait screen and the feed media page. Each test
  * starts at the launcher against the stand-in server.
  */
@@ -98,7 +98,7 @@ public class SupportJobsTest {
         }
     }
 
-    // ---- job 9 ----
+    // ---- reporting a user with pictures ----
 
     @Test
     public void reportFromTheChatMenuUploadsPicturesAndTheServerStoresIt() throws Exception {
@@ -175,7 +175,7 @@ public class SupportJobsTest {
         assertEquals(1, MeJobs.state().getAsJsonArray("reports").get(0).getAsJsonObject().getAsJsonArray("imgs").size());
     }
 
-    // ---- job 11 ----
+    // ---- share link ----
 
     @Test
     public void shareShowsTheDownloadLinkAndOpensTheBrowser() throws Exception {
@@ -195,7 +195,7 @@ public class SupportJobsTest {
         assertEquals(Uri.parse("https://" + 'w' + 'w' + 'w' + '.' + tail), browser.getData());
     }
 
-    // ---- job 12 ----
+    // ---- in-app update ----
 
     @Test
     public void mandatoryUpdateDownloadsTheApkAndStartsTheInstaller() throws Exception {
@@ -252,7 +252,7 @@ public class SupportJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    // ---- job 13 ----
+    // ---- database-upgrade wait screen, feed media page ----
 
     @Test
     public void databaseUpgradeScreenClosesOnTheUpgradeSignal() throws Exception {
