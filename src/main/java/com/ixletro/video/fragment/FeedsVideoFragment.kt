@@ -588,7 +588,7 @@ class FeedsVideoFragment : BackHandledFragment(), GlideCacheUtils.IDownloadState
         }
     }
 
-    override fun oss_success(doubleImage: Boolean, key: String?, s3Type: Int) {
+    override fun oss_success(upload: Boolean, key: String?, s3Type: Int) {
         LogUtil.d(TAG, "success::key is: " + key)
         //是否显示下载好的视频地址
         if (!TextUtils.isEmpty(key) and needShowVideoPath) {

@@ -154,7 +154,7 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
     }
 
     // One request per listener: it is detached on success and on error alike.
-    override fun oss_success(doubleImage: Boolean, key: String?, type: Int) {
+    override fun oss_success(upload: Boolean, key: String?, type: Int) {
         LogUtil.d(TAG, "downloadFile::oss_success::key:" + key)
         S3OSSHelper.getInstance().removeLisener()
     }

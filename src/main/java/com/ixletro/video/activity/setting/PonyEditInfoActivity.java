@@ -394,7 +394,7 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
     }
 
     @Override
-    public void oss_success(boolean isSuccess, String key, int type) {
+    public void oss_success(boolean isUpload, String key, int type) {
         LogUtil.d(TAG, "oss_success key:" + key + " s3Type:" + type);
         // Both the arming flag and the upload type must be 1.
         if (mType == 1 && type ==1) {
@@ -404,9 +404,9 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
     }
 
     @Override
-    public void oss_error(boolean isSuccess, int type, String msg) {
-        LogUtil.d(TAG, "oss_error msg:" + msg + " s3Type:" + type);
-        if (mType == 1 && isSuccess) {
+    public void oss_error(boolean isUpload, int errorCodeType, String msg) {
+        LogUtil.d(TAG, "oss_error msg:" + msg + " s3Type:" + errorCodeType);
+        if (mType == 1 && isUpload) {
             mType = 0;
             runOnUiThread(() -> {
                 DialogUtils.getInstence().dismiss();
