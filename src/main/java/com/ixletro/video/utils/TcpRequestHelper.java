@@ -111,40 +111,40 @@ public class TcpRequestHelper {
 
     public void setSoundNotify(boolean isOn) {
         LogUtil.d(TAG, "========do setSoundNotify========");
-        int type = 620756993;
+        int type = NettyMsgUtils.NOTIFY_SOUND + 1;
 
         if (!isOn) {
-            type = 620756992;
+            type = NettyMsgUtils.NOTIFY_SOUND;
         }
         ServiceHandler.getInstance().newSend(type, "setting", 0);
     }
 
     public void setVibrateNotify(boolean isOn) {
         LogUtil.d(TAG, "========do setVibrateNotify========");
-        int type = 637534209;
+        int type = NettyMsgUtils.NOTIFY_VIBRATE + 1;
 
         if (!isOn) {
-            type = 637534208;
+            type = NettyMsgUtils.NOTIFY_VIBRATE;
         }
         ServiceHandler.getInstance().newSend(type, "setting", 0);
     }
 
     public void setInputStatus(boolean isOn) {
         LogUtil.d(TAG, "========do setInputStatus========");
-        int type = 855638017;
+        int type = NettyMsgUtils.PRIVACY_INPUT_STATUS + 1;
 
         if (!isOn) {
-            type = 855638016;
+            type = NettyMsgUtils.PRIVACY_INPUT_STATUS;
         }
         ServiceHandler.getInstance().newSend(type, "setting", 0);
     }
 
     public void setScreenCaptured(boolean isOn) {
         LogUtil.d(TAG, "========do setScreenCaptured========");
-        int type = 922746881;
+        int type = NettyMsgUtils.PRIVACY_OPEN_SCREEN_CAPTURE + 1;
 
         if (!isOn) {
-            type = 922746880;
+            type = NettyMsgUtils.PRIVACY_OPEN_SCREEN_CAPTURE;
         }
         ServiceHandler.getInstance().newSend(type, "setting", 0);
     }
