@@ -15,7 +15,6 @@ import com.ixletro.video.R;
 import com.ixletro.video.applicatioin.Iapplication;
 import com.ixletro.video.widget.GroupAtMenberSpan;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Turns @-mentioned member names in the chat input into image spans drawn in blue.
@@ -47,7 +46,6 @@ public class ATGroupMenberUtil {
         }
         LogUtil.d(TAG, "tmp is: " + tmp);
         SpannableString spanstr = new SpannableString(tmp);
-        WeakReference<SpannableString> spanstring = new WeakReference<>(spanstr);
         String uidArray = names;
         if (uidArray != null) {
             String[] uidStrArray = uidArray.split("b<a<t");

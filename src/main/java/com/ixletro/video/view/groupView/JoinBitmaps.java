@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -82,7 +81,6 @@ public class JoinBitmaps {
             float width;
             float height;
 
-            WeakReference<Bitmap> newBitmapreference;
             Bitmap newBitmap;
 
             // Separate x and y factors force any bitmap to an outSize square, so a non-square
@@ -105,7 +103,6 @@ public class JoinBitmaps {
                     bitmap.getHeight(),
                     matrix,
                     true);
-            newBitmapreference = new WeakReference<Bitmap>(newBitmap);
             // The angle is cast to int, so fractional degrees are dropped.
             Bitmap maskBitmap = createMaskBitmap(newBitmap, newBitmap.getWidth(), newBitmap.getHeight(), (int) rotation[index], widthRadio);
             canvas.drawBitmap(maskBitmap, 0, 0, paint);
@@ -119,10 +116,8 @@ public class JoinBitmaps {
      * also cleared out on the side the angle points to, leaving room for the neighbouring item.
      */
     private static Bitmap createMaskBitmap(Bitmap src, int width, int height, int rotato, float radios) {
-        WeakReference<Bitmap> maskreference;
         Bitmap mask;
         mask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        maskreference = new WeakReference<Bitmap>(mask);
         Canvas maskCanvas = new Canvas(mask);
 
         Paint paint = new Paint();
@@ -181,7 +176,6 @@ public class JoinBitmaps {
                                             float widthRadio) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        WeakReference<Bitmap> result = new WeakReference<Bitmap>(bitmap);
         Canvas canvas = new Canvas(bitmap);
         // Using the shorter side keeps the square collage inside both dimensions.
         int outSize = Math.min(width, height);
