@@ -105,7 +105,7 @@ public class TcpRequestHelper {
         isDcRun = true;
         // The check is armed before the send, so the flag is released even if no reply arrives.
         Iapplication.getInstance().getDelyHander().postDelayed(mCheckRepeatRun, 5 * 1000L);
-        ServiceHandler.getInstance().newSend(null, "login", 0);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_DC);
     }
 
 
@@ -159,14 +159,14 @@ public class TcpRequestHelper {
         }
         SrpBean srpBean = new SrpBean();
         srpBean.setUid(uid);
-        ServiceHandler.getInstance().newSend(srpBean, "contacts", 11);
+        ServiceHandler.getInstance().newSend(srpBean, "contacts", NettyMsgUtils.REQUEST_GET_CONTACT_INFO);
     }
 
 
 
     public void getDialogInfo() {
         LogUtil.d(TAG, "========do getDialogInfo========");
-        ServiceHandler.getInstance().newSend(null, "login", 13);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_GET_DIALOG);
     }
 
     public void getOfflineMsgOrNotifyMsgList(int chatId, int type, long msgId, int unReadCount) {
@@ -176,7 +176,7 @@ public class TcpRequestHelper {
         srpBean.setWith_type(type);
         srpBean.setOffset_id(msgId);
         srpBean.setRemain_unread_count(unReadCount);
-        ServiceHandler.getInstance().newSend(srpBean, "login", 14);
+        ServiceHandler.getInstance().newSend(srpBean, "login", NettyMsgUtils.REQUEST_GET_OFFLINE);
     }
 
     /**
@@ -188,7 +188,7 @@ public class TcpRequestHelper {
 
     public void sendInputing(int fid) {
         LogUtil.d(TAG, "========do sendInputing========");
-        ServiceHandler.getInstance().newSend(fid, "chat", 68);
+        ServiceHandler.getInstance().newSend(fid, "chat", NettyMsgUtils.REQUEST_INFO_INPUTING);
     }
 
     public void resServerReadSingleMsg(int chatId, String fp, boolean isTrue, boolean isActive, int burnTime) {
@@ -206,7 +206,7 @@ public class TcpRequestHelper {
         srpBean.setObject(map);
         srpBean.setAgree(isTrue);
         srpBean.setActive(isActive);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 93);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUEST_OFFLINE_SINGE_OK_V2);
     }
 
 
@@ -221,7 +221,7 @@ public class TcpRequestHelper {
         while (len > sendNums) {
             int endIndex = startIndex + sendNums;
             List<String> list = listFps.subList(startIndex, endIndex);
-            ServiceHandler.getInstance().newSend(list, "chat", 79);
+            ServiceHandler.getInstance().newSend(list, "chat", NettyMsgUtils.REQUEST_READ_BAR_MSG_CONFIRM);
             len = len - sendNums;
             LogUtil.d(TAG, "requestOfflineBurnReadMsg::after send index is: " + endIndex + " and len is: " + len);
             startIndex = endIndex;
@@ -234,14 +234,14 @@ public class TcpRequestHelper {
                 LogUtil.d(TAG, "requestOfflineBurnReadMsg::index is: " + i + " and value is: " + listFps.subList(startIndex, listFps.size()).get(i));
             }
             // The last batch, like the others, is a subList view backed by listFps.
-            ServiceHandler.getInstance().newSend(listFps.subList(startIndex, listFps.size()), "chat", 79);
+            ServiceHandler.getInstance().newSend(listFps.subList(startIndex, listFps.size()), "chat", NettyMsgUtils.REQUEST_READ_BAR_MSG_CONFIRM);
         }
     }
 
 
     public void loginOut() {
         LogUtil.d(TAG, "========do loginOut========");
-        ServiceHandler.getInstance().newSend(null, "login", 22);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_LOGIN_OUT);
     }
 
 
@@ -257,7 +257,7 @@ public class TcpRequestHelper {
         srpBean.setWith_type(reason);
         srpBean.setObject(mlist);
         srpBean.setFid(onefid);
-        ServiceHandler.getInstance().newSend(srpBean, "setting", 40);
+        ServiceHandler.getInstance().newSend(srpBean, "setting", NettyMsgUtils.REQUEST_REPORT);
     }
 
 
@@ -268,7 +268,7 @@ public class TcpRequestHelper {
         srpBean.setReqId(reason);
         srpBean.setGreet(msg);
         srpBean.setStringList(reportList);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 148);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUEST_COMPLAIN_MODEL);
     }
 
 
@@ -278,7 +278,7 @@ public class TcpRequestHelper {
         SrpBean srpBean = new SrpBean();
         srpBean.setWith_type(itpType);
         srpBean.setGreet(str);
-        ServiceHandler.getInstance().newSend(srpBean, "setting", 45);
+        ServiceHandler.getInstance().newSend(srpBean, "setting", NettyMsgUtils.REQUEST_UPDATE_USER_INFO);
     }
 
 
@@ -293,7 +293,7 @@ public class TcpRequestHelper {
         SrpBean srpBean = new SrpBean();
         srpBean.setUid(uid);
         srpBean.setWith_type(showBaseInfo);
-        ServiceHandler.getInstance().newSend(srpBean, "setting", 60);
+        ServiceHandler.getInstance().newSend(srpBean, "setting", NettyMsgUtils.REQUEST_GET_ALL_SETTING);
     }
 
 
@@ -303,7 +303,7 @@ public class TcpRequestHelper {
         srpBean.setUid(SPUserUtils.getInstance().getUid());
         srpBean.setFid(clubId);
         srpBean.setRemark(name);
-        ServiceHandler.getInstance().newSend(srpBean, "setting", 62);
+        ServiceHandler.getInstance().newSend(srpBean, "setting", NettyMsgUtils.REQUEST_SET_FRIEND_REMARK);
     }
 
 
@@ -312,13 +312,13 @@ public class TcpRequestHelper {
         SrpBean srpBean = new SrpBean();
         srpBean.setUid(SPUserUtils.getInstance().getUid());
         srpBean.setFid(fid);
-        ServiceHandler.getInstance().newSend(srpBean, "setting", 63);
+        ServiceHandler.getInstance().newSend(srpBean, "setting", NettyMsgUtils.REQUEST_DELETE_FRIEND);
     }
 
 
     public boolean syncTime() {
         LogUtil.d(TAG, "========do syncTime========");
-        return ServiceHandler.getInstance().newSend(null, "login", 84);
+        return ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_SYC_TIEM);
     }
 
 
@@ -335,7 +335,7 @@ public class TcpRequestHelper {
             srpBean.setGreet(greet);
             srpBean.setFid(fid);
             srpBean.setFp(fpStr);
-            ServiceHandler.getInstance().newSend(srpBean, "setting", 87);
+            ServiceHandler.getInstance().newSend(srpBean, "setting", NettyMsgUtils.REQUEST_ERROR_REPORT);
         }
     }
 
@@ -380,7 +380,7 @@ public class TcpRequestHelper {
 
 
             SrpBean srpBean = new SrpBean();
-            boolean isSend = ServiceHandler.getInstance().newSend(srpBean, "login", 85);
+            boolean isSend = ServiceHandler.getInstance().newSend(srpBean, "login", NettyMsgUtils.REQUEST_AUTO_LOGIN_NEW);
             LogUtil.d("----AutoLoginStatus---", "" + isSend);
             return true;
         }
@@ -395,13 +395,13 @@ public class TcpRequestHelper {
 
         SrpBean srpBean = new SrpBean();
         srpBean.setLanguageType(type);
-        ServiceHandler.getInstance().newSend(srpBean, "setting", 92);
+        ServiceHandler.getInstance().newSend(srpBean, "setting", NettyMsgUtils.REQUEST_UPDATE_USER_LANGUAGE_TYPE);
     }
 
 
     public void getDeviceManage() {
         LogUtil.d(TAG, "=============getDeviceManage============");
-        ServiceHandler.getInstance().newSend(null, "setting", 94);
+        ServiceHandler.getInstance().newSend(null, "setting", NettyMsgUtils.REQUEST_DEVICE_MANAGE);
     }
 
 
@@ -419,7 +419,7 @@ public class TcpRequestHelper {
             SrpBean srpBean = new SrpBean();
             srpBean.setFid(fid);
             srpBean.setRoomType(room_typ);
-            ServiceHandler.getInstance().newSend(srpBean, "p2p", 15);
+            ServiceHandler.getInstance().newSend(srpBean, "p2p", NettyMsgUtils.REQUEST_P2P_ROOM);
         } else {
             LogUtil.d(TAG, "requestRoom::request room error by no network");
         }
@@ -427,24 +427,24 @@ public class TcpRequestHelper {
     }
 
     /**
-     * roomType 1 can never be accepted, because flag is forced to false. Any refusal clears all
+     * roomType 1 can never be accepted, because isAgree is forced to false. Any refusal clears all
      * WebRTC peers before the reply is sent.
      */
-    public void requestAcceptRoom(int itpaddress, boolean flag, int roomType) {
+    public void requestAcceptRoom(int itpaddress, boolean isAgree, int roomType) {
         LogUtil.d(TAG, "========do requestAcceptRoom========");
         if (roomType == 1) {
-            flag = false;
+            isAgree = false;
         }
-        if (!flag) {
+        if (!isAgree) {
             WebRtcManager.ClearAllPeer();
         }
 
-        LogUtil.d(TAG, "requestAcceptRoom isAgree:" + flag);
+        LogUtil.d(TAG, "requestAcceptRoom isAgree:" + isAgree);
         SrpBean srpBean = new SrpBean();
         srpBean.setFid(itpaddress);
-        srpBean.setAgree(flag);
+        srpBean.setAgree(isAgree);
         srpBean.setRoomType(roomType);
-        ServiceHandler.getInstance().newSend(srpBean, "p2p", 16);
+        ServiceHandler.getInstance().newSend(srpBean, "p2p", NettyMsgUtils.REQUEST_ACCEPT_ROOM);
     }
 
 
@@ -465,7 +465,7 @@ public class TcpRequestHelper {
         SrpBean srpBean = new SrpBean();
         srpBean.setGreet(token);
         srpBean.setWith_type(typ);
-        ServiceHandler.getInstance().newSend(srpBean, "login", 76);
+        ServiceHandler.getInstance().newSend(srpBean, "login", NettyMsgUtils.REQUEST_PUSH_TOKEN);
     }
 
 
@@ -473,7 +473,7 @@ public class TcpRequestHelper {
      * Match info, the P2P type and the peer for fid are reset locally before the quit is sent, so
      * they are cleared even when the send fails.
      */
-    public synchronized void requestQuitRoom(int fid, int type, boolean flag) {
+    public synchronized void requestQuitRoom(int fid, int type, boolean isAgree) {
         synchronized (TcpRequestHelper.class) {
             LogUtil.d(TAG, "========do requestQuitRoom========");
             SPCommonUtils.getInstance().setMatchInfo("");
@@ -484,8 +484,8 @@ public class TcpRequestHelper {
             SrpBean srpBean = new SrpBean();
             srpBean.setFid(fid);
             srpBean.setRoomType(type);
-            srpBean.setAgree(flag);
-            ServiceHandler.getInstance().newSend(srpBean, "p2p", 17);
+            srpBean.setAgree(isAgree);
+            ServiceHandler.getInstance().newSend(srpBean, "p2p", NettyMsgUtils.REQUEST_QUIT_ROOM);
         }
     }
 
@@ -512,7 +512,7 @@ public class TcpRequestHelper {
             srpBean.setEndSeq(1);
             srpBean.setSeq(0);
             srpBean.setSdp(sdp);
-            ServiceHandler.getInstance().newSend(srpBean, "p2p", 65);
+            ServiceHandler.getInstance().newSend(srpBean, "p2p", NettyMsgUtils.REQUEST_CHANGE_SDP_TO);
         } else {
             int lastNum = sdp.length % everyMaxLen;
             // An exact multiple needs no tail piece. 3500 bytes gives two pieces with endSeq 2,
@@ -528,7 +528,7 @@ public class TcpRequestHelper {
                     srpBean.setEndSeq(count);
                     srpBean.setSeq(i);
                     srpBean.setSdp(bytes);
-                    ServiceHandler.getInstance().newSend(srpBean, "p2p", 65);
+                    ServiceHandler.getInstance().newSend(srpBean, "p2p", NettyMsgUtils.REQUEST_CHANGE_SDP_TO);
                 }
             } else {
                 for (int i = 0; i < count; i++) {
@@ -541,7 +541,7 @@ public class TcpRequestHelper {
                     srpBean.setEndSeq(count + 1);
                     srpBean.setSeq(i);
                     srpBean.setSdp(bytes);
-                    ServiceHandler.getInstance().newSend(srpBean, "p2p", 65);
+                    ServiceHandler.getInstance().newSend(srpBean, "p2p", NettyMsgUtils.REQUEST_CHANGE_SDP_TO);
                 }
                 byte[] bytes = NettyMsgUtils.getInstance(mGson).subBytes(sdp, count * everyMaxLen, lastNum);
                 SrpBean srpBean = new SrpBean();
@@ -551,7 +551,7 @@ public class TcpRequestHelper {
                 srpBean.setEndSeq(count + 1);
                 srpBean.setSeq(count);
                 srpBean.setSdp(bytes);
-                ServiceHandler.getInstance().newSend(srpBean, "p2p", 65);
+                ServiceHandler.getInstance().newSend(srpBean, "p2p", NettyMsgUtils.REQUEST_CHANGE_SDP_TO);
             }
         }
         LogUtil.d(TAG, "send sdq end");
@@ -565,12 +565,12 @@ public class TcpRequestHelper {
         srpBean.setFid(fid);
         srpBean.setFp(UUIDGenerator.getUUID());
         srpBean.setIce(ice);
-        ServiceHandler.getInstance().newSend(srpBean, "p2p", 66);
+        ServiceHandler.getInstance().newSend(srpBean, "p2p", NettyMsgUtils.REQUEST_CHANGE_ICE_TO);
         LogUtil.i(TAG, "send ice end");
     }
 
     public void videoToAudio(int fid) {
-        ServiceHandler.getInstance().newSend(fid, "p2p", 69);
+        ServiceHandler.getInstance().newSend(fid, "p2p", NettyMsgUtils.REQUEST_VIDEO_TO_AUDIO);
     }
 
 
@@ -698,7 +698,7 @@ public class TcpRequestHelper {
         Charge.get_order_list get_order_list = Charge.get_order_list.newBuilder()
                 .setSkip(index)
                 .setLimit(20).build();
-        ServiceHandler.getInstance().newSend(get_order_list, "balance", 123);
+        ServiceHandler.getInstance().newSend(get_order_list, "balance", NettyMsgUtils.REQUEST_GET_GOLD_HISTORY);
     }
 
     public void getProducts(int index) {
@@ -710,7 +710,7 @@ public class TcpRequestHelper {
     public void checkVersion() {
         LogUtil.d(TAG, "checkVersion is start");
 
-        ServiceHandler.getInstance().newSend(null, "setting", 190);
+        ServiceHandler.getInstance().newSend(null, "setting", NettyMsgUtils.REQUEST_VERSION_UPDTAE);
     }
 
 
@@ -722,7 +722,7 @@ public class TcpRequestHelper {
 
 
     public void getBeanList(int index) {
-        ServiceHandler.getInstance().newSend(index, "balance", 131);
+        ServiceHandler.getInstance().newSend(index, "balance", NettyMsgUtils.REQUEST_GET_BEAN_LIST);
     }
 
 
@@ -739,7 +739,7 @@ public class TcpRequestHelper {
     public void getBalance() {
         LogUtil.d(TAG, "getBalance is start");
 
-        ServiceHandler.getInstance().newSend(null, "balance", 146);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_BALANCE);
     }
 
     public void sendGift(int index, int fid, int gift, String geto) {
@@ -749,14 +749,14 @@ public class TcpRequestHelper {
         srpBean.setWith_id(fid);
         srpBean.setWith_type(gift);
         srpBean.setFp(geto);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 131);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUEST_SEND_GIFT);
     }
 
 
     public void getGiftList(int index) {
         LogUtil.d(TAG, "getGiftList is start page:" + index);
 
-        ServiceHandler.getInstance().newSend(index, "chat", 132);
+        ServiceHandler.getInstance().newSend(index, "chat", NettyMsgUtils.REQUEST_GET_GIFT_LIST);
     }
 
     public void beginMatch(int fid, String liveroom, String datas) {
@@ -774,7 +774,7 @@ public class TcpRequestHelper {
         srpBean.setFid(fid);
         srpBean.setReqId(liveroom);
         srpBean.setCode(datas);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 149);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUEST_BEGIN_MATCH);
     }
 
 
@@ -782,21 +782,21 @@ public class TcpRequestHelper {
         LogUtil.d(TAG, "cancelMatch is start roomId:" + liveroom);
         // The stored match id is cleared before the cancel is sent, whatever the outcome.
         SPCommonUtils.getInstance().setMatchId("");
-        ServiceHandler.getInstance().newSend(liveroom, "chat", 150);
+        ServiceHandler.getInstance().newSend(liveroom, "chat", NettyMsgUtils.REQUEST_CANCEL_MATCH);
     }
 
 
     public void joinRoom(String liveroom) {
         LogUtil.d(TAG, "joinRoom is roomId:" + liveroom);
 
-        ServiceHandler.getInstance().newSend(liveroom, "chat", 151);
+        ServiceHandler.getInstance().newSend(liveroom, "chat", NettyMsgUtils.REQUEST_MATCHED_JOIN_ROOM);
     }
 
 
     public void quitRoom(String liveroom) {
         Log.e("=====quitRoom", "====quitRoom==========");
 
-        ServiceHandler.getInstance().newSend(liveroom, "chat", 152);
+        ServiceHandler.getInstance().newSend(liveroom, "chat", NettyMsgUtils.REQUEST_MATCHED_QUIT_ROOM);
     }
     public void addCover(int index,  String target) {
         LogUtil.d(TAG, "addCover cate"  + index + " url:" + target);
@@ -804,7 +804,7 @@ public class TcpRequestHelper {
         srpBean.setWith_id(index);
         srpBean.setGreet(target);
 
-        ServiceHandler.getInstance().newSend(srpBean, "contacts", 193);
+        ServiceHandler.getInstance().newSend(srpBean, "contacts", NettyMsgUtils.REQUEST_ADD_COVER);
     }
 
 
@@ -812,7 +812,7 @@ public class TcpRequestHelper {
      * Returns the send result, so a failed room heartbeat can be seen by the caller.
      */
     public boolean sendRoomBeat(String roomId) {
-        return ServiceHandler.getInstance().newSend(roomId, "chat", 153);
+        return ServiceHandler.getInstance().newSend(roomId, "chat", NettyMsgUtils.REQUEST_ROOM_HEAR_BEAT);
     }
 
     public void sendLiveGift(int index, int gift) {
@@ -822,51 +822,51 @@ public class TcpRequestHelper {
         srpBean.setFid(index);
         srpBean.setWith_id(gift);
         srpBean.setFp(UUIDGenerator.getUUID());
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 154);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUEST_LIVE_GIFT);
     }
 
     public void getMatchHistoryList(int index) {
         SrpBean srpBean = new SrpBean();
         srpBean.setWith_id(index);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 156);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUETS_MATCH_HISTORY_LIST);
     }
 
 
     public void clearMatchHistory() {
-        ServiceHandler.getInstance().newSend(null, "chat", 155);
+        ServiceHandler.getInstance().newSend(null, "chat", NettyMsgUtils.REQUEST_CLEAR_MATCH_HISTORY);
     }
 
-    public void SfDialAgora(int index, int method, int flag) {
+    public void SfDialAgora(int index, int method, int roomType) {
         SrpBean srpBean = new SrpBean();
         srpBean.setFid(index);
         srpBean.setAgora_type(method);
-        srpBean.setRoomType(flag);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 157);
+        srpBean.setRoomType(roomType);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUETS_SF_DIAL_AGORA);
     }
 
 
     public void SfRejectAgora(String cred) {
-        ServiceHandler.getInstance().newSend(cred, "chat", 158);
+        ServiceHandler.getInstance().newSend(cred, "chat", NettyMsgUtils.REQUETS_SF_REJECT_AGORA);
     }
 
     public void cancelAgora(int index, String cred) {
         SrpBean srpBean = new SrpBean();
         srpBean.setFid(index);
         srpBean.setReqId(cred);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 159);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUETS_CANCEL_AGORA);
     }
 
 
     public void getModelPrice(int index) {
-        ServiceHandler.getInstance().newSend(index, "chat", 161);
+        ServiceHandler.getInstance().newSend(index, "chat", NettyMsgUtils.REQUEST_GET_MODEL_PRICE);
     }
 
     public void thirdLogin(String accessToken) {
-        ServiceHandler.getInstance().newSend(accessToken, "login", 162);
+        ServiceHandler.getInstance().newSend(accessToken, "login", NettyMsgUtils.REQUEST_THIRD_LOGIN);
     }
 
     public void getChoosePrice() {
-        ServiceHandler.getInstance().newSend(null, "balance", 164);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_MATCH_CRITERIA_PRICE);
     }
 
     public void getPlusInfo() {
@@ -906,39 +906,39 @@ public class TcpRequestHelper {
     public void setCountry() {
         // Sent only while the country is not yet marked as set.
         if (!SPUserKeyUtils.getInstance().isSetCountry()) {
-            ServiceHandler.getInstance().newSend(null, "login", 172);
+            ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_SET_COUNTRY);
         }
     }
 
 
     public void getHotModelList(int index) {
-        ServiceHandler.getInstance().newSend(index, "contacts", 196);
+        ServiceHandler.getInstance().newSend(index, "contacts", NettyMsgUtils.REQUEST_GET_HOT_MOD_LIST);
     }
 
     public void getModelList(int index) {
-        ServiceHandler.getInstance().newSend(index, "contacts", 173);
+        ServiceHandler.getInstance().newSend(index, "contacts", NettyMsgUtils.REQUEST_GET_MODEL_LIST);
     }
 
     public void getModelDetail(int uid) {
-        ServiceHandler.getInstance().newSend(uid, "contacts", 174);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_GET_MODEL_DETAIL);
     }
     public void getOnlineModeList() {
-        ServiceHandler.getInstance().newSend(null, "contacts", 175);
+        ServiceHandler.getInstance().newSend(null, "contacts", NettyMsgUtils.REQUEST_GET_ONLINE_MOD_LIST);
     }
 
     public void getTaskList() {
-        ServiceHandler.getInstance().newSend(null, "balance", 176);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_TASK_LIST);
     }
 
 
     public void getRemaining(int uid) {
-        ServiceHandler.getInstance().newSend(uid, "balance", 177);
+        ServiceHandler.getInstance().newSend(uid, "balance", NettyMsgUtils.REQUEST_GET_REMAINING_TASK);
     }
 
 
     public void sendTempChat(Object uids) {
         LogUtil.d(TAG, "========sendTempChat========");
-        ServiceHandler.getInstance().newSend(uids, "chat", 178);
+        ServiceHandler.getInstance().newSend(uids, "chat", NettyMsgUtils.REQUEST_SEND_TEMP_CHAT);
     }
 
 
@@ -957,7 +957,7 @@ public class TcpRequestHelper {
         srpBean.setObject(map);
         srpBean.setAgree(isSend);
         srpBean.setActive(isRead);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 180);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUEST_READ_TEMP_MSG);
     }
 
 
@@ -968,30 +968,30 @@ public class TcpRequestHelper {
         srpBean.setWith_type(withType);
         srpBean.setOffset_id(offSetId);
         srpBean.setRemain_unread_count(reamin_unread_count);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 179);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUEST_GET_TEMP_OFFLINE);
     }
 
 
     public void getOnlineUser(int page) {
         LogUtil.d(TAG, "getOnlineUser is start page:" + page);
 
-        ServiceHandler.getInstance().newSend(page, "contacts", 178);
+        ServiceHandler.getInstance().newSend(page, "contacts", NettyMsgUtils.REQUEST_GET_ONLINE_USER);
     }
     public void getCover(int page) {
         LogUtil.d(TAG, "getCover id" + page);
 
-        ServiceHandler.getInstance().newSend(page, "contacts", 194);
+        ServiceHandler.getInstance().newSend(page, "contacts", NettyMsgUtils.REQUEST_GET_COVER);
     }
 
     public void getContactByUid(int uid) {
-        ServiceHandler.getInstance().newSend(uid, "contacts", 126);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_CONTACT_BY_UID_WITH_GREETING);
     }
 
 
     public void getUserCore(int uid) {
         LogUtil.d(TAG, "getUserCore is start uid:" + uid);
 
-        ServiceHandler.getInstance().newSend(uid, "contacts", 181);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_GET_USER_CORE);
     }
 
 
@@ -1007,12 +1007,12 @@ public class TcpRequestHelper {
         LogUtil.d(TAG, "=============getUserLastTime============");
         SrpBean srpBean = new SrpBean();
         srpBean.setUid(uid);
-        ServiceHandler.getInstance().newSend(srpBean, "setting", 93);
+        ServiceHandler.getInstance().newSend(srpBean, "setting", NettyMsgUtils.REQUEST_USER_LAST_TIME);
     }
 
     public void destoryAcount() {
         LogUtil.d(TAG, "========do destoryAcount========");
-        ServiceHandler.getInstance().newSend(null, "login", 21);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_DESTORY_ACOUNT);
     }
 
 
@@ -1037,12 +1037,12 @@ public class TcpRequestHelper {
 
 
     public void getSupportUser() {
-        ServiceHandler.getInstance().newSend(null, "contacts", 184);
+        ServiceHandler.getInstance().newSend(null, "contacts", NettyMsgUtils.REQUEST_GET_SUPPORT_USER);
     }
 
 
     public void getUserOnlineState(int uid) {
-        ServiceHandler.getInstance().newSend(uid, "contacts", 185);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_GET_USER_ONLINE_STATE);
     }
 
 
@@ -1060,7 +1060,7 @@ public class TcpRequestHelper {
     }
 
     public void checkUserInfo() {
-        ServiceHandler.getInstance().newSend(null, "login", 188);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_QUERY_USER_INFO);
     }
 
     public void tumeStart(String device, long mid, int counts, int type) {
@@ -1070,7 +1070,7 @@ public class TcpRequestHelper {
         srpBean.setMsgid(mid);
         srpBean.setBatId(counts);
         srpBean.setFid(type);
-        ServiceHandler.getInstance().newSend(srpBean, "login", 189);
+        ServiceHandler.getInstance().newSend(srpBean, "login", NettyMsgUtils.REQUEST_TUME_START);
     }
 
 
@@ -1080,7 +1080,7 @@ public class TcpRequestHelper {
         srpBean.setUid(index);
         srpBean.setWith_id(fid);
         srpBean.setAvater(place);
-        ServiceHandler.getInstance().newSend(srpBean, "contacts", 195);
+        ServiceHandler.getInstance().newSend(srpBean, "contacts", NettyMsgUtils.REQUEST_READ_DUMMY_MOD);
     }
 
 }
