@@ -35,6 +35,7 @@ import com.ixletro.video.view.permission.permission.FloatWindowManager
 import io.agora.rtc.RtcEngine
 
 import kotlinx.android.synthetic.main.activity_agora_audio_chat.*
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 // 声网双人音频
 class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, View.OnClickListener,
@@ -423,7 +424,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     override fun ResNoData(state: String?, flag: Boolean, targetImpl: Any?) {
         runOnUiThread {
             when (state) {
-                "a7778c8f" -> {
+                NettyMsgUtils.CRC_SFROOM_IN_SUFFICIENT_BALANCE -> {
                     agora_audio_time.setTextColor(
                         ContextCompat.getColor(
                             this@AgoraAudioChatActivity,
@@ -441,7 +442,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     override fun ResWithData(state: String?, data: Any?, targetImpl: Any?) {
         runOnUiThread {
             when (state) {
-                "a7778c8b" -> {
+                NettyMsgUtils.CRC_MATCHED_QUIT_ROOM_ACK -> {
                     RtcEngineManager.getRtcEngineManager().isCallVideo = false
                     // HUNG_UP is set before quitRelease so that its leaveChannel call actually
                     // runs.
@@ -452,7 +453,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
                     quitRelease()
                     AppManager.getAppManager().finishActivity(this)
                 }
-                "a7778c91" -> {
+                NettyMsgUtils.CRC_SFPEER_HANOFF -> {
                     RtcEngineManager.getRtcEngineManager().isCallVideo = false
                     currentState = ACTION_WORKER_HUNG_UP
                     if (mRtcEngine != null) {
@@ -461,7 +462,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
                     quitRelease()
                     AppManager.getAppManager().finishActivity(this)
                 }
-                "a7778c8e" -> {
+                NettyMsgUtils.CRC_ROOM_HEAR_BEAT_ACK -> {
 
                     // For this state, data must be a room_hear_beat_ack. Heartbeats for a room
                     // that is still live are ignored.

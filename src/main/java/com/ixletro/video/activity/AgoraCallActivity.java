@@ -39,6 +39,7 @@ import com.ixletro.video.utils.TcpRequestHelper;
 import com.ixletro.video.utils.UserNameUtils;
 
 import io.agora.rtc.RtcEngine;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * 拨号界面
@@ -64,7 +65,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
     /**
      * 是否主叫
      */
-    private boolean isOr = false;
+    private boolean isCaller = false;
     private int uid = -1;
     private String roomId = "";
     private String token = "";
@@ -163,7 +164,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
         // age become -1.
         Intent intent = getIntent();
         if (intent != null) {
-            isOr = intent.getBooleanExtra("isOr", false);
+            isCaller = intent.getBooleanExtra("isOr", false);
             uid = intent.getIntExtra("uid", -1);
             roomId = intent.getStringExtra("roomId");
             token = intent.getStringExtra("token");
@@ -196,7 +197,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
             }
             // The caller sees only the centre hang-up button. The callee sees answer plus the
             // right hang-up button.
-            if (isOr) {
+            if (isCaller) {
                 mImageViewHungUpCenter.setVisibility(View.VISIBLE);
                 mImageViewAnswer.setVisibility(View.INVISIBLE);
                 mImageViewHungUpRight.setVisibility(View.INVISIBLE);
@@ -298,17 +299,17 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
                     // This case and the next each switch screens only when RtcEngineManager
                     // already records the matching join: remote for this one, self for the next.
                     // Otherwise the message is ignored.
-                    case "a7778c89":
+                    case NettyMsgUtils.CRC_MATCHED_JOIN_ROOM_ACK:
                         if (RtcEngineManager.getRtcEngineManager().isCallVideoRemoteIsJoin()) {
                             jumpActivity();
                         }
                         break;
-                    case "a7778c98":
+                    case NettyMsgUtils.CRC_SFJOINED_ROOM_INFO:
                         if (RtcEngineManager.getRtcEngineManager().isCallVideoSelfIsJoin()) {
                             jumpActivity();
                         }
                         break;
-                    case "a7778c97":
+                    case NettyMsgUtils.CRC_SFREJECTAGORA_ACK:
                         // The cast requires data to be a reject_agora_ack. The screen closes only
                         // when the ack reports success.
                         StrangerFinder.reject_agora_ack reject_ack = (StrangerFinder.reject_agora_ack) data;
@@ -316,11 +317,11 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
                             AppManager.getAppManager().finishActivity(AgoraCallActivity.this);
                         }
                         break;
-                    case "a7778c99":
+                    case NettyMsgUtils.CRC_SFAGORA_REJECTED_BYPEER:
                         AppManager.getAppManager().finishActivity(AgoraCallActivity.this);
                         RtcEngineManager.getRtcEngineManager().setCallVideoSelfIsJoin(false);
                         break;
-                    case "a7778c90":
+                    case NettyMsgUtils.CRC_SFROOM_TIMED_OUT:
                         //confirm room live start timeover, then close room
                         StrangerFinder.room_start_timedout room_start_timedout = (StrangerFinder.room_start_timedout) data;
                         AppManager.getAppManager().finishActivity(AgoraCallActivity.this);

@@ -83,6 +83,7 @@ import io.agora.rtc.video.VideoCanvas
 import java.lang.ref.SoftReference
 import java.util.Timer
 import java.util.TimerTask
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandler, View.OnClickListener, MsgService.ResDataListener {
     private var mLocalContainer: FrameLayout? = null// 本地容器
@@ -1139,7 +1140,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                 // it registered with in onCreate.
                 if (targetImpl.toString().contains("AgoraVideoChatActivity")) {
                     when (state) {
-                        "a7778d36" -> {// 订单状态查询结果
+                        NettyMsgUtils.CRC_QUERY_ORDER_STATUS_ACK -> {// 订单状态查询结果
                             val query_order_status_ack = data as Charge.query_order_status_ack
                             if (query_order_status_ack.status == 1) {
                                 val rechargeId = SPCommonUtils.getInstance().rechargeId  //商品 ID（对应到不同金额）
@@ -1164,7 +1165,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                                 timerPeer?.cancel()
                             }
                         }
-                        "a7778c8e" -> {//通话中的心跳，房间已解散时退出
+                        NettyMsgUtils.CRC_ROOM_HEAR_BEAT_ACK -> {//通话中的心跳，房间已解散时退出
                             val roomHeartBeatAck = data as StrangerFinder.room_hear_beat_ack
                             // A disposed room ends the call locally: the engine channel is left,
                             // the call flag is cleared, resources are released, auto-match
@@ -1182,7 +1183,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                                 AppManager.getAppManager().finishActivity(this@AgoraVideoChatActivity)
                             }
                         }
-                        "a7778c8b" -> {// 挂断并重新匹配
+                        NettyMsgUtils.CRC_MATCHED_QUIT_ROOM_ACK -> {// 挂断并重新匹配
                             RtcEngineManager.getRtcEngineManager().setCallVideo(false)
                             // Set before quitRelease() so that leaveChannel() sees the hung-up
                             // state and leaves the engine channel.
@@ -1195,13 +1196,13 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                             }
                             AppManager.getAppManager().finishActivity(this@AgoraVideoChatActivity)
                         }
-                        "a7778c91" -> {//挂断
+                        NettyMsgUtils.CRC_SFPEER_HANOFF -> {//挂断
                             RtcEngineManager.getRtcEngineManager().setCallVideo(false)
                             mRtcEngine?.leaveChannel()
                             quitRelease()
                             AppManager.getAppManager().finishActivity(this@AgoraVideoChatActivity)
                         }
-                        "a7778c78" -> {//发送礼物
+                        NettyMsgUtils.CRC_SEND_LIVE_GIFT_ACK -> {//发送礼物
                             val fp = data as String
                             LogUtil.d(TAG, "ResWithData CRC_SEND_LIVE_GIFT_ACK fp:" + fp)
                             val bean = SendGiftBean()
@@ -1216,7 +1217,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                             bean.giftImg = chooseGift?.gift!!.url
                             showGift(bean)
                         }
-                        "a7778c76" -> {// 收到礼物
+                        NettyMsgUtils.CRC_RECEIVE_LIVE_GIFT -> {// 收到礼物
                             val receive_live_gift = data as Gift.receive_live_gift
                             val giftId = receive_live_gift.id
                             val giftUrl = receive_live_gift.url
@@ -1239,11 +1240,11 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                             bean.uid = peerUid
                             showGift(bean)
                         }
-                        "a7778c75" -> {// 礼物列表
+                        NettyMsgUtils.CRC_GET_GIFT_LIST_ACK -> {// 礼物列表
                             val gift_list = data as Gift.gift_list
                             updateGiftList(gift_list)
                         }
-                        "a7778c3c" -> {
+                        NettyMsgUtils.CRC_CREATE_CHARGE_ORDER_ACK -> {
                             //请求订单接口回调--开始本地支付
                             val checkChargeOrderAck = data as Charge.create_charge_order_ack
                             orderId = checkChargeOrderAck.orderId
@@ -1266,7 +1267,7 @@ class AgoraVideoChatActivity : CallTimerActivity(), IRtcEngineEventCallBackHandl
                             LogUtil.d(TAG, "checkChargeOrder success end")
 
                         }
-                        "a7778da0" -> {  //用户钱包扣钱回调这里刷新UI
+                        NettyMsgUtils.CRC_SF_BALANCE -> {  //用户钱包扣钱回调这里刷新UI
                             // The new wallet balance is shown as a Double, e.g. 12.0.
                             val money = data as Double
                             findViewById<TextView>(R.id.tvCoinNum).text = money.toString()

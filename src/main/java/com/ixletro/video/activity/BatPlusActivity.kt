@@ -22,6 +22,7 @@ import com.ixletro.video.service.MsgService
 import com.ixletro.video.utils.AppsFlyerUtils
 import com.ixletro.video.utils.TcpRequestHelper
 import kotlinx.android.synthetic.main.activity_bat_plus.*
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 class BatPlusActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.IDialogTimeOut {
 
@@ -142,7 +143,7 @@ class BatPlusActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.I
             // Responses addressed to other listeners are ignored.
             if (targetImpl.toString().contains(TAG)) {
                 when (state) {
-                    "a7778c40" -> {
+                    NettyMsgUtils.CRC_GET_PRODUCTS_ACK -> {
                         val productsAck = data as Charge.get_products_ack
                         LogUtil.d(TAG, "CRC_GET_PRODUCTS_ACK getProductsAck:$productsAck")
                         val productList = productsAck.listList
@@ -153,7 +154,7 @@ class BatPlusActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.I
                         // The price is shown truncated, not rounded: "29.90" displays as "R$ 29".
                         price_tv.text = "R$ ${vipPrice.toDouble().toInt()}"
                     }
-                    "a7778d05" -> {
+                    NettyMsgUtils.CRC_RES_GET_VIP -> {
                         val getVipRes = data as User.Get_vip_res
                         val grade = getVipRes.grade
                         SPUserUtils.getInstance().plusStep = grade
@@ -169,7 +170,7 @@ class BatPlusActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.I
                             }
                         }
                     }
-                    "a7778d07" -> {
+                    NettyMsgUtils.CRC_RES_CREAT_VIP_ORDER -> {
                         isRequest = false
                         val createVipOrderRes = data as User.Create_vip_order_res
                         LogUtil.d(TAG, "CRC_GET_PRODUCTS_ACK CRC_GET_VIP_LAST_DAY_EARN_BEANS_SERPAY_ACK:$createVipOrderRes")
@@ -186,7 +187,7 @@ class BatPlusActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.I
                         // 9862 is the request code that onActivityResult matches.
                         AppManager.getAppManager().simpleStartActivityForResult(this, intent, 9862)
                     }
-                    "a7778d36" -> {
+                    NettyMsgUtils.CRC_QUERY_ORDER_STATUS_ACK -> {
                         val queryOrderStatusAck = data as Charge.query_order_status_ack
                         val status = queryOrderStatusAck.status
                         // Only status 1 is reported as a purchase. Other statuses produce nothing

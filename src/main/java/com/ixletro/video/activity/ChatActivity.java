@@ -102,6 +102,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * The chat with one peer (extra "QueryId"; optional "avatar", "nickName", "friendtype",
@@ -968,38 +969,38 @@ public class ChatActivity extends MvpActivity implements MsgService.ResDataListe
                 return;
             }
             switch (action) {
-                case "a8000009":
-                case "a800000a":
-                case "aaaa0000":
-                case "a8000004":
+                case NettyMsgUtils.CRC_MSG_NORMAL_TEMP:
+                case NettyMsgUtils.CRC_MSG_SVC_TEMP:
+                case NettyMsgUtils.CRC_MSG_SVC:
+                case NettyMsgUtils.CRC_RES_OFFLINE_MSG_TEMP:
                     onPeerMessage(obj);
                     break;
-                case "a8000002":
-                case "a8000008":
-                case "a7778c80":
+                case NettyMsgUtils.CRC_SEND_MSG_TEMP_ACK:
+                case NettyMsgUtils.CRC_READ_MSG_TEMP_ACK:
+                case NettyMsgUtils.CRC_SEND_GIFT_ACK:
                     loadMessages();
                     break;
-                case "a7778c11":
+                case NettyMsgUtils.CRC_MAG_REST_FREE_ACK:
                     // Free messages left.
                     if (obj instanceof Integer) {
                         llreChat.setVisibility(View.VISIBLE);
                         free_num_tv.setText(getString(R.string.add_price, String.valueOf(obj)));
                     }
                     break;
-                case "a8000017":
+                case NettyMsgUtils.CRC_GET_USER_ONLINE_STATE_ACK:
                     // 0 offline, 1 online, 2 in a call.
                     if (obj instanceof Integer) {
                         showOnlineState((Integer) obj);
                     }
                     break;
-                case "a7778b7c":
+                case NettyMsgUtils.CRC_RES_USER_LAST_TIME:
                     // Last seen, epoch ms.
                     if (obj instanceof Long) {
                         tvStatus.setText(DateTime.getInstens().getTimePoint((Long) obj));
                         statusText = tvStatus.getText();
                     }
                     break;
-                case "a7778c46":
+                case NettyMsgUtils.CRC_RES_CONTACT_BY_UID_WITH_GREETING_ACK:
                     if (obj instanceof UsersMid.userCore) {
                         UsersMid.userCore userCore = (UsersMid.userCore) obj;
                         UserFriendsHelper.getSingleton().InsertData(new UserFriendsInfoBean(userCore, 0));
@@ -1008,10 +1009,10 @@ public class ChatActivity extends MvpActivity implements MsgService.ResDataListe
                         showHeader();
                     }
                     break;
-                case "a7778b55":
+                case NettyMsgUtils.CRC_INFO_PEER_INPUTING:
                     showTyping();
                     break;
-                case "a5678a07":
+                case NettyMsgUtils.RESPOND_P2P_ROOM:
                     // The room request's reply: 0, the peer is in another call.
                     if (Integer.valueOf(0).equals(obj)) {
                         toastShow(getResources().getString(R.string.in_the_call));
@@ -1052,19 +1053,19 @@ public class ChatActivity extends MvpActivity implements MsgService.ResDataListe
                 return;
             }
             switch (action) {
-                case "a8000009":
-                case "a8000004":
+                case NettyMsgUtils.CRC_MSG_NORMAL_TEMP:
+                case NettyMsgUtils.CRC_RES_OFFLINE_MSG_TEMP:
                     onPeerMessage(null);
                     break;
-                case "a8000002":
-                case "a8000008":
-                case "a7778c80":
+                case NettyMsgUtils.CRC_SEND_MSG_TEMP_ACK:
+                case NettyMsgUtils.CRC_READ_MSG_TEMP_ACK:
+                case NettyMsgUtils.CRC_SEND_GIFT_ACK:
                     loadMessages();
                     break;
-                case "a7778b55":
+                case NettyMsgUtils.CRC_INFO_PEER_INPUTING:
                     showTyping();
                     break;
-                case "a7778b53":
+                case NettyMsgUtils.CRC_RES_DEL_FRIEND:
                     // The friend was deleted.
                     toastShow(getResources().getString(R.string.disabled_since_you));
                     AppManager.getAppManager().simpleFinishActivity(this);

@@ -27,6 +27,7 @@ import com.ixletro.video.utils.ToastUtil
 import com.ixletro.video.widget.CustomProgressBarTwo
 import android.content.Intent
 import kotlinx.android.synthetic.main.activity_choose_gift.*
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 class ChooseGiftActivity : MvpActivity(), MsgService.ResDataListener {
     private var giftList = ArrayList<ChooseGiftBean>()
@@ -174,7 +175,7 @@ class ChooseGiftActivity : MvpActivity(), MsgService.ResDataListener {
             // only by the gift list response.
             if (targetImpl.toString().contains(TAG)) {
                 when (state) {
-                    "a7778c75" -> {
+                    NettyMsgUtils.CRC_GET_GIFT_LIST_ACK -> {
                         val resGiftList = data as Gift.gift_list
                         updateGiftList(resGiftList)
                     }

@@ -52,7 +52,6 @@ import com.ixletro.video.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -162,7 +161,7 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
         display.getSize(size);
         // Stretches the window to the full display width, for example 1080 px on a 1080x2340
         // screen.
-        lp.width = (int) (size.x);
+        lp.width = size.x;
         this.getWindow().setAttributes(lp);
     }
 
@@ -342,16 +341,16 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
         intent.putExtra("ImgPath", imgPath);
         // The result code tells the caller which kind of avatar changed: 102 for USER, 104 for
         // GROUP, 100 otherwise. type is matched ignoring case and must not be null.
-        int requestCode = 100;
+        int resultCode = 100;
         if (type.equalsIgnoreCase(Utils.UserType.USER.toString())) {
-            requestCode = 102;
+            resultCode = 102;
         } else if (type.equalsIgnoreCase(Utils.UserType.GROUP.toString())) {
-            requestCode = 104;
+            resultCode = 104;
         } else {
             LogUtil.d(TAG, "goto activity null type");
         }
 
-        this.setResult(requestCode, intent);
+        this.setResult(resultCode, intent);
         AppManager.getAppManager().simpleFinishActivity(this);
     }
 
@@ -475,7 +474,6 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
         try {
         while (cursor.moveToNext()) {
             ImageInfoBean info = new ImageInfoBean();
-            info = new WeakReference<ImageInfoBean>(info).get();
             // The path column is read as raw bytes and the last byte is left out of the path, so a
             // 20-byte blob yields a 19-byte path.
             byte[] data = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.Media.DATA));

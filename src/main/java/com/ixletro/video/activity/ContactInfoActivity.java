@@ -41,6 +41,7 @@ import com.ixletro.video.utils.TcpRequestHelper;
 import com.ixletro.video.utils.UserNameUtils;
 import com.ixletro.video.view.dialog.BackListDialog;
 import com.ixletro.video.view.pop.GeneralPop;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * Profile page for another user. The user is fetched by the "fid" extra over TCP, and the reply
@@ -411,7 +412,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
             // Only replies whose tag contains TAG are handled here.
             if (tag.toString().contains(TAG)) {
                 switch (funcName) {
-                    case "a800000e":
+                    case NettyMsgUtils.CRC_GET_USER_CORE_ACK:
                         //request to server success
                         try {
                             // A reply of the wrong type is caught and leaves the page unchanged.
@@ -422,7 +423,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
                             e.printStackTrace();
                         }
                         break;
-                    case "a5678a07": {
+                    case NettyMsgUtils.RESPOND_P2P_ROOM: {
                         int state = (Integer) Data;
                         // State 0 shows the "in the call" message. Other states are ignored.
                         if (state == 0) {

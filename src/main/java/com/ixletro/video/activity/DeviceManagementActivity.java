@@ -20,6 +20,7 @@ import com.ixletro.video.view.CustomTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * Lists the devices signed in to this account, as the server returns them for getDeviceManage
@@ -69,7 +70,7 @@ public class DeviceManagementActivity extends MvpActivity implements MsgService.
     @SuppressWarnings("unchecked")
     public void ResWithData(String action, Object obj, Object lab) {
         runOnUiThread(() -> {
-            if (lab.toString().contains(TAG) && "a7778b7e".equals(action)) {
+            if (lab.toString().contains(TAG) && NettyMsgUtils.CRC_RES_DEVICE_MANAGE.equals(action)) {
                 DialogUtils.getInstence().dismiss();
                 deviceList.clear();
                 if (obj instanceof User.res_device_manage) {

@@ -19,6 +19,7 @@ import com.ixletro.video.service.MsgService
 import com.ixletro.video.view.CustomTitleBar
 import com.ixletro.video.view.SettingItemOne
 import com.ixletro.video.view.dialog.GeneralDialog
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 /**
  * 通用设置
@@ -128,7 +129,7 @@ class GeneralSettingActivity : MvpActivity(), MsgService.ResDataListener, Dialog
             if ("$targetImpl".contains(TAG)) {
                 // Only this state ends the session; every other no-data response just dismisses
                 // the dialog.
-                if (state == "a6678b06") {
+                if (state == NettyMsgUtils.CRC_RES_CLEAN_ACCOUNT) {
                     exitLogin()
                 }
             }

@@ -54,6 +54,7 @@ import com.ixletro.webrtc.manager.WebRtcManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 public class MatchActivity extends MvpActivity implements View.OnClickListener, MsgService.ResDataListener {
     public static final String TAG = "MatchActivity";
@@ -360,7 +361,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         // These callbacks touch views, so they are moved onto the main thread.
         runOnUiThread(() -> {
             switch (act) {
-                case "a5678a09":
+                case NettyMsgUtils.RESPOND_ACCEPT_P2P:
                 case "acthead4":
                     SingleCallUtils.getInstance().gotoWebRtcCall();
                     AppManager.getAppManager().finishActivity(this);
@@ -538,18 +539,18 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         // that payload type.
         runOnUiThread(() -> {
             switch (act) {
-                case "a7778c86":
+                case NettyMsgUtils.CRC_MATCHED_PEER:
                     destroyTimer();
                     StrangerFinder.matched_peer matchedPeer = (StrangerFinder.matched_peer) obj;
                     matchSuccess(matchedPeer);
                     break;
-                case "a7778c89":
+                case NettyMsgUtils.CRC_MATCHED_JOIN_ROOM_ACK:
                     selfIsJoin = true;
                     if (remoteIsJoin) {
                         joinToRoom();
                     }
                     break;
-                case "a7778c98":
+                case NettyMsgUtils.CRC_SFJOINED_ROOM_INFO:
                     // The room is entered only after both this join ack and the remote-join notice
                     // have arrived, in either order. Whichever comes second calls joinToRoom().
                     LogUtil.d(TAG, "====CRC_SFJOINED_ROOM_INFO======");
@@ -558,7 +559,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                         joinToRoom();
                     }
                     break;
-                case "a7778c90":
+                case NettyMsgUtils.CRC_SFROOM_TIMED_OUT:
                     StrangerFinder.room_start_timedout room_start_timedout = (StrangerFinder.room_start_timedout) obj;
                     String resRoomId = room_start_timedout.getRoomId();
                     boolean isBusy = room_start_timedout.getBusy();
@@ -598,11 +599,11 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     }
 
                     break;
-                case "a7778c6e":
+                case NettyMsgUtils.CRC_GET_BALANCE_ACK:
                     Game.get_balance_ack getBalance = (Game.get_balance_ack) obj;
                     SPUserUtils.getInstance().setCoin(getBalance.getDiamond());
                     break;
-                case "a7778c83":
+                case NettyMsgUtils.CRC_BEGIN_MATCH_ACK:
                     StrangerFinder.begin_match_ack beginMatchAck = (StrangerFinder.begin_match_ack) obj;
                     // When getInsBalance() is true, the billing dialog opens and this screen
                     // closes, so the match is not continued.
@@ -614,10 +615,10 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     }
 
                     break;
-                case "a7778c8b":
+                case NettyMsgUtils.CRC_MATCHED_QUIT_ROOM_ACK:
                     finish();
                     break;
-                case "a7778c95":
+                case NettyMsgUtils.CRC_JUMP_MATCHED_PEER:
                     LogUtil.d(TAG, "====CRC_JUMP_MATCHED_PEER======");
                     if (SPUserUtils.getInstance().getMatchType().equals("auto")) { //自动匹配状态下
                         SPCommonUtils.getInstance().setMatchInfo("");
@@ -645,7 +646,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                         }
                     }
                     break;
-                case "a7778c99":
+                case NettyMsgUtils.CRC_SFAGORA_REJECTED_BYPEER:
                     if (SPUserUtils.getInstance().getMatchType().equals("auto")) { //非手动状态下
                         SPCommonUtils.getInstance().setMatchInfo("");
                         WebRtcManager.ClearMediaPeer();
@@ -666,7 +667,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                         RtcEngineManager.getRtcEngineManager().setCallVideoSelfIsJoin(false);
                     }
                     break;
-                case "a7778c93":
+                case NettyMsgUtils.CRC_SFDIALAGORA_ACK:
                     StrangerFinder.dial_agora_ack dialAgoraAck = (StrangerFinder.dial_agora_ack) obj;
                     boolean peerBusy = dialAgoraAck.getPeerBusy();
                     // The room id and token from the ack are stored before the busy check. That
@@ -684,7 +685,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                         TcpRequestHelper.getInstance().joinRoom(roomId);
                     }
                     break;
-                case "a7778c97":
+                case NettyMsgUtils.CRC_SFREJECTAGORA_ACK:
                     StrangerFinder.reject_agora_ack rejectAgoraAck = (StrangerFinder.reject_agora_ack) obj;
                     boolean suc = rejectAgoraAck.getSuc();
                     // When the ack reports failure, the screen stays open.
@@ -696,7 +697,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                         AppManager.getAppManager().finishActivity(this);
                     }
                     break;
-                case "a5678a07":
+                case NettyMsgUtils.RESPOND_P2P_ROOM:
                     ToastShow(getResources().getString(R.string.in_the_call));
                     break;
             }

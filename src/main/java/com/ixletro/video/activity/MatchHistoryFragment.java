@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * Shows the user's match history as a paged list. Requests go out through TcpRequestHelper, and
@@ -253,7 +254,7 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
             if (targetImpl.toString().contains(TAG)) {
                 // Only this message type, for this fragment, empties the list. Other types only
                 // dismiss the dialog.
-                if ("a7778ca4".equals(msgType)) {
+                if (NettyMsgUtils.CRC_FLUSH_MATCH_HISTORY_ACK.equals(msgType)) {
                     completeRefreshOrLoadMore();
                     mReqLists.clear();
                     adapter.clear();
@@ -274,7 +275,7 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
                     // The animation stops for every reply addressed to this fragment, before the
                     // message type is checked.
                     completeRefreshOrLoadMore();
-                    if ("a7778ca2".equals(msgType)) {
+                    if (NettyMsgUtils.CRC_MATCH_HISTORY_LIST_ACK.equals(msgType)) {
                         List<StrangerFinder.match_history> matchHistoryList = ((StrangerFinder.match_history_list_ack) dataResp).getListList();
                         // A page of 20 or more entries is treated as full, which means more may
                         // follow.

@@ -34,6 +34,7 @@ import com.ixletro.video.view.dialog.GeneralDialog
 import com.ixletro.video.widget.easyrecyclerview.adapter.BaseViewHolder
 import com.ixletro.video.widget.easyrecyclerview.adapter.RecyclerArrayAdapter
 import kotlinx.android.synthetic.main.activity_model_detail.*
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 /**
  * 模特详情页面
@@ -340,7 +341,7 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener {
             // screen registered with; other targets are ignored.
             if ("$TargetImpl".contains(TAG)) {
                 when(state){
-                    "a7778d19" ->{
+                    NettyMsgUtils.CRC_MOD_DETAIL ->{
                         // This cast throws ClassCastException if a response with this state
                         // carries anything other than Modstage.mod_detail.
                         data as Modstage.mod_detail
@@ -402,7 +403,7 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener {
         runOnUiThread{
             if ("$TargetImpl".contains(TAG)) {
                 when(state){
-                    "a56789a2" ->{
+                    NettyMsgUtils.CRC_RES_ADD_CONTACT ->{
                         ToastShow(resources.getString(R.string.send_request_add_friend_suceess))
                     }
                     else ->{

@@ -82,6 +82,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 public class PonyMainActivity extends MvpActivity implements View.OnClickListener, MsgService.ResDataListener, AvatarChangeListener,
         UpdateRedListener, NetworkChangeReceiver.INetworkChange, FeedChangeListener, CallPageListener, VersionUpdateListener
@@ -557,7 +558,7 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
                         break;
                     }
 
-                    case "a0000002":
+                    case NettyMsgUtils.CRC_RES_AUTO_LOGIN:
                     case "90000004": {
                         refreshConnectState(2, "PonyMainActivity_ResNoData_2");
                         //判断如果是自动登录，则不on_off_product
@@ -594,7 +595,7 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
         runOnUiThread(() -> {
             if (sessionObj.toString().contains(TAG)) {
                 switch (action) {
-                    case "a5678a03": {
+                    case NettyMsgUtils.CRC_RES_DIALOGS: {
                         LogUtil.d(TAG, "CRC_RES_DIALOGS:dialog is obtained");
                         //  初始化未读消息数量
                         int old_unreadmsg_count = Utils.getInstance().getAllUnReadMsgCount();
@@ -646,7 +647,7 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
                         break;
                     }
 
-                    case "a7778c3e": {
+                    case NettyMsgUtils.CRC_CHECK_CHARGE_ORDER_ACK: {
                         LogUtil.d(TAG, "checkChargeOrder success start");
                         Charge.check_charge_order_ack check_charge_order_ack1 = (Charge.check_charge_order_ack) obj;
                         String oldCoin = SPUserUtils.getInstance().getCoin();
@@ -663,13 +664,13 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
                         break;
                     }
 
-                    case "a7778c66": {
+                    case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK: {
                         String gameToken = (String) obj;
                         SPCommonUtils.getInstance().setGameToken(gameToken);
                         break;
                     }
 
-                    case "a8000023": {
+                    case NettyMsgUtils.CRC_GET_COVER_ACK: {
                         UsersMid.GetCoverRes getCoverRes = (UsersMid.GetCoverRes)obj;
                         LogUtil.d(TAG,"CRC_GET_COVER_ACK getCoverRes:"+getCoverRes+" clickBean:"+clickBean);
                         if (isRequest && clickBean != null) {
@@ -708,7 +709,7 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
                         break;
                     }
 
-                    case "a7778c6e": {
+                    case NettyMsgUtils.CRC_GET_BALANCE_ACK: {
                         Game.get_balance_ack getBalanceAck = (Game.get_balance_ack)obj;
                         double coins = getBalanceAck.getDiamond();
                         LogUtil.d(TAG,"CRC_GET_BALANCE_ACK diamond:"+coins);

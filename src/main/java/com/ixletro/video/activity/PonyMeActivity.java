@@ -40,6 +40,7 @@ import com.ixletro.video.utils.TcpRequestHelper;
 import com.ixletro.video.utils.UiChangeControlUtils;
 import com.ixletro.video.utils.UserNameUtils;
 import com.ixletro.video.view.NewSettingItem;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * 我自己
@@ -304,7 +305,7 @@ public class PonyMeActivity extends MvpActivity implements MsgService.ResDataLis
         runOnUiThread(() -> {
             DialogUtils.getInstence().dismiss();
             switch (code) {
-                case "a8000015":  //请求客服返回
+                case NettyMsgUtils.CRC_GET_SUPPORT_USER_ACK:  //请求客服返回
                     // The cast assumes this code always carries a ResSupportUser.
                     UsersMid.ResSupportUser resSupportUser = (UsersMid.ResSupportUser) data;
                     LogUtil.d(TAG, "---UsersMid.ResSupportUser---: " + resSupportUser);

@@ -35,6 +35,7 @@ import com.ixletro.video.view.dialog.DeleteAccountDialog;
 import com.ixletro.video.view.dialog.ExitLoginDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * Settings screen that opens the sub-settings screens and sends logout and account-deletion
@@ -203,12 +204,12 @@ public class PonyMeSettingActivity extends MvpActivity implements MsgService.Res
             if (symbol.toString().contains(TAG)) {
                 switch (crc) {
                     // logout response
-                    case "a6678b04":
+                    case NettyMsgUtils.CRC_RES_LOGOUT:
                         LogUtil.d(TAG, "CRC_RES_LOGOUT");
                         exitLogin(false);
                         break;
                     // account deletion response
-                    case "a6678b06":
+                    case NettyMsgUtils.CRC_RES_CLEAN_ACCOUNT:
                         LogUtil.d(TAG, "CRC_RES_CLEAN_ACCOUNT");
                         exitLogin(true);
                         break;

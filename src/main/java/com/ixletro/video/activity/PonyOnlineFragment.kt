@@ -23,6 +23,7 @@ import com.ixletro.video.utils.UiChangeControlUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_pony_onling.*
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 class PonyOnlineFragment : BaseFragment(), MsgService.ResDataListener, DialogUtils.IDialogTimeOut {
 
@@ -183,7 +184,7 @@ class PonyOnlineFragment : BaseFragment(), MsgService.ResDataListener, DialogUti
                         // below throws.
                         completeRefreshOrLoadMore()
                         when(state){
-                            "a8000042" ->{
+                            NettyMsgUtils.CRC_GET_ONLINE_USER_ACK ->{
                                 val mData=data as Modstage.mod_list_with_redirect
                                 val mList=mData.modListList
                                 val redirectLists = mData.redirectListList

@@ -56,6 +56,7 @@ import javax.inject.Inject;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * Report screen for a user or a group. A reason and up to nine images are picked, the images are
@@ -367,7 +368,7 @@ public class ReportGroupActivity extends MvpActivity implements MsgService.ResDa
         runOnUiThread(() -> {
             if (lab.toString().contains(TAG)) {
                 switch (action) {
-                    case "a7778c15":
+                    case NettyMsgUtils.CRC_RES_REPORT:
                         toastShow(getResources().getString(R.string.Report_success));
                         // Other action codes are ignored; this one closes the screen after the
                         // toast.

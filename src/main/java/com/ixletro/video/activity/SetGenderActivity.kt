@@ -25,6 +25,7 @@ import com.ixletro.video.service.MsgService
 import com.ixletro.video.utils.AppsFlyerUtils
 import com.ixletro.video.utils.TcpRequestHelper
 import com.ixletro.video.view.dialog.PonyGenderTipsDialog
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 /**
  * Last onboarding step. It sends the stored nickname, age and chosen gender through tumeStart, and
@@ -143,7 +144,7 @@ class SetGenderActivity : MvpActivity(),
         runOnUiThread {
             if (targetImpl.toString().contains(TAG)) {
                 when (state) {
-                    "a0000004" -> {
+                    NettyMsgUtils.CRC_REQ_TUME_START_ACK -> {
                         DialogUtils.getInstence().dismiss()
                         val tume_start_res = data as Login.tume_start_res
                         // A new user fires the registration event, and the diamond flag is set

@@ -184,18 +184,18 @@ public class ChatListAdapter extends BaseQuickAdapter<TempChatListBean, BaseView
                     draft = draft.substring(1);
                     String numid;
                     String bogid;
-                    int a = 0;
-                    int c = 0;
-                    int d = 0;
-                    // Example: "x＠12 Bob_z" becomes "＠12 Bob_z", with a=0, c=3, d=7. That shows "
-                    // Bob", including the leading space.
-                    a = draft.indexOf("＠");
-                    c = draft.indexOf(" ");
-                    d = draft.indexOf("_");
-                    if ((a != -1) && (c != -1) && (d != -1)) {
+                    int atIndex = 0;
+                    int spaceIndex = 0;
+                    int underscoreIndex = 0;
+                    // Example: "x＠12 Bob_z" becomes "＠12 Bob_z", with atIndex=0, spaceIndex=3,
+                    // underscoreIndex=7. That shows " Bob", including the leading space.
+                    atIndex = draft.indexOf("＠");
+                    spaceIndex = draft.indexOf(" ");
+                    underscoreIndex = draft.indexOf("_");
+                    if ((atIndex != -1) && (spaceIndex != -1) && (underscoreIndex != -1)) {
                         try {
-                            numid = draft.substring(a, c);
-                            bogid = draft.substring(c, d);
+                            numid = draft.substring(atIndex, spaceIndex);
+                            bogid = draft.substring(spaceIndex, underscoreIndex);
                             messageTv.setText(bogid);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -288,12 +288,12 @@ public class ChatListAdapter extends BaseQuickAdapter<TempChatListBean, BaseView
                 }
 
                 @Override
-                public void onError(String nikename){
+                public void onError(String key){
                     if (null!=activity){
                         activity.runOnUiThread(() -> {
                             // The error key is matched against the same URL-plus-nickname tag
                             // before the logo is reset.
-                            if(nikename.equalsIgnoreCase(String.valueOf(userAvater.getTag()))) {
+                            if(key.equalsIgnoreCase(String.valueOf(userAvater.getTag()))) {
                                 userAvater.setImageResource(R.mipmap.logo1);
                             }
                         });
@@ -322,9 +322,9 @@ public class ChatListAdapter extends BaseQuickAdapter<TempChatListBean, BaseView
 
     public interface OnExpandClickListener {
         /**
-         * wasTemp is true when the row is pinned at the moment of the click.
+         * wasPinned is true when the row is pinned at the moment of the click.
          */
-        void inTopChat(boolean wasTemp,TempChatListBean uidEntity);
+        void inTopChat(boolean wasPinned,TempChatListBean uidEntity);
         void deleteChat(TempChatListBean uidEntity);
     }
 

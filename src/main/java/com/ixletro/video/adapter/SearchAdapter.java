@@ -154,8 +154,7 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
                     // therefore always starts at 3 + 5 = 8. For example, start 30 keeps msg from
                     // 25 on and colours 8..8+count.
                     String substring = msg.substring(start - 5);
-                    String s = "..." + substring;
-                    ss = new SpannableStringBuilder(s);
+                    ss = new SpannableStringBuilder("..." + substring);
                     ss.setSpan(colorSpan, 8, 8 + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体颜色
                 }
                 atHeadView.setText(ss);
@@ -333,13 +332,13 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
                     break;
                 case 2:
                     megLayout.setVisibility(View.VISIBLE);
-                    String remark1 = context.getResources().getString(R.string.Nickname);
-                    int length1 = remark1.length();
-                    String s1 = remark1 + " : " + nickname;
+                    String label = context.getResources().getString(R.string.Nickname);
+                    int labelLength = label.length();
+                    String s1 = label + " : " + nickname;
                     SpannableStringBuilder ss2 = new SpannableStringBuilder(s1);
                     // The extra 3 skips the " : " separator. For example, label length 8 and start
                     // 0 colour from 11.
-                    ss2.setSpan(colorSpan, start + length1 + 3, start + length1 + 3 + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体颜色
+                    ss2.setSpan(colorSpan, start + labelLength + 3, start + labelLength + 3 + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体颜色
                     atHeadView.setText(ss2);
                     break;
             }
@@ -357,11 +356,11 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
                     break;
                 case 1:
                     megLayout.setVisibility(View.VISIBLE);
-                    String remark1 = context.getResources().getString(R.string.remark);
-                    int length1 = remark1.length();
-                    String s1 = remark1 + " : " + remark;
+                    String label = context.getResources().getString(R.string.remark);
+                    int labelLength = label.length();
+                    String s1 = label + " : " + remark;
                     SpannableStringBuilder ss2 = new SpannableStringBuilder(s1);
-                    ss2.setSpan(colorSpan, start + length1 + 3, start + length1 + 3 + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体颜色
+                    ss2.setSpan(colorSpan, start + labelLength + 3, start + labelLength + 3 + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体颜色
                     atHeadView.setText(ss2);
                     break;
                 case 2:

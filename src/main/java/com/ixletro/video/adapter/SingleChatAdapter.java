@@ -730,14 +730,14 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         if (context != null) {
             RequestOptions requestOptions = new RequestOptions().error(R.drawable.loding_error).centerCrop().override(cw, ch)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            RequestBuilder<Drawable> _kernel = Glide.with(context).load(thumbnailFile).transition(DrawableTransitionOptions.withCrossFade())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(thumbnailFile).transition(DrawableTransitionOptions.withCrossFade())
                     .apply(requestOptions);
 
             if (blurRadius > 0) {
-                _kernel.transform(new BlurTransformation(15))
+                requestBuilder.transform(new BlurTransformation(15))
                         .into(ImgView);
             } else {
-                _kernel.into(ImgView);
+                requestBuilder.into(ImgView);
             }
         }
         ImgView.setOnLongClickListener(view -> {
@@ -1173,7 +1173,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         }
         if (context != null) {
             LogUtil.d(TAG, "HandlerAcceptImage::cw is: " + cw + " and ch is: " + ch);
-            RequestBuilder<Drawable> _kernel = Glide.with(context)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(thumbnailFile)
                     .override(cw, ch)
                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -1194,9 +1194,9 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
                         }
                     });
             if (blurRadius > 0) {
-                _kernel.transform(new BlurTransformation(15)).into(ImgView);
+                requestBuilder.transform(new BlurTransformation(15)).into(ImgView);
             } else {
-                _kernel.into(ImgView);
+                requestBuilder.into(ImgView);
             }
         }
 
@@ -2463,8 +2463,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             TextView ShowTimeTv = holder.getView(R.id.ShowTimeTv);
             if (showTime) {
                 ShowTimeTv.setVisibility(View.VISIBLE);
-                String time1 = DateTime.getInstens().getTimePoint1(time);
-                ShowTimeTv.setText(time1);
+                ShowTimeTv.setText(DateTime.getInstens().getTimePoint1(time));
             } else {
                 ShowTimeTv.setVisibility(View.GONE);
             }

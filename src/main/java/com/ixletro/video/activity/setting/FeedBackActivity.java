@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * Feedback screen: a text and up to nine pictures. The pictures are uploaded first through
@@ -274,7 +275,7 @@ public class FeedBackActivity extends MvpActivity implements MsgService.ResDataL
     @Override
     public void ResNoData(String action, boolean isSuccess, Object lab) {
         runOnUiThread(() -> {
-            if (lab.toString().contains(TAG) && "a7778ca6".equals(action)) {
+            if (lab.toString().contains(TAG) && NettyMsgUtils.CRC_COMPLAIN_ACK.equals(action)) {
                 DialogUtils.getInstence().dismiss();
                 if (!isSuccess) {
                     return;

@@ -28,6 +28,7 @@ import com.ixletro.video.utils.ImmersionUtils;
 import com.ixletro.video.utils.TcpRequestHelper;
 import com.ixletro.video.utils.ToastUtil;
 import com.ixletro.video.utils.Utils;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * Edits one name: a nickname, a remark, a group name or a broadcast name, chosen by the "type"
@@ -219,11 +220,11 @@ public class ModifyNickNameActivity extends MvpActivity implements MsgService.Re
                         return;
                     }
                     switch (type) {
-                        case "a7778b17": {
+                        case NettyMsgUtils.CRC_UPDATE_USER_INFO_ACK: {
                             modiyNicknameSuccess();
                             break;
                         }
-                        case "a7778b49": {
+                        case NettyMsgUtils.CRC_RES_SET_FRIEND_REMARK: {
                             DialogUtils.getInstence().dismiss();
                             modiyNicknameSuccess();
                             break;

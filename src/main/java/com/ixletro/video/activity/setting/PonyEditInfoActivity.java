@@ -49,6 +49,7 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * Screen for editing the user's nick name, birthday display and avatar. A new avatar is either a
@@ -276,19 +277,19 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
     }
 
     @Override
-    public void setUploadUserAvatarSuccess(String s) {
+    public void setUploadUserAvatarSuccess(String result) {
         try {
-            LogUtil.d(TAG, "setUploadUserAvatarSuccess success:" + s);
+            LogUtil.d(TAG, "setUploadUserAvatarSuccess success:" + result);
             // Same call and type as oss_success: the uploaded result is reported with type 1.
-            TcpRequestHelper.getInstance().addCover(1, s);
+            TcpRequestHelper.getInstance().addCover(1, result);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void setUploadUserAvatarError(String s) {
-        toastShow(s);
+    public void setUploadUserAvatarError(String error) {
+        toastShow(error);
         DialogUtils.getInstence().dismiss();
     }
 
@@ -307,12 +308,12 @@ public class PonyEditInfoActivity extends MvpActivity implements MsgService.ResD
             if (!tag.toString().contains(TAG)) {
                 return;
             }
-            if ("a7778b17".equals(code)) {
+            if (NettyMsgUtils.CRC_UPDATE_USER_INFO_ACK.equals(code)) {
                 String str = (String) data;
                 if (!TextUtils.isEmpty(str)) {
                     success(str);
                 }
-            } else if ("a8000025".equals(code)) {
+            } else if (NettyMsgUtils.CRC_ADD_COVER_ACK.equals(code)) {
                 // This reuses the value left by oss_success: a local cached path, a remote URL, or
                 // empty when no URL exists. Empty means no update.
                 if (!TextUtils.isEmpty(avatar)) {

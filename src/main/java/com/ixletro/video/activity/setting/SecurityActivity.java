@@ -32,6 +32,7 @@ import com.ixletro.video.view.dialog.ExitLoginDialog;
 import com.ixletro.video.view.dialog.GeneralDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import com.ixletro.joylibrary.utils.NettyMsgUtils;
 
 /**
  * 安全页面
@@ -237,11 +238,11 @@ public class SecurityActivity extends MvpActivity implements MsgService.ResDataL
                 // loading dialog is dismissed inside exitLogin.
                 if (target.toString().contains(TAG)) {
                     switch (responseNo) {
-                        case "a6678b04"://退出登录返回
+                        case NettyMsgUtils.CRC_RES_LOGOUT://退出登录返回
                             LogUtil.d(TAG, "CRC_RES_LOGOUT");
                             exitLogin(false);
                             break;
-                        case "a6678b06"://销毁账号
+                        case NettyMsgUtils.CRC_RES_CLEAN_ACCOUNT://销毁账号
                             LogUtil.d(TAG, "CRC_RES_CLEAN_ACCOUNT");
                             exitLogin(true);
                             break;

@@ -81,6 +81,7 @@ import java.lang.ref.SoftReference
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
+import com.ixletro.joylibrary.utils.NettyMsgUtils
 
 @Suppress("DEPRECATION")
 class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, SurfaceHolder.Callback {
@@ -378,11 +379,11 @@ class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, Surfa
                 // because each branch touches views.
                 if (!targetImpl.toString().contains(TAG)) return
                 when (state) {
-                    "a7778da0" -> {
+                    NettyMsgUtils.CRC_SF_BALANCE -> {
                         val balance = data as Double
                         findViewById<TextView>(R.id.tvCoinNum).text = balance.toString()
                     }
-                    "a7778d36" -> {
+                    NettyMsgUtils.CRC_QUERY_ORDER_STATUS_ACK -> {
                         val orderStatusAck = data as Charge.query_order_status_ack
                         val status = orderStatusAck.status
                         // Only status 1 is reported as a completed purchase.
@@ -390,7 +391,7 @@ class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, Surfa
                             AppsFlyerUtils.buySuccessEven("InApp", SPCommonUtils.getInstance().rechargeId, SPCommonUtils.getInstance().rechargePrice)
                         }
                     }
-                    "a7778c76" -> {
+                    NettyMsgUtils.CRC_RECEIVE_LIVE_GIFT -> {
                         val giftInfo = data as Gift.receive_live_gift
                         val giftId = giftInfo.id
                         val url = giftInfo.url
@@ -408,7 +409,7 @@ class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, Surfa
                         sendGiftBean.uid = peerUid
                         showGift(sendGiftBean)
                     }
-                    "a7778c3c" -> {
+                    NettyMsgUtils.CRC_CREATE_CHARGE_ORDER_ACK -> {
                         LogUtil.d(TAG, "CRC_GET_LAST_DAY_EARN_BEANS_SERPAY_ACK success start")
                         val checkChargeOrderAck = data as Charge.create_charge_order_ack
                         // Kept so that returning from PayActivity can query this order's status.
@@ -436,7 +437,7 @@ class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, Surfa
 
                         LogUtil.d(TAG, "checkChargeOrder success end")
                     }
-                    "a7778c78" -> {
+                    NettyMsgUtils.CRC_SEND_LIVE_GIFT_ACK -> {
                         val ACK = data as String
                         LogUtil.d(TAG, "ResWithData CRC_SEND_LIVE_GIFT_ACK fp:$ACK")
                         // 展示礼物
@@ -452,7 +453,7 @@ class MatchVideoActivity: CallTimerActivity(), MsgService.ResDataListener, Surfa
                         sendGiftBean.giftImg = chooseGift?.gift!!.url
                         showGift(sendGiftBean)
                     }
-                    "a7778c75" -> {
+                    NettyMsgUtils.CRC_GET_GIFT_LIST_ACK -> {
                         val giftList = data as Gift.gift_list
                         updateGiftList(giftList)
                     }
