@@ -120,7 +120,7 @@ public abstract class MvpActivity extends BaseActivity {
                 LanguageUtils.setLanguage(newBase, SPUserUtils.getInstance().getLanguage());
         final Configuration overrideConfiguration = context.getResources().getConfiguration();
         ContextThemeWrapper wrapper =
-                new ContextThemeWrapper((Context) context, R.style.Theme_AppCompat_Empty) {
+                new ContextThemeWrapper(context, R.style.Theme_AppCompat_Empty) {
                     // Replaces any override configuration with the localized one, so the chosen
                     // locale is not reset.
                     @Override public void applyOverrideConfiguration(Configuration overrideConfig) {

@@ -225,12 +225,12 @@ class FeedsVideoFragment : BackHandledFragment(), GlideCacheUtils.IDownloadState
             }
         } else if (type == 2) {
             val file = File(fileLocalPath)
-            val file2 = File(thumbnailLocal)
+            val thumbnailFile = File(thumbnailLocal)
             when {
                 // Both paths must exist locally, or both must start with "http". A mix of one
                 // local and one remote path loads nothing, but initView still switches the visible
                 // views.
-                file2.exists() and file.exists() -> showView(thumbnailLocal, fileLocalPath)//加载本地视频
+                thumbnailFile.exists() and file.exists() -> showView(thumbnailLocal, fileLocalPath)//加载本地视频
                 fileLocalPath.startsWith("http") and thumbnailLocal.startsWith("http") -> showView(
                     thumbnailLocal,
                     fileLocalPath

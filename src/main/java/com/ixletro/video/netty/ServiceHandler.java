@@ -169,13 +169,13 @@ public class ServiceHandler {
      * 新发送
      *
      * @param body
-     * @param flag
+     * @param type
      * @param cmd
      * @return
      */
-    public boolean newSend(Object body, String flag, int cmd) {
+    public boolean newSend(Object body, String type, int cmd) {
         try {
-            return MsgService.send(body, flag, cmd, null);
+            return MsgService.send(body, type, cmd, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,13 +186,13 @@ public class ServiceHandler {
      * 新发送
      *
      * @param body
-     * @param flag
+     * @param type
      * @param cmd
      * @return
      */
-    public boolean newSendAddExtData(Object body, String flag, int cmd, Bundle bundle) {
+    public boolean newSendAddExtData(Object body, String type, int cmd, Bundle bundle) {
         try {
-            return MsgService.send(body, flag, cmd, bundle);
+            return MsgService.send(body, type, cmd, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -546,10 +546,10 @@ public class TempChatReceiverManagement {
 
         for (int i = 0; i < size; i++) {
             try {
-                boolean b = msgsList.get(i).getIsService();
+                boolean isService = msgsList.get(i).getIsService();
                 ByteString mByteString = msgsList.get(i).getMsgData();
 
-                if (b) {
+                if (isService) {
                     msg_service = Msg_service.parseFrom(mByteString);
 
                     TempChatMessageBean bean = handleNotifyMsg(msg_service, usrs_map, extraMsg);

@@ -227,23 +227,23 @@ public class TempChatSenderManagement {
         ChatImageBean chatImageBean = gson.fromJson(content, ChatImageBean.class);
         chatImageBean.setThumbnail(thumbnail);
         chatImageBean.setImageUrlHash(urlHash);
-        String s = gson.toJson(chatImageBean);
-        entity.setContent(s);
+        String newContent = gson.toJson(chatImageBean);
+        entity.setContent(newContent);
         tempChatMessageBeanDao.update(entity);
 
-        sendImageStepThree(entity.getFid(),0, entity,s);
+        sendImageStepThree(entity.getFid(),0, entity,newContent);
     }
     /**
      * type 0 sends the already stored row again under its fp and actual time; tempChatMessageBean
      * must then be non-null. type 1 creates a new row with a new fp and queues an upload;
      * tempChatMessageBean may be null. Any other type does nothing.
      */
-    public void sendImageStepThree(int fid,int type, TempChatMessageBean tempChatMessageBean, String s) {
+    public void sendImageStepThree(int fid,int type, TempChatMessageBean tempChatMessageBean, String content) {
 
         ChatMessageHelperBean chatMessageHelperBean = AssemblyCommonParameters(fid,false);
-        ChatImageBean chatImageBean = gson.fromJson(s, ChatImageBean.class);
+        ChatImageBean chatImageBean = gson.fromJson(content, ChatImageBean.class);
         ChatMessageBean chatMessageBean = chatMessageHelperBean.getChatMessageBean();
-        chatMessageBean.setContent(s);
+        chatMessageBean.setContent(content);
         // Delete time is sent as 0 here; any burn time from step one stays only inside the content
         // JSON.
         chatMessageBean.setDeletTime(0);
@@ -335,22 +335,22 @@ public class TempChatSenderManagement {
         ChatVideoBean chatVideoBean = gson.fromJson(content, ChatVideoBean.class);
         chatVideoBean.setVideoUrlHash(urlHash);
         chatVideoBean.setVideoThumbnail(thumbnail);
-        String s = gson.toJson(chatVideoBean);
-        entity.setContent(s);
+        String newContent = gson.toJson(chatVideoBean);
+        entity.setContent(newContent);
         tempChatMessageBeanDao.update(entity);
 
-        sendVideoThree(entity.getFid(),0, entity,s);
+        sendVideoThree(entity.getFid(),0, entity,newContent);
     }
     /**
      * Same type rules as sendImageStepThree, but with video status 3. Delete time is left as the
      * fresh bean has it.
      */
-    public void sendVideoThree(int fid,int type, TempChatMessageBean tempChatMessageBean, String s) {
+    public void sendVideoThree(int fid,int type, TempChatMessageBean tempChatMessageBean, String content) {
 
         ChatMessageHelperBean chatMessageHelperBean = AssemblyCommonParameters(fid,false);
-        ChatVideoBean chatVideoBeanVideo = gson.fromJson(s, ChatVideoBean.class);
+        ChatVideoBean chatVideoBeanVideo = gson.fromJson(content, ChatVideoBean.class);
         ChatMessageBean chatMessageBean = chatMessageHelperBean.getChatMessageBean();
-        chatMessageBean.setContent(s);
+        chatMessageBean.setContent(content);
         chatMessageBean.setFileEncry(chatVideoBeanVideo.isEncry());
         chatMessageBean.setStatus(3);
 

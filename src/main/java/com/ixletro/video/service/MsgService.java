@@ -319,16 +319,16 @@ public class MsgService extends Service {
     /**
      * Frames and sends one request. False when not connected or there is nothing to send.
      */
-    public static boolean send(Object body, String flag, int cmd, Bundle bundle) {
+    public static boolean send(Object body, String type, int cmd, Bundle bundle) {
         Channel channel = mChannel;
         if (channel == null || !channel.isActive()) {
-            LogUtil.d(TAG, "send::not connected, drop " + flag + "/" + cmd);
+            LogUtil.d(TAG, "send::not connected, drop " + type + "/" + cmd);
             return false;
         }
         byte[] bytes = NettyMsgUtils.getInstance(Iapplication.getInstance().getmGson())
-                .NewDataPackaging(Iapplication.getInstance(), body, flag, cmd, bundle);
+                .NewDataPackaging(Iapplication.getInstance(), body, type, cmd, bundle);
         if (bytes == null || bytes.length == 0) {
-            LogUtil.d(TAG, "send::nothing to send for " + flag + "/" + cmd);
+            LogUtil.d(TAG, "send::nothing to send for " + type + "/" + cmd);
             return false;
         }
         channel.writeAndFlush(Unpooled.wrappedBuffer(bytes));

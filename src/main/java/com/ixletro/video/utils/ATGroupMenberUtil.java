@@ -38,14 +38,14 @@ public class ATGroupMenberUtil {
      * integer and an "_" must exist, or this throws; for "7_a_b" the name is "a".
      */
     public void setAtImageSpan(String names, EditText chat_bottom_edittext) {
-        String tmp = String.valueOf(chat_bottom_edittext.getText());
+        String inputText = String.valueOf(chat_bottom_edittext.getText());
         // Drops one trailing @, ASCII or full-width, so the @ that began the mention does not
         // remain in the text.
-        if (tmp.endsWith("@") || tmp.endsWith("＠")) {
-            tmp = tmp.substring(0, tmp.length() - 1);
+        if (inputText.endsWith("@") || inputText.endsWith("＠")) {
+            inputText = inputText.substring(0, inputText.length() - 1);
         }
-        LogUtil.d(TAG, "tmp is: " + tmp);
-        SpannableString spanstr = new SpannableString(tmp);
+        LogUtil.d(TAG, "tmp is: " + inputText);
+        SpannableString spanstr = new SpannableString(inputText);
         String uidArray = names;
         if (uidArray != null) {
             String[] uidStrArray = uidArray.split("b<a<t");
@@ -61,7 +61,7 @@ public class ATGroupMenberUtil {
                         Bitmap bm = getNameBitmap(userName, chat_bottom_edittext);
                         // Only the first occurrence of each name gets a span; a name not found in
                         // the text gets none.
-                        if ((tmp.indexOf(userName) >= 0 && (tmp.indexOf(userName) + userName.length()) <= tmp.length())) {
+                        if ((inputText.indexOf(userName) >= 0 && (inputText.indexOf(userName) + userName.length()) <= inputText.length())) {
                             GroupAtMenberSpan span = new GroupAtMenberSpan(uid, userName, 1) {
                                 @Override
                                 public Drawable getDrawable() {
@@ -72,7 +72,7 @@ public class ATGroupMenberUtil {
                             };
                             // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the name
                             // outside the span.
-                            spanstr.setSpan(span, tmp.indexOf(userName), tmp.indexOf(userName) + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spanstr.setSpan(span, inputText.indexOf(userName), inputText.indexOf(userName) + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }

@@ -53,11 +53,11 @@ public class ActivityUtils {
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            String height = clazz.getField("status_bar_height")
+            String resourceIdText = clazz.getField("status_bar_height")
                     .get(object).toString();
-            int temp = Integer.parseInt(height);
+            int resourceId = Integer.parseInt(resourceIdText);
             statusHeight = context.getResources()
-                    .getDimensionPixelSize(temp);
+                    .getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }

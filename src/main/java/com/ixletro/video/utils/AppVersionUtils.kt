@@ -64,8 +64,8 @@ class AppVersionUtils {
                     //apk有效
                     val apkFile = file.absolutePath
 
-                    val b = getIsNeedUpdate(context, apkFile, SPUserUtils.getInstance().haveNewVersion(), apkDownloadPath)
-                    if (b) {
+                    val needUpdate = getIsNeedUpdate(context, apkFile, SPUserUtils.getInstance().haveNewVersion(), apkDownloadPath)
+                    if (needUpdate) {
                         deleteAllFile(File(parentFolder.toString() + File.separator + "apk_download"))
                         apkPath = parentFolder.toString() + File.separator + "apk_download" + File.separator //外部APK存放路径
                         apkBean.localPath = apkPath
@@ -166,8 +166,8 @@ class AppVersionUtils {
             LogUtil.d(TAG,"request install apk in")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 LogUtil.d(TAG,"request install apk sdk ini > 26")
-                val b = ctx.packageManager.canRequestPackageInstalls()
-                if (b) {
+                val canInstall = ctx.packageManager.canRequestPackageInstalls()
+                if (canInstall) {
                     LogUtil.d(TAG,"request install apk sdk ini > 26 and b is true")
                     installApk(ctx, localPath)
                 } else {

@@ -197,7 +197,6 @@ public class DateTime {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
         // Format.format accepts a Number and reads it as epoch milliseconds. For example, 0 gives
         // 01-01-1970 in UTC.
-        String strtime = format.format(ms);
-        return strtime;
+        return format.format(ms);
     }
 }

@@ -135,8 +135,7 @@ public class DownloadUtils {
     //获取当前的语言环境
     private static String getLanguage(Context mContext) {
         java.util.Locale locale = mContext.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public interface OnDownloadListener {

@@ -277,12 +277,12 @@ public class NettyFileUtils implements MainFileTask.FileListener {
         File file = new File(fragmentPath);
         if (!file.exists())
             file.mkdirs();
-        File file1 = new File(file, "config.properties");
-        if (!file1.exists())
-            file1.createNewFile();
+        File configFile = new File(file, "config.properties");
+        if (!configFile.exists())
+            configFile.createNewFile();
         // Opening this stream empties any earlier config.properties before splitting starts. The
         // file is only written at the end.
-        FileOutputStream operFile = new FileOutputStream(file1);//把配置文件输出
+        FileOutputStream operFile = new FileOutputStream(configFile);//把配置文件输出
         byte[] buffer = new byte[perFileSize];
         int len = -1;
         Properties firstProperties = new Properties();//属性集合对象
@@ -653,8 +653,8 @@ public class NettyFileUtils implements MainFileTask.FileListener {
         fileData.put("filename", filename);
         fileData.put("media_type", mediaType);
         String splitFileName1 = splitFileName + mLoadHash + "_encry";
-        File file1 = new File(splitFileName1);
-        if (file1.exists()) FileUtil.getInstance().deleteFile(file1);
+        File encryFile = new File(splitFileName1);
+        if (encryFile.exists()) FileUtil.getInstance().deleteFile(encryFile);
         // The downloaded piece rows are deleted only after the file is written, so a failure above
         // keeps them in the database.
         UserSplitFileHelper.getInstence().deleteAllPerFile(mLoadHash, 0);

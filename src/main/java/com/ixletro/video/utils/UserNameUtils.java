@@ -353,8 +353,7 @@ public class UserNameUtils {
      * already exists; otherwise it starts a background download and returns the remote URL for
      * this load.
      */
-    private String downLoadAvatar(String obj){
-        String key = obj;
+    private String downLoadAvatar(String key){
         String bucketName = "bat-cover";
         String path = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), key, bucketName);
         // "default" means no URL could be built for the key.

@@ -380,8 +380,7 @@ public class SingleVideoFragment extends BaseFragment implements SingleCallServi
         // Registered here and cleared in onDestroy, so the service stops calling back into a
         // destroyed fragment.
         SingleCallService.setListener(this);
-        View view = View.inflate(context, R.layout.fragment_single_video, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_single_video, null);
     }
 
     @Override

@@ -26,14 +26,14 @@ public class PromptPop extends BasePopupWindow implements View.OnClickListener {
     /**
      * A null message leaves msgTv with its text from the layout.
      */
-    public PromptPop(Context context,String s) {
+    public PromptPop(Context context,String message) {
         super(context);
         titleView = (TextView) findViewById(R.id.titleView);
         Overall_Rl = (RelativeLayout) findViewById(R.id.Overall_Rl);
         msgTv = (TextView) findViewById(R.id.msgTv);
 
-        if (s!=null){
-            msgTv.setText(s);
+        if (message!=null){
+            msgTv.setText(message);
         }
 
         okView = (TextView) findViewById(R.id.okView);
