@@ -188,12 +188,12 @@ public class ImgUtils {
      * Downsamples to about screen size, rotates by EXIF, then lowers JPEG quality until the result
      * is about 500 KB or less, and writes it to des. Returns des's path, or "" if writing fails.
      */
-    public static String compressionPicture(Context context, String ss, File des) {
+    public static String compressionPicture(Context context, String srcPath, File des) {
         DisplayMetrics m = context.getResources().getDisplayMetrics();
 
-        Bitmap bitmap = decodeSampledBitmapFromPath(ss, m.widthPixels, m.heightPixels);
-        int rotatingImageView = readPictureDegree(ss);
-        bitmap = rotaingImageView(rotatingImageView, bitmap);
+        Bitmap bitmap = decodeSampledBitmapFromPath(srcPath, m.widthPixels, m.heightPixels);
+        int degree = readPictureDegree(srcPath);
+        bitmap = rotaingImageView(degree, bitmap);
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         //存流，并非赋值给bitmap
@@ -272,9 +272,9 @@ public class ImgUtils {
         if (width < reqWidth && height < reqHeight) {
             sampleSize = 1;
         }  else {
-            float min = width * 1.0f;
-            final int widthRadio = Math.round(min / reqWidth);
-            final int heightRadio = Math.round(min / reqHeight);
+            float widthFloat = width * 1.0f;
+            final int widthRadio = Math.round(widthFloat / reqWidth);
+            final int heightRadio = Math.round(widthFloat / reqHeight);
             sampleSize = Math.max(widthRadio, heightRadio);
         }
 
@@ -365,13 +365,13 @@ public class ImgUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int anInt = 0;
+        int orientation = 0;
 
         if (exifInterface != null) {
-            anInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
         }
 
-        switch (anInt) {
+        switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
 

@@ -1004,13 +1004,12 @@ public class NettyMsgUtils {
             Base.Bat_data_without_header bat_data_without_header = null;
             // The payload is the frame minus its 28 header bytes; dataLength has already dropped
             // the 4 length bytes. A 60-byte frame gives a 32-byte payload at offsets 28..59.
-            int dataLength1 = dataLength - 24;
-            byte[] bytes1 = subBytes(data, 28, dataLength1);
+            int payloadLength = dataLength - 24;
+            byte[] payload = subBytes(data, 28, payloadLength);
             try {
-                byte[] realData = bytes1;
                 // If parsing throws, bat_data_without_header stays null and the frame is dropped
                 // by the check below.
-                bat_data_without_header = Base.Bat_data_without_header.parseFrom(realData);
+                bat_data_without_header = Base.Bat_data_without_header.parseFrom(payload);
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
             }
@@ -1018,7 +1017,7 @@ public class NettyMsgUtils {
                 return;
             }
             int crcId = bat_data_without_header.getCrcId();
-            ByteString data1 = bat_data_without_header.getData();
+            ByteString body = bat_data_without_header.getData();
             // Unpadded lowercase hex: 0x5162463 becomes "5162463", which matches CRC_RES_DC.
             String OxCrcId = Integer.toHexString(crcId);
             // Only these five plaintext codes reach the listener; any other plaintext crcId is
@@ -1027,49 +1026,49 @@ public class NettyMsgUtils {
             if (crcId == 0x5162463) {//init过程的响应
                 DataStructProtos.ResDc resDc = null;
                 try {
-                    resDc = DataStructProtos.ResDc.parseFrom(data1);
+                    resDc = DataStructProtos.ResDc.parseFrom(body);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
-                codeListener.Listener(resDc, 0, "5162463");
+                codeListener.Listener(resDc, 0, CRC_RES_DC);
             } else if (crcId == 0x34567890) {//服务器的ECC公钥
                 DataStructProtos.Set_server_ecc set_server_ecc = null;
                 try {
-                    set_server_ecc = DataStructProtos.Set_server_ecc.parseFrom(data1);
+                    set_server_ecc = DataStructProtos.Set_server_ecc.parseFrom(body);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
-                codeListener.Listener(set_server_ecc, 0, "34567890");
+                codeListener.Listener(set_server_ecc, 0, CRC_SET_SERVER_ECC);
             } else if (crcId == 0x800808) {//心跳响应包
                 // The heartbeat reply has no body, so the listener receives null.
-                codeListener.Listener(null, 0, "800808");
+                codeListener.Listener(null, 0, PONG);
             } else if (crcId == 0x66678a0f) {//时间同步的响应
                 Message.Res_sync_timestamp res_sync_timestamp = null;
                 try {
-                    res_sync_timestamp = Message.Res_sync_timestamp.parseFrom(data1);
+                    res_sync_timestamp = Message.Res_sync_timestamp.parseFrom(body);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
-                codeListener.Listener(res_sync_timestamp, 0, "66678a0f");
+                codeListener.Listener(res_sync_timestamp, 0, CRC_SYNC_TIME_ACK);
             } else if (crcId == 0x400500ab) {//服务器错误
                 Base.Error error = null;
                 try {
-                    error = Base.Error.parseFrom(data1);
+                    error = Base.Error.parseFrom(body);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
-                codeListener.Listener(error, 0, "400500ab");
+                codeListener.Listener(error, 0, CRC_ERR);
             }
-            LogUtil.d(TAG, "OxCrcId=" + OxCrcId + " data=" + data1.toString());
+            LogUtil.d(TAG, "OxCrcId=" + OxCrcId + " data=" + body.toString());
         } else {//加密的数据
             // The key id is stored before decryption. It is updated even when the frame later
             // fails decryption or verification.
             SPUserUtils.getInstance().setAuthKeyId(nubKeyID);
             // Same slicing as the plaintext branch: the ciphertext starts at offset 28.
-            int dataLength1 = dataLength - 24;
-            byte[] bytes1 = subBytes(data, 28, dataLength1);
-            String s = Base64.encodeToString(bytes1, Base64.DEFAULT);
-            LogUtil.d(TAG, "==========encry data==========> " + s);
+            int payloadLength = dataLength - 24;
+            byte[] cipherBytes = subBytes(data, 28, payloadLength);
+            String cipherBase64 = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
+            LogUtil.d(TAG, "==========encry data==========> " + cipherBase64);
             //===================================================解密数据
             byte[] serverPubKey = SPUserUtils.getInstance().getServerPubKey();
             // Without a stored server public key no shared secret can be computed. Encrypted
@@ -1088,7 +1087,7 @@ public class NettyMsgUtils {
             if (aesKey != null && aesIV != null) {
                 // Every crypto exception below is only printed, and the listener is not called.
                 try {
-                    byte[] plainBytes = AESIIEncryAndDecryUtils.aesDecryptByte(bytes1, aesKey, aesIV);
+                    byte[] plainBytes = AESIIEncryAndDecryUtils.aesDecryptByte(cipherBytes, aesKey, aesIV);
                     // The msg_key is recomputed from the decrypted bytes. On a mismatch the frame
                     // is dropped with only a log line.
                     boolean isOK = verificationMessageKey(messageKeyBytes, shareKey, plainBytes);
@@ -1136,14 +1135,14 @@ public class NettyMsgUtils {
     /**
      * 32位整数转换为32位二进制数据 big endian || little endian
      */
-    public byte[] ToInt32Binary(int i, int str) {
+    public byte[] ToInt32Binary(int i, int byteOrder) {
         // For example, 72 becomes {72, 0, 0, 0} with LITTLE_ENDIAN and {0, 0, 0, 72} with
         // BIG_ENDIAN. Frame length prefixes use the little-endian form.
         byte[] bytes = new byte[4];
         ByteBuffer bb = ByteBuffer.wrap(bytes);
-        if (BIG_ENDIAN == str) {
+        if (BIG_ENDIAN == byteOrder) {
             bb.order(ByteOrder.BIG_ENDIAN);
-        } else if (LITTLE_ENDIAN == str) {
+        } else if (LITTLE_ENDIAN == byteOrder) {
             bb.order(ByteOrder.LITTLE_ENDIAN);
         }
         bb.putInt(i);
@@ -1153,13 +1152,13 @@ public class NettyMsgUtils {
     /**
      * 64位整数转换为64位二进制数据 big endian || little endian
      */
-    public byte[] ToInt64Binary(long y, int str) {
+    public byte[] ToInt64Binary(long y, int byteOrder) {
         // Frames carry authKeyId in this 8-byte little-endian form.
         byte[] bytes = new byte[8];
         ByteBuffer bb = ByteBuffer.wrap(bytes);
-        if (BIG_ENDIAN == str) {
+        if (BIG_ENDIAN == byteOrder) {
             bb.order(ByteOrder.BIG_ENDIAN);
-        } else if (LITTLE_ENDIAN == str) {
+        } else if (LITTLE_ENDIAN == byteOrder) {
             bb.order(ByteOrder.LITTLE_ENDIAN);
         }
         bb.putLong(y);
@@ -1169,15 +1168,15 @@ public class NettyMsgUtils {
     /**
      * 128位整数转换为128位二进制数据 big endian || little endian
      */
-    public byte[] ToInt128Binary(long y, int str) {
+    public byte[] ToInt128Binary(long y, int byteOrder) {
         // The array is 16 bytes, but putLong fills only the first 8; bytes 8..15 stay zero. With y
         // = 0 this is the all-zero msg_key of plaintext frames. With LITTLE_ENDIAN and y = 1 the
         // result is a 1 followed by 15 zeros.
         byte[] bytes = new byte[128 / 8];
         ByteBuffer bb = ByteBuffer.wrap(bytes);
-        if (BIG_ENDIAN == str) {
+        if (BIG_ENDIAN == byteOrder) {
             bb.order(ByteOrder.BIG_ENDIAN);
-        } else if (LITTLE_ENDIAN == str) {
+        } else if (LITTLE_ENDIAN == byteOrder) {
             bb.order(ByteOrder.LITTLE_ENDIAN);
         }
         bb.putLong(y);
@@ -2298,42 +2297,42 @@ public class NettyMsgUtils {
                 UsersMid.GetCoverReq getCoverReq = UsersMid.GetCoverReq.newBuilder()
                         .setUid(uid1)
                         .build();
-                byte[] bytes1 = getCoverReq.toByteArray();
-                encryValues = assemblyChannelData(SEND_GET_COVER, ByteString.copyFrom(bytes1));
+                byte[] getCoverReqBytes = getCoverReq.toByteArray();
+                encryValues = assemblyChannelData(SEND_GET_COVER, ByteString.copyFrom(getCoverReqBytes));
                 break;
             case REQUEST_READ_DUMMY_MOD:// 读取虚拟主播数据
-                SrpBean data1 = (SrpBean) srpBean;
+                SrpBean dummyModBean = (SrpBean) srpBean;
                 // The bean's uid is sent as the mod id, with_id as second, and avater as the room
                 // id.
                 StrangerFinder.ReadSfDummy readSfDummy = StrangerFinder.ReadSfDummy.newBuilder()
-                        .setModId(data1.getUid())
-                        .setSecond(data1.getWith_id())
-                        .setRoomId(data1.getAvater())
+                        .setModId(dummyModBean.getUid())
+                        .setSecond(dummyModBean.getWith_id())
+                        .setRoomId(dummyModBean.getAvater())
                         .build();
-                byte[] bytes3 = readSfDummy.toByteArray();
-                encryValues = assemblyChannelData(SEND_READ_DUMMY_MOD, ByteString.copyFrom(bytes3));
+                byte[] readSfDummyBytes = readSfDummy.toByteArray();
+                encryValues = assemblyChannelData(SEND_READ_DUMMY_MOD, ByteString.copyFrom(readSfDummyBytes));
                 break;
             case REQUEST_GET_SUPPORT_USER:// 获取support用户
                 UsersMid.ReqSupportUser reqSupportUser = UsersMid.ReqSupportUser.newBuilder()
                         .build();
-                byte[] bytes4 = reqSupportUser.toByteArray();
-                encryValues = assemblyChannelData(SEND_GET_SUPPORT_USER, ByteString.copyFrom(bytes4));
+                byte[] reqSupportUserBytes = reqSupportUser.toByteArray();
+                encryValues = assemblyChannelData(SEND_GET_SUPPORT_USER, ByteString.copyFrom(reqSupportUserBytes));
                 break;
             case REQUEST_GET_USER_ONLINE_STATE:// 查询用户在线状态
                 int stateUid = (int) srpBean;
                 UsersMid.ReqUserOnlineState reqUserOnlineState = UsersMid.ReqUserOnlineState.newBuilder()
                         .setUid(stateUid)
                         .build();
-                byte[] bytes5 = reqUserOnlineState.toByteArray();
-                encryValues = assemblyChannelData(SEND_GET_USER_ONLINE_STATE, ByteString.copyFrom(bytes5));
+                byte[] reqUserOnlineStateBytes = reqUserOnlineState.toByteArray();
+                encryValues = assemblyChannelData(SEND_GET_USER_ONLINE_STATE, ByteString.copyFrom(reqUserOnlineStateBytes));
                 break;
             case REQUEST_GET_USER_CORE:// 获取用户核心信息
                 int coreUid = (int) srpBean;
                 UsersMid.ReqUserCore reqUserCore = UsersMid.ReqUserCore.newBuilder()
                         .setUid(coreUid)
                         .build();
-                byte[] bytes6 = reqUserCore.toByteArray();
-                encryValues = assemblyChannelData(SEND_GET_USER_CORE, ByteString.copyFrom(bytes6));
+                byte[] reqUserCoreBytes = reqUserCore.toByteArray();
+                encryValues = assemblyChannelData(SEND_GET_USER_CORE, ByteString.copyFrom(reqUserCoreBytes));
                 break;
             case REQUEST_GET_MODEL_LIST:// 拿列表
                 int pageId = (int) srpBean;
@@ -2431,8 +2430,8 @@ public class NettyMsgUtils {
                         .setMatchRoomId(match_room_id1)
                         .setPbkey(ByteString.copyFrom(SPUserUtils.getInstance().getServerPubKey()))
                         .build();
-                byte[] misId1 = req_room_est.toByteArray();
-                bytes = assemblyChannelData(SEND_CREAT_ROOM, ByteString.copyFrom(misId1));
+                byte[] req_room_est_bytes = req_room_est.toByteArray();
+                bytes = assemblyChannelData(SEND_CREAT_ROOM, ByteString.copyFrom(req_room_est_bytes));
                 break;
             case REQUEST_CHANGE_SDP_TO://修改Sdp
                 SrpBean sdpBean1 = (SrpBean) srpBean;
@@ -2450,8 +2449,8 @@ public class NettyMsgUtils {
                         .setSeq(seq)
                         .setActive(active)
                         .build();
-                byte[] misId31 = change_sdp_to.toByteArray();
-                bytes = assemblyChannelData(SEND_CHANGE_SDP, ByteString.copyFrom(misId31));
+                byte[] change_sdp_to_bytes = change_sdp_to.toByteArray();
+                bytes = assemblyChannelData(SEND_CHANGE_SDP, ByteString.copyFrom(change_sdp_to_bytes));
                 break;
             case REQUEST_CHANGE_ICE_TO://修改ICE
                 SrpBean iceBean = (SrpBean) srpBean;
@@ -2480,8 +2479,8 @@ public class NettyMsgUtils {
                         .setRoomType(type)
                         .setOnline(quitRoomBean.isAgree())
                         .build();
-                byte[] misId2 = req_room_quit.toByteArray();
-                bytes = assemblyChannelData(SEND_QUIT_ROOM, ByteString.copyFrom(misId2));
+                byte[] req_room_quit_bytes = req_room_quit.toByteArray();
+                bytes = assemblyChannelData(SEND_QUIT_ROOM, ByteString.copyFrom(req_room_quit_bytes));
                 break;
             case REQUEST_ACCEPT_ROOM://接受别人打来的电话
                 SrpBean roomEstBean = (SrpBean) srpBean;
@@ -2504,9 +2503,9 @@ public class NettyMsgUtils {
                         .setPbkey(ByteString.copyFrom(SPUserUtils.getInstance().getServerPubKey()))
                         .setMatchRoomId(match_room_id)
                         .build();
-                byte[] misId3 = accept_room_est.toByteArray();
+                byte[] accept_room_est_bytes = accept_room_est.toByteArray();
                 LogUtil.d(TAG, "REQUEST_ACCEPT_ROOM accept_room_est:" + accept_room_est.toString());
-                bytes = assemblyChannelData(SEND_ACCEPT_ROOM, ByteString.copyFrom(misId3));
+                bytes = assemblyChannelData(SEND_ACCEPT_ROOM, ByteString.copyFrom(accept_room_est_bytes));
                 break;
             case REQUEST_TURN_IP://获取turn通讯的地址过程
                 Message.Res_turn_ip res_turn_ip = Message.Res_turn_ip.newBuilder().build();

@@ -75,16 +75,16 @@ public class SPCommonUtils {
         return (String) SPCommonBase.get("AccountPwd", "");
     }
 
-    public void putAccountPhoneNumber(String pwd) {
-        SPCommonBase.put("AccountPhoneNumber", pwd);
+    public void putAccountPhoneNumber(String phoneNumber) {
+        SPCommonBase.put("AccountPhoneNumber", phoneNumber);
     }
 
     public String getAccountPhoneNumber() {
         return (String) SPCommonBase.get("AccountPhoneNumber", "");
     }
 
-    public void putAccountEmail(String pwd) {
-        SPCommonBase.put("AccountEmail", pwd);
+    public void putAccountEmail(String email) {
+        SPCommonBase.put("AccountEmail", email);
     }
 
     public String getAccountEmail() {
@@ -776,8 +776,8 @@ public class SPCommonUtils {
 
     private static final String MATCH_ID = "matchId";
 
-    public void setMatchId(String info) {
-        SPCommonBase.put(MATCH_ID, info);
+    public void setMatchId(String matchId) {
+        SPCommonBase.put(MATCH_ID, matchId);
     }
 
     public String getMatchId() {

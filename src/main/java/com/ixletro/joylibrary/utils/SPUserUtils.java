@@ -506,8 +506,8 @@ public class SPUserUtils {
         return payload;
     }
 
-    public void setServerUUID(String auth_key) {
-        SPUserBase.put("serverUUID", auth_key);
+    public void setServerUUID(String serverUUID) {
+        SPUserBase.put("serverUUID", serverUUID);
     }
 
     /**
@@ -637,8 +637,8 @@ public class SPUserUtils {
     /**
      * Only 1 is stored as true. Every other value is stored as false.
      */
-    public void setBestNum(int bean) {
-        SPUserBase.put("is_best_num", bean == 1);
+    public void setBestNum(int bestNum) {
+        SPUserBase.put("is_best_num", bestNum == 1);
     }
 
     public String getCoin() {
@@ -667,8 +667,8 @@ public class SPUserUtils {
      * Writes the value in plain digits without trailing zeros. For example, 12.0 becomes "12",
      * 12.5 stays "12.5" and 12.05 stays "12.05".
      */
-    private String doubleToString(double s) {
-        String str = new BigDecimal(String.valueOf(s)).toPlainString();
+    private String doubleToString(double value) {
+        String str = new BigDecimal(String.valueOf(value)).toPlainString();
         int index = str.indexOf(".");
         if (index >= 0) {
             str = str.replaceAll("0+$", "").replaceAll("\\.$", "");

@@ -407,15 +407,15 @@ public class PeerConnectionClient {
         LogUtil.d(TAG, "createPeerConnectionInternal coturn ip is: " + coturn);
         List<PeerConnection.IceServer> iceServers = new ArrayList<>();
         // The same host serves as both the STUN and the TURN server, with the same credentials.
-        String URL = "stun:" + coturn;
-        String URL1 = "turn:" + coturn;
+        String stunUrl = "stun:" + coturn;
+        String turnUrl = "turn:" + coturn;
         PeerConnection.IceServer stunServer = PeerConnection.IceServer
-                .builder(URL)
+                .builder(stunUrl)
                 .setUsername("YOUR_TURN_USERNAME")
                 .setPassword("YOUR_TURN_PASSWORD")
                 .createIceServer();
         PeerConnection.IceServer turnServer = PeerConnection.IceServer
-                .builder(URL1)
+                .builder(turnUrl)
                 .setUsername("YOUR_TURN_USERNAME")
                 .setPassword("YOUR_TURN_PASSWORD")
                 .createIceServer();
@@ -677,15 +677,14 @@ public class PeerConnectionClient {
     }
 
     /**
-     * The value is written to maxBitrateBps, so it is taken as bits per second whatever the
-     * parameter name says. For example, 1310720 (1280 × 1024) caps each encoding at about 1.31
-     * Mbit/s.
+     * The value is written to maxBitrateBps, so it is taken as bits per second. For example,
+     * 1310720 (1280 × 1024) caps each encoding at about 1.31 Mbit/s.
      */
-    private void setVideoMaxBitrate(Integer maxBitrateKbps) {
+    private void setVideoMaxBitrate(Integer maxBitrateBps) {
         if (peerConnection == null || localVideoSender == null || isError) {
             return;
         }
-        LogUtil.d(TAG, "setVideoMaxBitrate maxBitrateKbps is : " + maxBitrateKbps);
+        LogUtil.d(TAG, "setVideoMaxBitrate maxBitrateKbps is : " + maxBitrateBps);
         if (localVideoSender == null) {
             LogUtil.d(TAG, "setVideoMaxBitrate::localVideoSender is null");
             return;
@@ -698,7 +697,7 @@ public class PeerConnectionClient {
             return;
         }
         for (RtpParameters.Encoding encoding : parameters.encodings) {
-            encoding.maxBitrateBps = maxBitrateKbps;
+            encoding.maxBitrateBps = maxBitrateBps;
         }
 
         if (!localVideoSender.setParameters(parameters)) {

@@ -826,7 +826,7 @@ public class RingHeadNetWork {
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect src = new Rect((int) left, (int) top, (int) right, (int) bottom);
-            Rect dst = new Rect((int) 0, (int) 0, (int) diameter, (int) diameter);
+            Rect dst = new Rect(0, 0, diameter, diameter);
             RectF rectF = new RectF(dst);
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);

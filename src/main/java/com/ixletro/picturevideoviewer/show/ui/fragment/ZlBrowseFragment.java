@@ -482,17 +482,17 @@ public class ZlBrowseFragment extends BackHandledFragment {
             case 2231:
                 // 根据当前的类型来处理需要显示的内容
                 int type1 = Integer.parseInt(info.getMsg());
-                String sdCardCacheState = (String) info.getData();
-                if (!TextUtils.equals(sdCardCacheState, rootPath)) {
+                String cacheName = (String) info.getData();
+                if (!TextUtils.equals(cacheName, rootPath)) {
                     break;
                 }
                 if (type1 == 1) {
                     //图片
-                    String path = Objects.requireNonNull(LibApp.getInstance().getApp().getExternalCacheDir()).getPath() + "/" + sdCardCacheState + "H.png";
+                    String path = Objects.requireNonNull(LibApp.getInstance().getApp().getExternalCacheDir()).getPath() + "/" + cacheName + "H.png";
                     showView(path);
                 } else if (type1 == 2) {
                     //视频
-                    String path = Objects.requireNonNull(LibApp.getInstance().getApp().getExternalCacheDir()).getPath() + "/" + sdCardCacheState + ".mp4";
+                    String path = Objects.requireNonNull(LibApp.getInstance().getApp().getExternalCacheDir()).getPath() + "/" + cacheName + ".mp4";
                     showView(path);
                 }
                 break;
@@ -522,10 +522,10 @@ public class ZlBrowseFragment extends BackHandledFragment {
                 // The buffer is sized from available(). An empty piece gives a zero-length buffer,
                 // so read returns 0 and nothing is written.
                 int len = in.available();
-                byte[] car = new byte[len];
+                byte[] buffer = new byte[len];
                 int count = 0;
-                while ((count = in.read(car)) > 0) {
-                    fos.write(car, 0, count);
+                while ((count = in.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
                 }
                 fos.flush();
                 in.close();
