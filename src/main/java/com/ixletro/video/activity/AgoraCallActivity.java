@@ -53,7 +53,6 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
      */
     public static final String TAG = "AgoraCallActivity";
 
-    private static final int PERMISSION_REQ_ID = 22;
     private static final int MY_PERMISSION_REQUEST_CODE = 10000;
     private static final String[] REQUESTED_PERMISSIONS = {
             Manifest.permission.RECORD_AUDIO,
@@ -399,23 +398,6 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
     private void initEngineAndJoinChannel() {
         // Only the local preview view is created here. No channel is joined in this method.
         setupLocalVideo();
-    }
-
-    /**
-     * 确认权限
-     */
-    private boolean checkSelfPermission(String permission, int requestCode) {
-        // A denial here also triggers a request for every permission in REQUESTED_PERMISSIONS, not
-        // only the one checked.
-        if (ContextCompat.checkSelfPermission(this, permission)
-                != PackageManager.PERMISSION_GRANTED) {
-
-            ActivityCompat.requestPermissions(this,
-                    REQUESTED_PERMISSIONS,
-                    requestCode);
-            return false;
-        }
-        return true;
     }
 
     /**

@@ -211,6 +211,11 @@ public class CallJobsTest {
         assertFalse(visible(R.id.agora_hung_up_center));
         AppTestSupport.click(R.id.agora_hung_up_right);
         AppTestSupport.waitFor(PonyMainActivity.class);
+        assertCallerGotReject(caller, me, roomId);
+    }
+
+    /** The caller gets the callee's reject (agora_rejected_by_peer) for its room. */
+    private static void assertCallerGotReject(PeerClient caller, int me, String roomId) throws Exception {
         StrangerFinder.agora_rejected_by_peer rejected = StrangerFinder.agora_rejected_by_peer.parseFrom(caller.await(0xa7778c99));
         assertEquals(me, rejected.getUid());
         assertEquals(roomId, rejected.getRoomId());
@@ -225,9 +230,7 @@ public class CallJobsTest {
         String roomId = dialMe(caller, 0);
         MeJobs.back();
         AppTestSupport.waitFor(PonyMainActivity.class);
-        StrangerFinder.agora_rejected_by_peer rejected = StrangerFinder.agora_rejected_by_peer.parseFrom(caller.await(0xa7778c99));
-        assertEquals(me, rejected.getUid());
-        assertEquals(roomId, rejected.getRoomId());
+        assertCallerGotReject(caller, me, roomId);
     }
 
     /**
