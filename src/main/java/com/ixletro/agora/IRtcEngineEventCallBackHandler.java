@@ -8,5 +8,8 @@ public interface IRtcEngineEventCallBackHandler {
 
     void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed);
 
+    default void onUserJoined(int uid, int elapsed) {
+    }
+
     void onUserOffline(int uid, int reason);
 }

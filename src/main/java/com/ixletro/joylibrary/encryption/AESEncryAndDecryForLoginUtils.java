@@ -40,7 +40,7 @@ public class AESEncryAndDecryForLoginUtils {
      * @throws UnsupportedEncodingException       如果UnsupportedEncodingException
      */
     public static String aesEncryptString(String orginStirng, String aesKey) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException {
-        IV_STRING = aesKey;
+        IV_STRING = aesKey.substring(0, 16);
         String keyStr = aesKey.substring(0, 32);
         byte[] keyBytes = keyStr.getBytes(charset);
         byte[] orginBytes = orginStirng.getBytes(charset);
@@ -62,7 +62,7 @@ public class AESEncryAndDecryForLoginUtils {
      * @throws UnsupportedEncodingException       如果UnsupportedEncodingException
      */
     public static String aesDecryptString(String encryptString, String aesKey) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException {
-        IV_STRING = aesKey;
+        IV_STRING = aesKey.substring(0, 16);
         String keyStr = aesKey.substring(0, 32);
         byte[] keyBytes = keyStr.getBytes(charset);
         byte[] encryptBytes = Base64.decode(encryptString, Base64.DEFAULT);

@@ -258,9 +258,9 @@ public class ImgUtils {
     }
 
     /**
-     * Returns 1 when both sides are smaller than requested. Example: width 4000, reqWidth 1080,
-     * reqHeight 2340 gives round(3.70)=4 and round(1.71)=2, so 4. BitmapFactory treats values of 0
-     * or 1 as full size.
+     * Returns 1 when both sides are smaller than requested. Example: width 4000, height 3000,
+     * reqWidth 1080, reqHeight 2340 gives round(3.70)=4 and round(1.28)=1, so 4. BitmapFactory
+     * treats values of 0 or 1 as full size.
      */
     private static int caculateInSampleSize(
             BitmapFactory.Options opts, int reqWidth, int reqHeight) {
@@ -274,7 +274,7 @@ public class ImgUtils {
         }  else {
             float widthFloat = width * 1.0f;
             final int widthRadio = Math.round(widthFloat / reqWidth);
-            final int heightRadio = Math.round(widthFloat / reqHeight);
+            final int heightRadio = Math.round(height * 1.0f / reqHeight);
             sampleSize = Math.max(widthRadio, heightRadio);
         }
 

@@ -1407,6 +1407,8 @@ public class NettyMsgUtils {
             fileout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The sources are kept when copying fails, so no data is lost.
+            return;
         } finally {
             try {
                 if (filein != null) {
@@ -1424,8 +1426,7 @@ public class NettyMsgUtils {
             }
         }
 
-        // This runs after the catch, so the sources are deleted even when copying threw part way
-        // through.
+        // Reached only when every source was copied.
         for (File file : filelist) {
             if (file.exists()) {
                 file.delete();

@@ -282,11 +282,16 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         })
     }
 
+    // An audio-only peer sends no video, so its uid is recorded when it joins.
+    override fun onUserJoined(uid: Int, elapsed: Int) {
+        runOnUiThread { mRemoteUid = uid }
+    }
+
     override fun onUserOffline(uid: Int, reason: Int) {
         Log.e("=======uid", uid.toString() + "")
         Log.e("=======mRemoteUid", mRemoteUid.toString() + "")
-        // mRemoteUid stays -1 until the first remote stream is decoded, so only the recorded peer
-        // going offline ends the channel.
+        // mRemoteUid stays -1 until the peer joins, so only the recorded peer going offline ends
+        // the channel.
         if (uid == mRemoteUid) {
             mRtcEngine?.leaveChannel()
         }

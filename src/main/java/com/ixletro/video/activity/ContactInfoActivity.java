@@ -361,7 +361,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
         if (TextUtils.isEmpty(user.getAvatar())){
             head = String.valueOf(5);
         }else {
-            head = "";
+            head = user.getAvatar();
         }
         if (!TextUtils.isEmpty(head)) {
             head = head.replaceAll("\"", "");

@@ -112,6 +112,8 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
 
     private DownLoadService mDownLoadService;
     private DownLoadServiceConnection mDownLoadServiceConnection;
+    // An update asked for before the download service was bound starts once it is.
+    private boolean isDownloadPending;
 
     @BindView(R.id.addTab)
     LinearLayout addTab;
@@ -804,6 +806,10 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
                 LogUtil.e(TAG, "get download service error");
             } else {
                 mDownLoadService.setIDownLoadListener(downLoadListener);
+                if (isDownloadPending) {
+                    isDownloadPending = false;
+                    mDownLoadService.startDownload(apkUrl, localPath);
+                }
             }
             LogUtil.e(TAG, "onServiceConnected is start");
         }
@@ -962,7 +968,8 @@ public class PonyMainActivity extends MvpActivity implements View.OnClickListene
                             ToastShow("download url is error");
                         }
                     } else {
-                        LogUtil.e(TAG, "start download error by download services bind is null");
+                        LogUtil.d(TAG, "start download once the download service is bound");
+                        isDownloadPending = !TextUtils.isEmpty(apkUrl);
                     }
                 }
             }

@@ -82,9 +82,15 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
     ): View?{
         val view = inflater.inflate(R.layout.fragment_card_host, container, false)
         LogUtil.d(TAG, "onCreateView is start")
-        // Registered under TAG; server replies come back through ResWithData, ResNoData and Error.
+        // Registered under TAG until onDestroyView; server replies come back through ResWithData,
+        // ResNoData and Error.
         MsgService.setDataListener(this, TAG)
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        MsgService.closeListener(TAG)
     }
 
     private fun initAdapter() {

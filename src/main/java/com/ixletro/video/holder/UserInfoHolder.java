@@ -46,6 +46,9 @@ public class UserInfoHolder extends BaseViewHolder<SearchUserInfoBean> {
         if(data.isBestNum()){
             UserNameUtils.getInstance().setTextColorStyles(mUserName);
             UserNameUtils.getInstance().setTextColorStyles(mUserNum);
+        } else {
+            UserNameUtils.getInstance().setNormalText(mUserName, getContext());
+            UserNameUtils.getInstance().setNormalText(mUserNum, getContext());
         }
         String mNickname = data.getmNickname();
         String mRemark = data.getRemark();

@@ -161,8 +161,9 @@ public class TempChatReceiverManagement {
 
             handleMsgLogic(mChatMessageBean, msg_record, chat_type, media_record, extraMsg);
 
-            // This runs before uid and toUid are set on the bean further down, so it sees only the
-            // fields set by the two calls above.
+            // The call prompt needs the sender and receiver ids.
+            mChatMessageBean.setUid(uid);
+            mChatMessageBean.setToUid(fid);
             handleP2POfflineNotify(mChatMessageBean, is_offline);
 
             //封装消息类型给UI

@@ -104,6 +104,13 @@ public class RtcEngineManager implements MsgService.ResDataListener {
         }
 
         @Override
+        public void onUserJoined(int uid, int elapsed) {
+            if (mCallBackHandler != null) {
+                mCallBackHandler.onUserJoined(uid, elapsed);
+            }
+        }
+
+        @Override
         public void onUserOffline(int uid, int reason) {
             LogUtil.d(TAG, "onUserOffline uid:" + uid + " reason:" + reason);
             if (mCallBackHandler != null) {

@@ -31,8 +31,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,20 +42,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import silicompressorr.SiliCompressor;
 
 /**
- * Singleton holding upload and download state. path, uploadListener and imageThumbnail are single
- * fields that each findFile call overwrites, so the Success callbacks always use whatever the
- * latest findFile stored. The constructor registers the new instance with MainFileTask under TAG.
+ * Singleton holding upload and download state. path, uploadListener and imageThumbnail are kept
+ * per message fp by findFile, so files sent one after another each reach their own listener. The
+ * constructor registers the new instance with MainFileTask under TAG.
  */
 public class NettyFileUtils implements MainFileTask.FileListener {
-    private String path;
+    private final Map<String, String> path = Collections.synchronizedMap(new HashMap<>());
     public static final String TAG = "NettyFileUtils";
     private static NettyFileUtils nettyFileUtils;
     //存储当前上传的索引map
     private final ConcurrentHashMap<String,Integer> currentUploadMap;
     //存储当下载前索引map
     private final ConcurrentHashMap<String,Integer> concurrenDownMap;
-    private BatFileUtils.UploadLisene uploadListener;
-    private byte[] imageThumbnail;
+    private final Map<String, BatFileUtils.UploadLisene> uploadListener = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, byte[]> imageThumbnail = Collections.synchronizedMap(new HashMap<>());
     private Gson mGson;
 
     /**
@@ -86,11 +88,12 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                          File file, String msgFp, BatFileUtils.UploadLisene uploadLisene,
                          String videoImg, int type, String fileExt, boolean isEncry
             , int chatType){
-        // These fields are read later by Success on another callback, so they must be set before
+        // These entries are read later by Success on another callback, so they must be set before
         // the find request goes out.
-        uploadListener = uploadLisene;
-        path = file.getPath();
-        LogUtil.d(TAG, "findFile ---> type:" + type + " videoImg:" + videoImg +  " and uploadFile path is: " + path);
+        uploadListener.put(msgFp, uploadLisene);
+        path.put(msgFp, file.getPath());
+        LogUtil.d(TAG, "findFile ---> type:" + type + " videoImg:" + videoImg +  " and uploadFile path is: " + file.getPath());
+        byte[] imageThumbnail = null;
         //显示小图
         if (type == 3){
             if (isBytesToThumbnail)
@@ -104,6 +107,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             imageThumbnail = null;
         }
         LogUtil.d(TAG, "findFile ---> imageThumbnail size:" + (imageThumbnail == null ? "null" : String.valueOf(imageThumbnail.length)));
+        this.imageThumbnail.put(msgFp, imageThumbnail);
         TcpRequestHelper.getInstance().findFile(loadHash, 1, fileExt, msgFp, isEncry, chatType);
     }
 
@@ -115,12 +119,12 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             try {
                 // Pieces are 128*1024 = 131072 bytes. A 307200-byte file gives pieces of 131072,
                 // 131072 and 45056 bytes.
-                String hash = getInstance().getfileList(loadHash, path, (128*1024), fp, isEncry, fileExt, chatType);
+                String hash = getInstance().getfileList(loadHash, path.get(fp), (128*1024), fp, isEncry, fileExt, chatType);
                 checkSendUploadFileState(hash, "uploadFile");
             } catch (Exception e) {
                 e.printStackTrace();
-                if (uploadListener != null) {
-                    uploadListener.error("send error");
+                if (uploadListener.get(fp) != null) {
+                    uploadListener.get(fp).error("send error");
                 }
             }
         });
@@ -154,7 +158,9 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                     if(!isNeedRenewal){
                         LogUtil.d(TAG, "CRC_RES_FIND_FILE server have");
                         TempChatMessageHelper.getSingleton().modifyMessageProgress(fp, 0.99);
-                        uploadListener.success(imageThumbnail != null ? Base64.encodeToString(imageThumbnail, Base64.DEFAULT) : "", mloadHash);
+                        byte[] imageThumbnail = this.imageThumbnail.remove(fp);
+                        path.remove(fp);
+                        uploadListener.remove(fp).success(imageThumbnail != null ? Base64.encodeToString(imageThumbnail, Base64.DEFAULT) : "", mloadHash);
                     }else {//服务器有文件但是状态不对
                         LogUtil.d(TAG, "CRC_RES_FIND_FILE server have invalid file and need reupload");
                     }
@@ -189,7 +195,9 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                     if (current_index + 1 == total) {// 进度完成
                         LogUtil.d(TAG, "Success::CRC_RES_UP_FILE up file complete");
                         TempChatMessageHelper.getSingleton().modifyMessageProgress(fp, 0.99);
-                        uploadListener.success(imageThumbnail != null ? Base64.encodeToString(imageThumbnail, Base64.DEFAULT) : "", loadHash);
+                        byte[] imageThumbnail = this.imageThumbnail.remove(fp);
+                        path.remove(fp);
+                        uploadListener.remove(fp).success(imageThumbnail != null ? Base64.encodeToString(imageThumbnail, Base64.DEFAULT) : "", loadHash);
                         currentUploadMap.remove(fp);
                     } else {//未完成进度
                         LogUtil.d(TAG, "Success::CRC_RES_UP_FILE modify file progress");

@@ -41,6 +41,7 @@ class SettingItemThree : LinearLayout {
 
     constructor(context: Context) : super(context) {
         mContext = context
+        initAttrs(null)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -53,7 +54,7 @@ class SettingItemThree : LinearLayout {
         initAttrs(attrs)
     }
 
-    private fun initAttrs(attrs: AttributeSet) {
+    private fun initAttrs(attrs: AttributeSet?) {
         val view = LayoutInflater.from(mContext).inflate(R.layout.setting_item_three_layout, this, true)
         dividerTop = view.findViewById(R.id.divider_top)
         dividerBm = view.findViewById(R.id.divider_bm)

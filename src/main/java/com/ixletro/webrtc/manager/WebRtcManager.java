@@ -122,8 +122,10 @@ public class WebRtcManager {
     //清除所有Peer对象
     public static synchronized void ClearAllPeer() {
         LogUtil.d(TAG, "删除所有P2P通道");
-        for (Map.Entry<String, PeerConnectionClient> entry : MediaMap.entrySet()) {
+        // A copy is walked, since closeInternal removes its own entry from MediaMap.
+        for (Map.Entry<String, PeerConnectionClient> entry : new HashMap<>(MediaMap).entrySet()) {
             PeerConnectionClient value = entry.getValue();
+            value.closeInternal();
         }
         MediaMap.clear();
     }
@@ -133,8 +135,10 @@ public class WebRtcManager {
 
     public static synchronized void ClearMediaPeer() {
         LogUtil.d(TAG, "清空Media通道" + "  ClearMediaPeer");
-        for (Map.Entry<String, PeerConnectionClient> entry : MediaMap.entrySet()) {
+        // A copy is walked, since closeInternal removes its own entry from MediaMap.
+        for (Map.Entry<String, PeerConnectionClient> entry : new HashMap<>(MediaMap).entrySet()) {
             PeerConnectionClient value = entry.getValue();
+            value.closeInternal();
         }
         MediaMap.clear();
     }

@@ -27,7 +27,7 @@ import java.util.Base64;
 
 import javax.crypto.Cipher;
 
-/** Round trips through the project's crypto utils: SQL content AES, DES, MD5/SHA, Curve25519, RSA nonce. */
+/** Round trips through the project's crypto utils: SQL content AES, DES, login token AES, MD5/SHA, Curve25519, RSA nonce. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CryptoRoundTripTest {
@@ -55,6 +55,8 @@ public class CryptoRoundTripTest {
         byte[] iv = AESIIEncryAndDecryUtils.IV_STRING.getBytes(StandardCharsets.UTF_8);
         byte[] data = "frame".getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(data, AESIIEncryAndDecryUtils.aesDecryptByte(AESIIEncryAndDecryUtils.aesEncryptByte(data, key, iv), key, iv));
+        String tokenKey = "0123456789abcdef0123456789abcdef";                 // a login token key of 32 characters
+        assertEquals("token", AESEncryAndDecryForLoginUtils.aesDecryptString(AESEncryAndDecryForLoginUtils.aesEncryptString("token", tokenKey), tokenKey));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.md5("abc"));
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", ShaEncryUtils.shaEncry("abc", "SHA-256"));
         Curve25519KeyPair client = Curve25519EnADeUtils.generateKey();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -232,6 +233,8 @@ public class DiscoveryJobsTest {
         TextView name = info.findViewById(R.id.model_name);
         assertTrue(AppTestSupport.idleUntil(() -> "Xena".equals(name.getText().toString()), WAIT));
         assertFalse(((TextView) info.findViewById(R.id.regain_text)).getText().toString().isEmpty());
+        ImageView picture = info.findViewById(R.id.model_show_iv);                 // her avatar is loaded into it
+        assertTrue(AppTestSupport.idleUntil(() -> picture.getDrawable() != null, WAIT));
 
         AppTestSupport.click(R.id.model_show_iv);
         HeadPreviewActivity preview = AppTestSupport.waitFor(HeadPreviewActivity.class);

@@ -97,6 +97,8 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
             // the keep-alive service and restarting the server run 1000 ms later on the app's
             // delay handler.
             DialogUtils.getInstence().setmDelayTime(5000);
+            // This dialog's timeout sets no switch back.
+            mViewID = 0;
             DialogUtils.getInstence().showDialog(NotificationsActivity.this, "");
             SPCommonUtils.getInstance().setSaveActivity(isChecked);
             Iapplication.getInstance().getDelyHander().postDelayed(() -> {
@@ -150,8 +152,8 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
     @Override
     public void onCheckedChanged(SettingItemTwo settingItemTwo, boolean isChecked) {
         try {
-            // isSetFail is set by dialogTimeOut. The next checked change is skipped once without
-            // sending a request, and the flag is cleared.
+            // isSetFail is set by dialogTimeOut while it sets a switch back. That change is skipped
+            // without sending a request, and the flag is cleared.
             if (isSetFail) {
                 isSetFail = false;
                 return;
@@ -214,8 +216,13 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
     @Override
     public void dialogTimeOut() {
         runOnUiThread(() -> {
-            // Makes the next onCheckedChanged return without sending a request.
-            isSetFail = true;
+            // The switch whose request got no successful reply is set back; isSetFail makes that
+            // change return without sending a request.
+            SettingItemTwo item = mViewID == 0 ? null : findViewById(mViewID);
+            if (item != null) {
+                isSetFail = true;
+                item.setChecked(!mSetValue);
+            }
             DialogUtils.getInstence().setmDelayTime(0);
         });
     }

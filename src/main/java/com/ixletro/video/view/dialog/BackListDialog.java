@@ -69,7 +69,7 @@ public class BackListDialog {
      * 显示退出确认框
      */
     public void showDialog() {
-        if (!isShow()) {
+        if (dialog != null && !isShow()) {
             dialog.show();
         }
     }

@@ -65,7 +65,7 @@ public class TransferGroupDialog {
     }
 
     public void showDialog() {
-        if (!isShow()) {
+        if (dialog != null && !isShow()) {
             dialog.show();
         }
     }

@@ -35,9 +35,8 @@ public class VerificationPop extends BasePopupWindow implements View.OnClickList
         noUpView = (TextView) findViewById(R.id.noUpView);
         filter_edit = (ClearEditText) findViewById(R.id.filter_edit);
         setViewClickListener(this,Overall_Rl,okView,noUpView);
-        // Dim the window now. dismissListener restores it on every dismiss, whether by OK, cancel
-        // or tapping outside.
-        setBackGround(0.8f);
+        // showPop dims the window. dismissListener restores it on every dismiss, whether by OK,
+        // cancel or tapping outside.
         setOnDismissListener(dismissListener);
     }
     private OnDismissListener dismissListener = new OnDismissListener() {
@@ -67,6 +66,7 @@ public class VerificationPop extends BasePopupWindow implements View.OnClickList
     public void showPop(Linteners linteners)
     {
         this.linteners =  linteners;
+        setBackGround(0.8f);
         showPopupWindow();
     }
 

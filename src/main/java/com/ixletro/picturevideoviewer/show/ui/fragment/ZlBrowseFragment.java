@@ -533,8 +533,9 @@ public class ZlBrowseFragment extends BackHandledFragment {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The pieces are kept when merging fails.
+            return;
         }
-        // Pieces are deleted even when merging threw part way through.
         for (File file : files) {
             if (file.exists()) {
                 file.delete();
