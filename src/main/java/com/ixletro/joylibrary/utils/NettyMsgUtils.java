@@ -3187,11 +3187,11 @@ public class NettyMsgUtils {
     }
 
     /**
-     * SOCKS5 CONNECT 请求，IPv4 地址，端口 80
+     * SOCKS5 CONNECT 请求，IPv4 地址与端口
      */
-    public byte[] buildProxySendConnectInfo(String targetIp) {
-        // Builds a SOCKS5 CONNECT to an IPv4 address on port 80. The layout is version 5, command
-        // 1, reserved 0, address type 1, four address bytes, then the port big-endian as 0, 80.
+    public byte[] buildProxySendConnectInfo(String targetIp, int port) {
+        // Builds a SOCKS5 CONNECT to an IPv4 address and port. The layout is version 5, command
+        // 1, reserved 0, address type 1, four address bytes, then the port big-endian.
         LogUtil.d(TAG, "buildProxySendConnectInfo::targetIp is: " + targetIp);
         if (TextUtils.isEmpty(targetIp)) {
             return null;
@@ -3210,7 +3210,7 @@ public class NettyMsgUtils {
                 Integer.valueOf(ipParts[1], 10).byteValue(),
                 Integer.valueOf(ipParts[2], 10).byteValue(),
                 Integer.valueOf(ipParts[3], 10).byteValue(),
-                0, 80};
+                (byte) (port >> 8), (byte) port};
     }
 
     /**

@@ -178,9 +178,9 @@ abstract class AbstractFileTask {
         if (bean != null) {
             MainFileTask.showErrorInfo(bean.getMsgFp(), code, bean.getRequestCode());
             onFail(bean.getMsgFp());
+            closeConnectAndRelease();
+            onComplete();
         }
-        closeConnectAndRelease();
-        onComplete();
     }
 
     private class FileReplyHandler extends SimpleChannelInboundHandler<ByteBuf> {

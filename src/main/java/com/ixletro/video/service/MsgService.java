@@ -362,7 +362,7 @@ public class MsgService extends Service {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         if (proxy != null) {
-                            ch.pipeline().addLast(new Socks5Handler(host, proxy));
+                            ch.pipeline().addLast(new Socks5Handler(host, port, proxy));
                         }
                         ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(ByteOrder.LITTLE_ENDIAN, MAX_FRAME, 0, 4, 0, 0, true));
                         ch.pipeline().addLast(new ReplyHandler());
@@ -892,15 +892,17 @@ public class MsgService extends Service {
 
     /**
      * SOCKS5 through the proxy: greeting, optional user/password, CONNECT to the server's IPv4
-     * address (NettyMsgUtils builds the frames), then it steps aside.
+     * address and port (NettyMsgUtils builds the frames), then it steps aside.
      */
     private static class Socks5Handler extends ByteToMessageDecoder {
         private final String mTargetIp;
+        private final int mTargetPort;
         private final String[] mProxy;
         private int mStage;
 
-        Socks5Handler(String targetIp, String[] proxy) {
+        Socks5Handler(String targetIp, int targetPort, String[] proxy) {
             mTargetIp = targetIp;
+            mTargetPort = targetPort;
             mProxy = proxy;
         }
 
@@ -924,7 +926,7 @@ public class MsgService extends Service {
                     ctx.writeAndFlush(Unpooled.wrappedBuffer(utils().buildProxyAuthInfo(mProxy[2], mProxy[3])));
                 } else if ((mStage == 0 && version == 5 && reply == 0) || (mStage == 1 && reply == 0)) {
                     mStage = 2;
-                    byte[] connect = utils().buildProxySendConnectInfo(mTargetIp);
+                    byte[] connect = utils().buildProxySendConnectInfo(mTargetIp, mTargetPort);
                     if (connect == null) {
                         ctx.close();
                         return;

@@ -9,6 +9,7 @@ import android.app.Application;
 import com.ixletro.data.sql.GreenDaoHelper;
 import com.ixletro.data.sql.sqlbean.UserSplitFileBean;
 import com.ixletro.data.sql.sqlhelper.UserSplitFileHelper;
+import com.ixletro.joylibrary.bean.requestbean.RequestFileBean;
 import com.ixletro.joylibrary.utils.SPCommonUtils;
 import com.ixletro.joylibrary.utils.SPUserUtils;
 import com.ixletro.stubserver.StubServer;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** Chunked file transfer on the file connection: a file uploaded in pieces comes back equal. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +157,33 @@ public class ChunkedFileTransferTest {
             downloaded.write(piece.getData());
         }
         assertArrayEquals(file, downloaded.toByteArray());
+
+        // a file task released while it connects and given a new request: the old attempt's failure leaves the new
+        // connection and its request alone (one loop, held until the three calls are made, keeps the order)
+        NioEventLoopGroup one = new NioEventLoopGroup(1);
+        CountDownLatch hold = new CountDownLatch(1);
+        one.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+                // the test ends
+            }
+        });
+        FileTask task = new FileTask(app, one, FileThreadLooper.getInstance(), "900");
+        RequestFileBean find = new RequestFileBean();
+        find.setMsgFp("fp-find");
+        find.setLoadHash(loadHash);
+        find.setRequestType(1);
+        find.setRequestCode(99);
+        RequestFileBean delete = new RequestFileBean();
+        delete.setMsgFp("fp-delete");
+        delete.setLoadHash(loadHash);
+        delete.setRequestCode(98);
+        task.insertTask(find);
+        task.closeConnectAndRelease();
+        task.insertTask(delete);
+        hold.countDown();
+        waitFor(() -> replies.contains("b0000008"), 10000);
+        one.shutdownGracefully();
     }
 }

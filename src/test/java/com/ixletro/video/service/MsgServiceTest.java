@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import batprotobuf.Login;
 
@@ -23,7 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -106,5 +115,63 @@ public class MsgServiceTest {
         waitFor(() -> events.contains("nodata a0000002"), 30000);
         assertTrue(events.indexOf("nodata reconnect_server") < events.indexOf("nodata success"));
         assertTrue(MsgService.AccessforInspection(TAG));
+    }
+
+    @Test
+    public void handshakeThroughASocksProxy() throws Exception {
+        Iapplication app = AppUnderTest.install();
+        server = StubServer.start(tmp.newFolder("server"), 0, 0, 0);
+        AppTestSupport.useServer(server);
+        app.getSharedPreferences("server_settings", Context.MODE_PRIVATE).edit().putString("proxy", "127.0.0.1:" + startSocksProxy()).commit();
+        SPCommonUtils.getInstance().setUUID();
+        MsgService.setDataListener(listener, TAG);
+
+        // the proxy is asked for the server's address and its port (msg_port), and the key exchange runs through it
+        MsgService.setConnectServerEnable();
+        MsgService.startApiService(app);
+        waitFor(() -> events.contains("nodata 56789012"), 20000);
+        assertTrue(MsgService.AccessforInspection(TAG));
+    }
+
+    /** A SOCKS5 proxy on a free 127.0.0.1 port, without authentication: each CONNECT (IPv4) is opened and relayed. */
+    private static int startSocksProxy() throws IOException {
+        ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    DataInputStream in = new DataInputStream(client.getInputStream());
+                    OutputStream out = client.getOutputStream();
+                    byte[] greeting = new byte[2];
+                    in.readFully(greeting);
+                    in.readFully(new byte[greeting[1]]);
+                    out.write(new byte[]{5, 0});
+                    byte[] connect = new byte[10];
+                    in.readFully(connect);
+                    Socket target = new Socket(InetAddress.getByAddress(Arrays.copyOfRange(connect, 4, 8)),
+                            (connect[8] & 0xff) << 8 | (connect[9] & 0xff));
+                    out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+                    relay(target.getInputStream(), out);
+                    relay(in, target.getOutputStream());
+                } catch (IOException e) {
+                    // a refused CONNECT leaves that client unanswered
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return proxy.getLocalPort();
+    }
+
+    private static void relay(InputStream from, OutputStream to) {
+        Thread copy = new Thread(() -> {
+            try {
+                from.transferTo(to);
+            } catch (IOException ignored) {
+                // either side closed
+            }
+        });
+        copy.setDaemon(true);
+        copy.start();
     }
 }
